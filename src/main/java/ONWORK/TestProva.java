@@ -1,0 +1,14 @@
+package ONWORK;
+
+public class TestProva {
+
+	/**
+	 * Launches TestFrameJssc as a standalone test window.
+	 */
+	public static void main(String[] args) {
+		TestFrameJssc pippo = new TestFrameJssc();
+		pippo.setVisible(true);	
+		
+	}
+
+}

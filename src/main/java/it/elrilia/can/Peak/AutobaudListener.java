@@ -1,0 +1,10 @@
+package it.elrilia.can.Peak;
+
+/**
+ * Callback notified once an automatic baud-rate search has finished.
+ */
+public interface AutobaudListener 
+{
+
+	void sendAutoSearchEnd(); 
+}

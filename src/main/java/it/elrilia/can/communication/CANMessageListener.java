@@ -1,0 +1,10 @@
+package it.elrilia.can.communication;
+
+public interface CANMessageListener {
+	
+	public void dispathcCanMessage(CANMessage message);
+	public void dispatchSendMessage(CANMessage message);
+	public void dispatchCanEvent(CANEvent event);
+
+
+}

@@ -1,0 +1,171 @@
+package it.nornelix.NornelixInterface.UI.LegPressEME.Auxotonico;
+
+import it.nornelix.NornelixInterface.DataUI.converters.ParamDataConverter;
+import it.nornelix.NornelixInterface.DataUI.converters.ParamDataUI;
+import it.nornelix.NornelixInterface.UI.Tem.DataUIHallPhHR;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.CompoundBorder;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Parameter cell with a code label, an editable value field and a unit label, laid out with
+ * absolute bounds in a 150x50 panel.
+ */
+public class ParamDataUIAuxotonicoFrame extends ParamDataUI
+{
+	private static final long serialVersionUID = 1L;
+	ParamDataConverter pdc;
+	private JTextField textField;
+	JLabel lblNewLabel_1;
+	Boolean enabled = true;
+	public Boolean autodisable = false;
+	
+	DataUIHallPhHR additionalComp = null;
+	
+	/**
+	 * Create the frame.
+	 */
+	public ParamDataUIAuxotonicoFrame(final ParamDataConverter pdc)
+	{
+		super(pdc);
+		setBorder(new CompoundBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null), new BevelBorder(BevelBorder.LOWERED, new Color(192, 192, 192), new Color(192, 192, 192), new Color(192, 192, 192), new Color(192, 192, 192))));
+		this.pdc = pdc;
+		setSize(150, 50);
+		setLayout(null);
+		
+		textField = new JTextField();
+		textField.setHorizontalAlignment(SwingConstants.CENTER);
+		textField.setBounds(44, 20, 68, 20);
+		add(textField);
+		textField.setColumns(10);
+		
+		JLabel lblNewLabel = new JLabel("[-]");
+		lblNewLabel.setHorizontalAlignment(SwingConstants.LEFT);
+		lblNewLabel.setBounds(6, 5, 55, 14);
+		add(lblNewLabel);
+		lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		lblNewLabel.setText(this.pdc.varCode);
+		
+		// Double.valueOf throws NumberFormatException if pdc.def is not numeric, and the round
+		// trip turns an integer default such as "5" into "5.0".
+		textField.setText(Double.toString(Double.valueOf(pdc.def).doubleValue()));
+		
+		lblNewLabel_1 = new JLabel("-");
+		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);
+		lblNewLabel_1.setBounds(111, 24, 39, 14);
+		add(lblNewLabel_1);
+		lblNewLabel_1.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		lblNewLabel_1.setText(this.pdc.varUnit);
+		
+		textField.addKeyListener(new KeyListener()
+			{
+
+				@Override
+				public void keyTyped(KeyEvent e) {
+					
+				}
+
+				@Override
+				public void keyReleased(KeyEvent e) {
+					
+				}
+
+				@Override
+				public void keyPressed(KeyEvent e) {
+					// Comparing the key char with VK_ENTER works because VK_ENTER equals the
+					// newline character code (10). Green marks a value that has been sent.
+					if(e.getKeyChar() == KeyEvent.VK_ENTER)
+					{
+						System.out.println("updateeee");
+						textField.setBackground(Color.green);
+						sendData(textField.getText());
+					}
+					
+				}
+			}); 
+		
+		// Any edit, including the setText in updateGraphicsUi, marks the input as changed and
+		// turns the field yellow.
+		textField.getDocument().addDocumentListener(new DocumentListener()
+			{
+				@Override
+				public void removeUpdate(DocumentEvent e) 
+				{
+					setInputChanged(true);
+					textField.setBackground(Color.yellow);
+				}
+				
+				@Override
+				public void insertUpdate(DocumentEvent e) 
+				{
+					setInputChanged(true);
+					textField.setBackground(Color.yellow);
+				}
+				
+				@Override
+				public void changedUpdate(DocumentEvent e) 
+				{
+					setInputChanged(true);
+					textField.setBackground(Color.yellow);
+				}
+			});
+	}
+	
+	@Override
+	public void updateGraphicsUi()
+	{
+		// setText fires the document listener, which sets the field yellow; the white background
+		// is applied after it so the refreshed field ends up white.
+		textField.setText(pdc.getDataValue().toString());
+		textField.setBackground(Color.white);
+		super.updateGraphicsUi();
+	}
+	
+	public void setAdditionalComp(DataUIHallPhHR additionalComp)
+	{
+		this.additionalComp = additionalComp;
+	}
+
+	@Override
+	public String getStringData()
+	{
+		return textField.getText();
+	}
+	
+	public void setUnit(String s)
+	{
+		lblNewLabel_1.setText(s);
+	}
+	
+	public JTextField getTextField() 
+	{
+		return textField;
+	}
+	
+	public ParamDataConverter getDataC() 
+	{
+		return pdc;
+	}
+	
+	public boolean isFieldEnabled() 
+	{
+		return enabled;
+	}
+
+	@Override
+	public void notifyInputChanges()
+	{
+		super.notifyInputChanges();
+		textField.setBackground(Color.yellow);
+	}
+}

@@ -1,0 +1,139 @@
+package it.nornelix.NornelixInterface.UI.LegPressEME.isometrico;
+
+import it.nornelix.NornelixInterface.DataUI.converters.ParamDataConverter;
+import it.nornelix.NornelixInterface.DataUI.converters.ParamDataUI;
+import it.nornelix.NornelixInterface.UI.Tem.DataUIHallPhHR;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.CompoundBorder;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * One parameter editor cell: a 150x50 panel with the variable code on top, a value field and a
+ * unit label, laid out with absolute bounds.
+ */
+public class ParamDataUIIsometricoFrame extends ParamDataUI {
+	private static final long serialVersionUID = 1L;
+	ParamDataConverter pdc;
+	private JTextField textField;
+	JLabel lblNewLabel_1;
+	Boolean enabled = true; 
+	public Boolean autodisable = false;
+	DataUIHallPhHR additionalComp = null;
+	/**
+	 * Create the frame.
+	 */
+	public ParamDataUIIsometricoFrame(ParamDataConverter pdc) {
+		super(pdc);
+		this.setBorder(new CompoundBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null), new BevelBorder(BevelBorder.LOWERED, new Color(192, 192, 192), new Color(192, 192, 192), new Color(192, 192, 192), new Color(192, 192, 192))));
+		this.pdc = pdc;
+		// With a null layout every child needs explicit bounds, so the sizes here and the
+		// setBounds calls below must stay consistent.
+		setSize(150,50);
+		setLayout(null);
+		textField = new JTextField();
+		textField.setHorizontalAlignment(SwingConstants.CENTER);
+		textField.setBounds(44, 20, 68, 20);
+		add(textField);
+		textField.setColumns(10);
+		JLabel lblNewLabel = new JLabel("[-]");
+		lblNewLabel.setHorizontalAlignment(SwingConstants.LEFT);
+		lblNewLabel.setBounds(6, 5, 55, 14);
+		add(lblNewLabel);
+		lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		lblNewLabel.setText(this.pdc.varCode);
+		
+
+		// Round-trips the default through Double, so a default of "5" shows as "5.0"; a
+		// non-numeric default throws NumberFormatException and the panel is never built.
+		textField.setText(Double.toString(Double.valueOf(pdc.def)));
+		
+		lblNewLabel_1 = new JLabel("-");
+		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);
+		lblNewLabel_1.setBounds(111, 24, 39, 14);
+		add(lblNewLabel_1);
+		lblNewLabel_1.setFont(new Font("Tahoma", Font.PLAIN, 11));
+		lblNewLabel_1.setText(this.pdc.varUnit);
+		textField.addKeyListener(new KeyListener() {
+			@Override
+			public void keyTyped(KeyEvent e) {}
+			@Override
+			public void keyReleased(KeyEvent e) {}
+			@Override
+			public void keyPressed(KeyEvent e) {
+				// Enter turns the field green and sends the current text; no parsing happens here,
+				// so invalid text goes to sendData as typed.
+				if(e.getKeyChar() == '\n') {System.out.println("updateeee");
+				textField.setBackground(Color.green);
+				sendData(textField.getText());}
+			}
+		});
+		
+		// Any edit, including the setText calls in this class, marks the input changed and turns
+		// the field yellow.
+		textField.getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				setInputChanged(true); textField.setBackground(Color.yellow);
+			}
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				setInputChanged(true); textField.setBackground(Color.yellow);
+			}
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+				setInputChanged(true); textField.setBackground(Color.yellow);
+			}});
+	}
+	@Override
+	@SuppressWarnings("unchecked")
+	public void updateGraphicsUi() {
+		// setText fires the document listener, which paints yellow and flags a change; the white
+		// background must be set after it to show the value as in sync.
+		textField.setText(pdc.getDataValue().toString());
+		textField.setBackground(Color.white);
+		// Called last so the base class sees the field already holding the fresh value.
+		super.updateGraphicsUi();
+	}
+	
+	public void setAdditionalComp(DataUIHallPhHR additionalComp) {
+		this.additionalComp=additionalComp;
+	}
+	
+	@Override
+	public String getStringData() {
+		return textField.getText();
+	}
+	
+	
+	public void setUnit(String unit) {
+		lblNewLabel_1.setText(unit);
+	}
+
+	public JTextField getTextField() {
+		return textField;
+	}
+
+	public ParamDataConverter getDataC() {
+		return pdc;
+	}
+
+	public boolean isFieldEnabled() {
+		return enabled;
+	}
+	
+	@Override
+	public void notifyInputChanges() {
+		super.notifyInputChanges();
+		textField.setBackground(Color.yellow);
+	}
+}
