@@ -147,10 +147,6 @@ public class RENROLORCanHandler extends CANHandler{
     			try { oCanChannel.Deactivate(); } catch (Exception e) { };
               try { oCanChannel.Dispose(); } catch (Exception e) { };
     			oCanSocket.Dispose();
-    			
-    			// Disposing the enumerator means gatherAvailableChannels must re-enumerate before
-    			// its next Next call.
-    			oVciEnumDevice.Dispose();
       		
               } catch (Throwable e) {
                 e.printStackTrace();
@@ -365,9 +361,11 @@ public class RENROLORCanHandler extends CANHandler{
 		            {
 			    	    oVciDeviceInfo = oVciEnumDevice.Next();
 			    	    // Only devices whose first bus is CAN are probed, by fully opening them at
-			    	    // the lowest listed bitrate.
+			    	    // the lowest listed bitrate; while a channel is open it is listed unprobed.
 			    	    if(		checkCanChannel(oVciDeviceInfo.m_qwVciObjectId)){
-		    				if(openUSBChannel(oVciDeviceInfo, oaCanBitrateList[0]))
+			    	    	if(oCanChannel!=null)
+			    	    		channels.add(oVciDeviceInfo);
+			    	    	else if(openUSBChannel(oVciDeviceInfo, oaCanBitrateList[0]))
 		    				{
 		    					channels.add(oVciDeviceInfo);
 		    					// Each probe opens a live channel and read thread, so it is closed

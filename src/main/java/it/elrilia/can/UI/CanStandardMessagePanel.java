@@ -51,9 +51,9 @@ public class CanStandardMessagePanel extends JPanel {
 	Timer send = new Timer(1000, new ActionListener() {
            public void actionPerformed(ActionEvent e) {
         	   // getID() unboxes a Long that is left null on a bad hex ID, so an invalid ID field
-        	   // throws here rather than producing a null message.
+        	   // throws here; bad hex data leaves the data null and the frame is not sent.
         	   CANMessage mex = new CANMessage(getData(), (int)getID(), 6, 0L);
-        	   if (mex != null)
+        	   if (mex.data != null)
                    channelHandler.sendCanMessage(mex);
            }
         });;

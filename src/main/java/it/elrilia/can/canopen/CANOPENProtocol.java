@@ -392,8 +392,8 @@ public class CANOPENProtocol {
 			}
 			else
 			{
-				canHandler.sendCanMessage(mex);
 				canopenState = STATE_EXPSDO_READRQ;
+				canHandler.sendCanMessage(mex);
 			}
 		}
 		
@@ -522,8 +522,8 @@ public class CANOPENProtocol {
 			}
 			else
 			{
-				canHandler.sendCanMessage(mex);
 				canopenState = STATE_EXPSDO_WRITERQ;
+				canHandler.sendCanMessage(mex);
 				
 			}
 		}
@@ -628,8 +628,8 @@ public class CANOPENProtocol {
 			}
 			else
 			{
-				canHandler.sendCanMessage(mex);
 				canopenState = STATE_EXPSDO_READRQ;
+				canHandler.sendCanMessage(mex);
 			}
 			
 		}
@@ -759,8 +759,7 @@ public class CANOPENProtocol {
 			}
 			else
 			{
-				// Unlike the other overloads, the state is set before sending, so a synchronous
-				// reply sees the write state.
+				// The state is set before sending, so a fast reply sees the write state.
 				canopenState = STATE_EXPSDO_WRITERQ;
 				canHandler.sendCanMessage(mex);
 				

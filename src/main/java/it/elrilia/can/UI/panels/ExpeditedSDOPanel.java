@@ -222,9 +222,9 @@ public class ExpeditedSDOPanel extends JPanel {
 	}
 
 	/**
-	 * Returns a boxed value whose type depends on the selected type name; unsigned types use the
-	 * next wider Java type so the full unsigned range parses, e.g. UINT8 "255" gives Short 255.
-	 * Out-of-range or non-numeric text throws NumberFormatException.
+	 * Returns a boxed value whose type depends on the selected type name, the one CANOPENProtocol
+	 * casts to; unsigned types use a wider Java type so the full unsigned range parses, e.g. UINT8
+	 * "255" gives Integer 255. Out-of-range or non-numeric text throws NumberFormatException.
 	 */
 	public Object getValue() {
 		Object data = 0;
@@ -236,7 +236,7 @@ public class ExpeditedSDOPanel extends JPanel {
 				data = Byte.parseByte(textFieldValue.getText());
 			break;
 			case "UINT8":
-				data = Short.parseShort(textFieldValue.getText());
+				data = Integer.parseInt(textFieldValue.getText());
 			break;
 			case "INT16":
 				data = Short.parseShort(textFieldValue.getText());

@@ -101,7 +101,7 @@ public class CANOpenConverterBITMAP32 extends CANOpenConverter {
 		
 		System.out.println("SEN CAN BIT "+this.index+" "+this.subindex+" "+us);
 		
-			protocol.proceedExpeidtedSDOWrite(this.index,this.subindex,2,us,getNodeAddress());
+			protocol.proceedExpeidtedSDOWrite(this.index,this.subindex,2,(long)us,getNodeAddress());
 	return;
 	}
 

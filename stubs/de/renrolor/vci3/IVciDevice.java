@@ -1,0 +1,12 @@
+/*
+ * STAND-IN for the RENROLOR VCI3 Java API (vendor library not available from any registry).
+ * Only the members this project calls, written from its callers; the simulated device is
+ * implemented in VciServer and bal.can.SimulatedCanLine, on simulated.can.SimulatedCanBus.
+ */
+package de.renrolor.vci3;
+
+import de.renrolor.vci3.bal.IBalObject;
+
+public interface IVciDevice {
+	IBalObject OpenBusAccessLayer();
+}

@@ -1,0 +1,20 @@
+/*
+ * STAND-IN for the RENROLOR VCI3 Java API (vendor library not available from any registry).
+ * Only the members this project calls, written from its callers; the simulated device is
+ * implemented in VciServer and bal.can.SimulatedCanLine, on simulated.can.SimulatedCanBus.
+ */
+package de.renrolor.vci3.bal.can;
+
+/** A bit rate in bit/s. */
+public class CanBitrate {
+	final int bitrate;
+
+	public CanBitrate(int bitrate) {
+		this.bitrate = bitrate;
+	}
+
+	@Override
+	public String toString() {
+		return bitrate + " bit/s";
+	}
+}

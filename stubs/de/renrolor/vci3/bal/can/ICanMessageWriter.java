@@ -1,0 +1,13 @@
+/*
+ * STAND-IN for the RENROLOR VCI3 Java API (vendor library not available from any registry).
+ * Only the members this project calls, written from its callers; the simulated device is
+ * implemented in VciServer and bal.can.SimulatedCanLine, on simulated.can.SimulatedCanBus.
+ */
+package de.renrolor.vci3.bal.can;
+
+public interface ICanMessageWriter {
+	/** Puts the message on the bus; throws when the channel or the line is not running. */
+	void WriteMessage(CanMessage message);
+
+	void WaitFor(int ms);
+}

@@ -1,0 +1,14 @@
+/*
+ * STAND-IN for the RENROLOR VCI3 Java API (vendor library not available from any registry).
+ * Only the members this project calls, written from its callers; the simulated device is
+ * implemented in VciServer and bal.can.SimulatedCanLine, on simulated.can.SimulatedCanBus.
+ */
+package de.renrolor.vci3.bal.can;
+
+import de.renrolor.vci3.bal.IBalResource;
+
+public interface ICanSocket extends IBalResource {
+	ICanChannel CreateChannel(boolean exclusive);
+
+	void Dispose();
+}

@@ -1,0 +1,18 @@
+/*
+ * STAND-IN for the PEAK PCAN-Basic for Java API (vendor library not available from any registry).
+ * Only the members this project calls, written from its callers; backed by the simulated bus in
+ * simulated.can.SimulatedCanBus.
+ */
+package peak.can.basic;
+
+/** A CAN FD frame; the simulated adapter has no FD channel. */
+public class TPCANMsgFD {
+	int id;
+
+	public TPCANMsgFD() {
+	}
+
+	public int getID() {
+		return id;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * STAND-IN for the PEAK PCAN-Basic for Java API (vendor library not available from any registry).
+ * Only the members this project calls, written from its callers; backed by the simulated bus in
+ * simulated.can.SimulatedCanBus.
+ */
+package peak.can.basic;
+
+/** Hardware type, only meaningful for non plug-and-play hardware. */
+public enum TPCANType {
+	PCAN_TYPE_NONE;
+}
