@@ -1,0 +1,88 @@
+package it.elrilia.can.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import it.elrilia.can.CANChannelObect;
+import it.elrilia.can.CANOpenProtocolHandler;
+import it.elrilia.can.UI.panels.ExpeditedSDOPanel;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The CAN message and CANopen windows, driven through their buttons (needs a display). */
+public class CanFramesTest {
+
+	CANOpenProtocolHandler handler = CANOpenProtocolHandler.getCanProtocolHandler();
+
+	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+			Thread.sleep(10);
+	}
+
+	@Before
+	public void connect() {
+		CANChannelObect peak = handler.gatherAvailableChannels().get(0);
+		assertTrue(handler.openChannel(peak, 1000000));
+	}
+
+	@After
+	public void close() {
+		handler.getCanChannelHandler().closeConnection();
+		handler.getCanOpenProtocol().clearComm();
+	}
+
+	@Test
+	public void sdoPanelWritesAnUint8AndReadsItBack() throws Exception {
+		ExpeditedSDOPanel sdo = handler.getCanOpenFrame().expeditedSDOPanel;
+		SwingUtilities.invokeAndWait(() -> {
+			sdo.comboBox.setSelectedItem("UINT8");
+			sdo.textFieldIndex.setText("2001");
+			sdo.textFieldSubindex.setText("3");
+			sdo.textFieldValue.setText("200");
+			sdo.btnWrite.doClick();
+		});
+		Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> {
+			sdo.textFieldValue.setText("");
+			sdo.btnRead.doClick();
+		});
+		waitFor(() -> sdo.textFieldValue.getText().equals("200"));
+		assertEquals("200", sdo.textFieldValue.getText());
+	}
+
+	@Test
+	public void everyRowSendsItsFrameButNotOneWithBadHex() throws Exception {
+		CANMessageFrame frame = handler.getCanMessageFrame();
+		List<JTextField> last = fields(frame.canMexPanels[5]);
+		List<JTextField> bad = fields(frame.canMexPanels[1]);
+		SwingUtilities.invokeAndWait(() -> {
+			last.get(0).setText("123");
+			last.get(1).setText("AB");
+			frame.canMexPanels[5].btnSend.doClick();
+			bad.get(0).setText("124");
+			bad.get(1).setText("ZZ");
+			frame.canMexPanels[1].btnSend.doClick();
+		});
+		String log = handler.getUi().textArea.getText();
+		assertTrue(log.contains("PC->BUS | ID: 123 DATA- AB00000000000000"));
+		assertTrue(!log.contains("ID: 124"));
+	}
+
+	/** The panel's text fields in the order it adds them: ID, data 0..7, cyclic period. */
+	static List<JTextField> fields(CanStandardMessagePanel panel) {
+		List<JTextField> list = new ArrayList<JTextField>();
+		for (Component c : panel.getComponents())
+			if (c instanceof JTextField)
+				list.add((JTextField) c);
+		return list;
+	}
+}
