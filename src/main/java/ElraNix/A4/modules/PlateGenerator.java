@@ -26,9 +26,9 @@ public class PlateGenerator {
 			    {
 			    	Cell<PDPage> cell;
 				    PlateHeaderCellData cData= dataL.cellsData.get(j);
-			    	// Any text that contains "<table>" is rendered as a nested HTML table cell,
+			    	// Any text that contains a "<table" tag is rendered as a nested HTML table cell,
 			    	// and the alignment settings are skipped for it.
-			    	if(cData.text.contains("<table>"))
+			    	if(cData.text.contains("<table"))
 			    	{
 					      cell = row.createTableCell(cData.percWidth, cData.text,t.document,t.getCurrentPage(),0,0,0);
 			    	}
