@@ -12,6 +12,8 @@ import it.elrilia.can.canopen.listenerInterface.CanOpenListener;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +41,10 @@ public class CANOpenProtocolHandlerTest {
 	}
 
 	@Before
-	public void listen() {
+	public void listen() throws Exception {
 		protocol.addCanOpenListener(listener);
+		// Lets the window's first REFRESH, queued when the handler is built, fill the list.
+		SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	@After
