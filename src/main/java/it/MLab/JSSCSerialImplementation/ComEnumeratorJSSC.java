@@ -17,12 +17,12 @@ public class ComEnumeratorJSSC {
     }
     
 	/**
-	 * Appends the current port names to the shared list without clearing it first, so a second
-	 * call on the same instance repeats names.
+	 * Replaces the shared list with the current port names.
 	 */
 	public Vector<String> listSerialPorts() { 	
 
 		portNames = SerialPortList.getPortNames();	
+		SerialList.clear();
 		for(int i = 0; i < portNames.length; i++){
 			SerialList.addElement(portNames[i]);
 		}

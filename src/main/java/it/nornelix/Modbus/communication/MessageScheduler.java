@@ -131,9 +131,9 @@ public class MessageScheduler  {
 						removeFromQueue();
 					}
 				}else{
-					// A negative function code with a valid CRC also dequeues, so that a matched
-					// negative code does not block the queue.
-					if (modbusMesasge.getCodeFunction()<0 && modbusMesasge.crcOk && (modbusMesasge.getCodeFunction() == (modbusProt.getModbusFunctions()).getFunctionFired()) ){
+					// An exception reply (function code with bit 7 set) with a valid CRC also
+					// dequeues, so that it does not block the queue.
+					if (modbusMesasge.getCodeFunction()<0 && modbusMesasge.crcOk && ((modbusMesasge.getCodeFunction() & 0x7F) == (modbusProt.getModbusFunctions()).getFunctionFired()) ){
 					
 					 System.out.println("sched- code not corresponding- removing from queue");
 							if (messages.size()>0){

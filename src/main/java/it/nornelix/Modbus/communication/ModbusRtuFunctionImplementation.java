@@ -443,7 +443,7 @@ public class ModbusRtuFunctionImplementation implements ActionListener{
 	/**
 	 * Returns the expected reply length: address, function and byte count (3) + data + CRC (2).
 	 * Reading 10 coils gives 5+1+1 = 7, and 4 registers give 4*2+5 = 13. Write replies echo 8
-	 * bytes, and unknown functions use 256 as an upper bound.
+	 * bytes (so does save data flash), and unknown functions use 256 as an upper bound.
 	 */
 	private int getExpectedResponsebyte(byte[] byteArray) {
 		
@@ -499,6 +499,9 @@ public class ModbusRtuFunctionImplementation implements ActionListener{
 	
 	                break;
                 case writeMultipleCoils:
+                    byteExpected = 8;
+                    break;
+                case SaveDataFlashCODE:
                     byteExpected = 8;
                     break;
 	                

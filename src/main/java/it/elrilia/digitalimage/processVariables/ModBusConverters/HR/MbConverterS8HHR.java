@@ -27,7 +27,7 @@ public class MbConverterS8HHR extends MbConverter{
 		int low=0;
 		if (getModbusConn()!=null && getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress())!=null && getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().size()>getIndex())
 			low =(Integer)(getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().get(getIndex()-1));
-		byte lowc= (byte)(getPrcVar().convertRegToVal(uns8low));
+		byte lowc= (byte)(getPrcVar().convertValToReg(uns8low));
 		// keep the low byte of the current register, replace the high byte
 		int reg = low & 0xFFFF00FF | (lowc << 8) & 0x0000FF00;
 		getModbusConn().sendModsbusMessage(getModbusConn().getModbusProt().getModbusFunction().WriteSingleRegister(getModbusConn().getDevAddress(), getIndex(), reg));	
@@ -54,7 +54,7 @@ public class MbConverterS8HHR extends MbConverter{
 	public int[] getByteRegVarMb() {
 		int uns8low=Integer.parseInt(getPrcVar().getVar());
 
-		byte lowc= (byte)(getPrcVar().convertRegToVal(uns8low));
+		byte lowc= (byte)(getPrcVar().convertValToReg(uns8low));
 
 		// Only the high byte is filled; the low byte is 0 because no cached register is merged in.
 		int [] reg ={(lowc << 8) & 0x0000FF00};

@@ -40,7 +40,7 @@ public class MbConverterUNS8HHR extends MbConverter
 						low 		= getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().get(getIndex()-1);
 						
 						// Locate the value on the high byte of the source word
-						int lowc = (int) getPrcVar().convertRegToVal(uns8low);
+						int lowc = (int) getPrcVar().convertValToReg(uns8low);
 						int reg;
 						reg = low & ~0xFF00; 	//clears  8 msb bits
 						// AND binds before OR, so the shifted value is cut to bits 8 to 15 before
@@ -86,7 +86,7 @@ public class MbConverterUNS8HHR extends MbConverter
 	{
 		int uns8low = Integer.parseInt(getPrcVar().getVar());
 
-		int lowc = (int)getPrcVar().convertRegToVal(uns8low);
+		int lowc = (int)getPrcVar().convertValToReg(uns8low);
 
 		int[] reg = new int[1];
 		// The low byte of the result is always zero; a value of 5 gives 0x0500.

@@ -49,9 +49,7 @@ public class MbConverterS8HIR extends MbConverter{
 	@Override
 	public int[] getByteRegVarMb() {
 		int uns8low=Integer.parseInt(getPrcVar().getVar());
-		// This writing path calls convertRegToVal, unlike the other converters, which use
-		// convertValToReg.
-		byte lowc=(byte)getPrcVar().convertRegToVal(uns8low);
+		byte lowc=(byte)getPrcVar().convertValToReg(uns8low);
 		int[] reg=new int[1]; 
 		// lowc is sign-extended before the shift; the mask keeps only bits 8 to 15, e.g. -1 gives
 		// 0xFF00.

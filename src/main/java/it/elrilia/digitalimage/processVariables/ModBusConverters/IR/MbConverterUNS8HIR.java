@@ -49,9 +49,7 @@ public class MbConverterUNS8HIR extends MbConverter{
 	public int[] getByteRegVarMb() {
 
 		int uns8low=Integer.parseInt(getPrcVar().getVar());
-		// This writing path calls convertRegToVal, unlike most converters, which use
-		// convertValToReg.
-		int lowc=(int)getPrcVar().convertRegToVal(uns8low);
+		int lowc=(int)getPrcVar().convertValToReg(uns8low);
 		int[] reg=new int[1]; 
 		// Only bits 8 to 15 survive, so values above 255 lose their upper bits, e.g. 256 gives
 		// 0x0000.

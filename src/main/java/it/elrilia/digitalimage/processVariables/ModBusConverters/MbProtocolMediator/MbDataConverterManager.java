@@ -612,12 +612,13 @@ public void startAutoWrite (){
 }
 
 /**
- * Also unregisters mbw, while writeListenerAdded is left for the caller to reset.
+ * Also unregisters mbw, so the next storeAll adds it again.
  */
 public void stopAutoWrite (){
 	writeTimer.restart();
 	writeTimer.stop();
 	removeWriteListener();
+	writeListenerAdded = false;
 }
 public void removeConfig (String configName){
 	int i ;

@@ -36,7 +36,7 @@ public class MbFastPoller {
 			public void handleManagerEvent(DataManagerEvent e) {
 				// Only a read-complete event (event 1) for the group being polled re-arms the next
 				// group request.
-				if(pollerActive&& toPoll!=null&&e.structName.equals(toPoll.getConfigName())&&e.event==1){
+				if(pollerActive&& toPoll!=null&&toPoll.getConfigName().equals(e.structName)&&e.event==1){
 					okToPool=true;
 				}
 			}
