@@ -57,6 +57,8 @@ public class ModbusDrive {
 				+ drive.revision + ") on " + args[0]);
 		try (InputStream in = new FileInputStream(args[0]); OutputStream out = new FileOutputStream(args[0])) {
 			drive.serve(in, out);
+		} catch (IOException e) {
+			System.out.println("modbus drive: line closed (" + e.getMessage() + ")");
 		}
 	}
 

@@ -5,6 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import it.BinaryMath.math.umath;
+import it.elrilia.citdata.devicedata.protocolData.ModbusProtocolDataMap;
+import it.elrilia.digitalimage.processVariables.ProcessVariable;
+import it.elrilia.digitalimage.processVariables.ProcessVariableBit;
+import it.elrilia.digitalimage.processVariables.ProcessVariableS16;
+import it.elrilia.digitalimage.processVariables.ProcessVariableUNS32;
+import it.elrilia.digitalimage.processVariables.ProcessVariableUNS8;
+import it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariableManager;
+import it.elrilia.digitalimage.processVariables.ModBusConverters.MbProtocolMediator.MbProtocolMediator;
 import it.MLab.JSSCSerialImplementation.ComEnumeratorJSSC;
 import it.nornelix.NornelixInterface.Main.application.routines.ModbusConnectionCheckerRoutine;
 import it.nornelix.NornelixInterface.Main.application.routines.ModbusRtuAutomaticConnection;
@@ -14,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -175,5 +184,60 @@ public class ModbusRtuDriveTest {
 		waitFor(() -> !h.isDevConncted(), 6000);
 		assertEquals(0, (int) events.get(events.size() - 1));
 		checker.stopChecks();
+	}
+
+	/** A variable of the device image, registered in group g at address addr of the given tables. */
+	private static void variable(ProcessVariableManager pvm, ProcessVariable p, String type, double num, HashMap<String, Vector<String>> groups,
+			HashMap<String, Integer> addresses, String g, int addr) {
+		p.setType(type);
+		p.setMin("-100000");
+		p.setMax("100000");
+		p.setNum(num);
+		p.setDen(1);
+		pvm.getProcessVariables().put(p.getID(), p);
+		groups.computeIfAbsent(g, k -> new Vector<String>()).add(p.getID());
+		addresses.put(p.getID(), addr);
+	}
+
+	@Test
+	public void processVariablesAreGatheredAndStored() throws Exception {
+		startDrive("/tmp/mbtest-pv", "HR:1=-7", "HR:2=100000", "HR:4=1283", "IR:5=321", "COIL:2=1");
+		ModbusRtuConnectionHandler h = connect("/tmp/mbtest-pv");
+		ProcessVariableManager pvm = new ProcessVariableManager();
+		ModbusProtocolDataMap map = new ModbusProtocolDataMap();
+		variable(pvm, new ProcessVariableS16("[A]"), "S16", 1, map.getHoldingRegistersGroupMap(), map.getHoldingRegistersMap(), "G1", 1);
+		variable(pvm, new ProcessVariableUNS32("[B]"), "UNS32", 1, map.getHoldingRegistersGroupMap(), map.getHoldingRegistersMap(), "G1", 2);
+		variable(pvm, new ProcessVariableUNS8("[E]"), "UNS8", 1, map.getHoldingRegistersGroupMap(), map.getHoldingRegistersMap(), "G1", 4);
+		variable(pvm, new ProcessVariableUNS8("[F]"), "UNS8", 10, map.getHoldingRegistersGroupMap(), map.getHoldingRegistersMap(), "G1", 4);
+		variable(pvm, new ProcessVariableS16("[C]"), "S16", 1, map.getInputRegistersGroupMap(), map.getInputRegistersMap(), "G2", 5);
+		variable(pvm, new ProcessVariableBit("[D]"), "BIT", 1, map.getCoilsGroupMap(), map.getCoilsMap(), "G3", 2);
+		map.getGroupAddr().put("G1", 1);
+		map.getGroupSize().put("G1", 4);
+		map.getGroupAddr().put("G2", 5);
+		map.getGroupSize().put("G2", 1);
+		map.getGroupAddr().put("G3", 2);
+		map.getGroupSize().put("G3", 1);
+		MbProtocolMediator mediator = new MbProtocolMediator(h, pvm);
+		pvm.addProtocolMeadiators(mediator);
+		mediator.setActive(true);
+		mediator.generateConverters(map, pvm.getProcessVariables());
+
+		pvm.gatherAll();
+		waitFor(() -> events.contains(4), 5000);
+		HashMap<String, ProcessVariable> vars = pvm.getProcessVariables();
+		assertEquals(Arrays.asList("-7", "100000", "3", "50", "321", "true"), Arrays.asList(vars.get("[A]").getVar(),
+				vars.get("[B]").getVar(), vars.get("[E]").getVar(), vars.get("[F]").getVar(), vars.get("[C]").getVar(), vars.get("[D]").getVar()));
+
+		events.clear();
+		vars.get("[A]").updateByImport("-5");
+		vars.get("[B]").updateByImport("70000");
+		vars.get("[F]").updateByImport("70");
+		vars.get("[D]").updateByImport("false");
+		pvm.storeAll();
+		waitFor(() -> events.contains(4), 5000);
+		send(h, h.getModbusFunctions().ReadHoldingRegisters(1, 1, 4));
+		assertEquals(Arrays.asList(65531, 70000 & 0xFFFF, 1, 0x0703), h.getModbusProt().getModbusData().getDeviceData(1).getHoldingRegisterVector().subList(0, 4));
+		send(h, h.getModbusFunctions().ReadCoils(1, 2, 1));
+		assertEquals(false, h.getModbusProt().getModbusData().getDeviceData(1).getCoilsVector().get(1));
 	}
 }
