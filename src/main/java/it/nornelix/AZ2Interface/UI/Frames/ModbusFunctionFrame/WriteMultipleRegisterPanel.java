@@ -136,6 +136,7 @@ public class WriteMultipleRegisterPanel extends JLayeredPane {
 					textfieldR.addActionListener(All);
 					textpanel.add(textfieldR);
 				}
+				textpanel.revalidate();
 			}
 		};
 		adressSpinner.addChangeListener(new ChangeListener() {
