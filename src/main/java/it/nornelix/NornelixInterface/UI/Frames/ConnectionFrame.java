@@ -173,7 +173,7 @@ public void addConnectionHandler(final ModbusRtuConnectionHandler connH){
 			else{
 				
 				// Combo values go in as their toString() text, e.g. 19200, "8", "PARITY_EVEN",
-				// "1".
+				// "STOPBITS_1".
 				connH.connectSerial(commComboBox.getSelectedItem().toString(),
 						
 						baudComboBox.getSelectedItem().toString(),
@@ -357,9 +357,9 @@ public void addConnectionHandler(final ModbusRtuConnectionHandler connH){
 		
 		stopBitComboBox.setEnabled(false);
 		stopBitComboBox.setBounds(207, 158, 128, 26);
-		stopBitComboBox.addItem(1);
-		stopBitComboBox.addItem(3);
-		stopBitComboBox.addItem(2);
+		stopBitComboBox.addItem("STOPBITS_1");
+		stopBitComboBox.addItem("STOPBITS_1_5");
+		stopBitComboBox.addItem("STOPBITS_2");
 		panel.add(stopBitComboBox);
 		
 		 chckbxEnableUS = new JCheckBox("Enable user settings");
