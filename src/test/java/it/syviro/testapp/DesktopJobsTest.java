@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -37,7 +39,17 @@ public class DesktopJobsTest {
 	@Test
 	public void serializesAndReadsBackTheTestData() throws Exception {
 		ByteArrayOutputStream buf = captureOut();
-		Main.main(new String[0]);
+		Thread main = new Thread(() -> Main.main(new String[0]));
+		main.start();
+		// It ends on an export prompt: cancel it once the objects are read back.
+		while (main.isAlive()) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					SwingUtilities.invokeLater(w::dispose);
+				}
+			}
+			main.join(200);
+		}
 		assertTrue(buf.toString().contains("obj 1 class: class serialdata.data1"));
 		assertTrue(buf.toString().contains("obj 2 class: class serialdata.data2"));
 	}
@@ -67,6 +79,15 @@ public class DesktopJobsTest {
 		JDesktopPane desktop = (JDesktopPane) frame.getContentPane().getComponent(0);
 		assertEquals(3, desktop.getAllFrames().length);
 		assertTrue(desktop.getAllFrames()[0].isVisible());
+	}
+
+	@Test
+	public void processVariableDemoPrintsVersionsAndOpensItsFrame() {
+		ByteArrayOutputStream buf = captureOut();
+		it.elrilia.digitalimage.processConverters.Main.main(new String[0]);
+		assertTrue(buf.toString().contains("MB Over Serial Version"));
+		assertTrue(lastFrame() instanceof it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariableFrame);
+		assertTrue(lastFrame().isVisible());
 	}
 
 	private static Frame lastFrame() {
