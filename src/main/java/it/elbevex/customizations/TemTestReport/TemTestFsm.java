@@ -1123,6 +1123,9 @@ public class TemTestFsm {
 
 		case MOTOR_STATES_DONE:
 
+			if (temTestFrame.reportHandler.data == null)
+				temTestFrame.reportHandler.data = new TestReportData();
+
 			if (temTestFrame.reportHandler.data != null) {
 				temTestFrame.motorTestPn.btnSaveReport.setEnabled(false);
 				temTestFrame.motorTestPn.tglbtnConfirmData.setEnabled(true);
@@ -1142,8 +1145,7 @@ public class TemTestFsm {
 				prossimoCollaudo();
 			}
 
-			// The state returns to IDLE even when nothing was saved, so a second Save press does
-			// nothing.
+			// The state returns to IDLE, so a second Save press does nothing.
 			motorTestState = MOTOR_STATES_IDLE;
 			break;
 

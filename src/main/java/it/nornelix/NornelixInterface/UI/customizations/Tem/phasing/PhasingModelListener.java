@@ -1,0 +1,6 @@
+package it.nornelix.NornelixInterface.UI.customizations.Tem.phasing;
+
+public interface PhasingModelListener {
+
+	public void phasingModelUpdate(PhasingEvent phasingE);
+}
