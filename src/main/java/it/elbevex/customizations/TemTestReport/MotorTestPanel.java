@@ -61,30 +61,30 @@ public class MotorTestPanel extends JPanel {
 	JLabel lblExitus;
 	String exitus = "";
 
-	private static final int OFF_X = 288;
+	private static final int OFF_X = 266;
 	private static final int OFF_Y = 0;
 
 	public MotorTestPanel(AutomaticMotorTestHandler autoMaticTest) {
 		this.autoMaticTest = autoMaticTest;
-		setBounds(20, 50, 576, 420);
+		setBounds(20, 50, 554, 420);
 		setLayout(null);
 
 		panelParameters = new JPanel();
 		panelParameters.setLayout(null);
-		panelParameters.setBounds(0, 0, 284, 252);
+		panelParameters.setBounds(0, 0, 262, 252);
 		panelParameters.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED), "TEST PARAMETERS"));
 		add(panelParameters);
 
 		textFieldSpeed = addParameter("Speed [rpm]", "1000", 0);
 		textFieldRunTime = addParameter("Run time [s]", "5", 1);
-		textFieldRunPerCent = addParameter("Max current sampling from [%]", "80", 2);
+		textFieldRunPerCent = addParameter("Max I sampling from [%]", "80", 2);
 		textFieldSupplyVolt = addParameter("Supply voltage [V]", "48", 3);
 		textFieldTolSpeed = addParameter("Speed tolerance [rpm]", "50", 4);
-		textFieldTolVbus = addParameter("Supply voltage tolerance [V]", "2", 5);
+		textFieldTolVbus = addParameter("Vbus tolerance [V]", "2", 5);
 		textFieldTolArms = addParameter("Max current [A]", "5", 6);
 
 		tglbtnConfirmData = new JToggleButton("CONFIRM");
-		tglbtnConfirmData.setBounds(170, 218, 104, 25);
+		tglbtnConfirmData.setBounds(148, 218, 104, 25);
 		panelParameters.add(tglbtnConfirmData);
 
 		panelRun = new JPanel();
@@ -117,7 +117,7 @@ public class MotorTestPanel extends JPanel {
 
 		JPanel panelResults = new JPanel();
 		panelResults.setLayout(null);
-		panelResults.setBounds(0, 258, 576, 158);
+		panelResults.setBounds(0, 258, 554, 158);
 		panelResults.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.RAISED), "RESULTS"));
 		add(panelResults);
 
@@ -157,7 +157,7 @@ public class MotorTestPanel extends JPanel {
 		lblExitus = new JLabel("-");
 		lblExitus.setFont(new Font("Tahoma", Font.BOLD, 18));
 		lblExitus.setHorizontalAlignment(SwingConstants.CENTER);
-		lblExitus.setBounds(12, 102, 552, 44);
+		lblExitus.setBounds(12, 102, 530, 44);
 		panelResults.add(lblExitus);
 
 		// Results confirmed: they can now be saved.
@@ -178,11 +178,11 @@ public class MotorTestPanel extends JPanel {
 
 	private JTextField addParameter(String label, String value, int row) {
 		JLabel lbl = new JLabel(label);
-		lbl.setBounds(10, 20 + row * 27, 180, 22);
+		lbl.setBounds(10, 20 + row * 27, 158, 22);
 		panelParameters.add(lbl);
 		JTextField field = new JTextField(value);
 		field.setHorizontalAlignment(SwingConstants.CENTER);
-		field.setBounds(194, 20 + row * 27, 80, 22);
+		field.setBounds(172, 20 + row * 27, 80, 22);
 		panelParameters.add(field);
 		return field;
 	}
@@ -298,6 +298,7 @@ public class MotorTestPanel extends JPanel {
 		samplingMaxAccW.setSelected(false);
 		exitus = "";
 		lblExitus.setText("-");
+		lblExitus.setForeground(Color.black);
 	}
 
 	public MotorData getMotorTestData() {

@@ -14,8 +14,8 @@ public class TemTestReportHandler {
 	public CollaudoData dataCollaudo;
 	
 	public TemTestReportHandler(){
-		// Creates the TestData folder and its parents, so later exports find the directory in
-		// place.
+		// Creates the TestData and TestParam folders and their parents, so later exports find the
+		// directories in place.
 		directoryCheck();
 	}
 	
@@ -25,6 +25,7 @@ public class TemTestReportHandler {
 		if(!f.exists()){
 			f.mkdirs();
 		}
+		new File(testDirecory + "/TestParam").mkdirs();
 		
 		
 	}
