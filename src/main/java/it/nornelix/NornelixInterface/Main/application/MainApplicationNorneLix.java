@@ -170,7 +170,7 @@ public class MainApplicationNorneLix
 		System.out.println("IMPORTING FILES");
 		System.out.println("----------------------IMPORTIN NODE CONFIG PROVA------------------------------");
 		
-		this.mainApplicationGui.importCfgItem.addActionListener
+		this.mainApplicationGui.aaaaaa.addActionListener
 		( 
 				new ActionListener() 
 				{
