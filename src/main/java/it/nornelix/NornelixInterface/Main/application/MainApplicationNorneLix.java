@@ -4,6 +4,7 @@ import ONWORK.Boccacci.VOSCTimer;
 
 import it.ConfigTool.InterfaceGeneration.InterfaceGuiFactory;
 import it.ConfigTool.InterfaceGeneration.frames.FrameFactory;
+import it.elrilia.cit.parser.protocolMaps.modbus.ModBusMapHandler;
 import it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariableManager;
 import it.elrilia.digitalimage.processVariables.ModBusConverters.MbProtocolMediator.MbDataConverterManager;
 import it.elrilia.digitalimage.processVariables.ModBusConverters.MbProtocolMediator.MbProtocolMediator;
@@ -194,6 +195,12 @@ public class MainApplicationNorneLix
 								mbMediator = new MbProtocolMediator(mbConnHand,prcVarManger);
 								prcVarManger.addProtocolMeadiators(mbMediator);
 								mbMediator.setActive(true);
+								if(configFileNodeHandler.getDeviceMap()!=null)
+								{
+									ModBusMapHandler mbMapHandler = new ModBusMapHandler();
+									mbMapHandler.generateModbusMapFromDevMap(configFileNodeHandler.getDeviceMap());
+									mbMediator.generateConverters(mbMapHandler.getMbMap(), prcVarManger.getProcessVariables());
+								}
 								
 								//GUI FOR INTERFACE GENERATION
 								System.out.println("");
@@ -278,12 +285,19 @@ public class MainApplicationNorneLix
 				}
 			); 	
 		
+		configFileNodeHandler.imporConfigtFile("TaurusMap19-04-2018v3.dat");
 		prcVarManger = new ProcessVariableManager();												
 		prcVarManger.generateProcessVariableFromDeviceDataMap(configFileNodeHandler.getDeviceMap());
 		//MODBUS VARIABLE MANAGER 
 		mbMediator = new MbProtocolMediator(mbConnHand,prcVarManger);
 		prcVarManger.addProtocolMeadiators(mbMediator);
 		mbMediator.setActive(true);
+		if(configFileNodeHandler.getDeviceMap()!=null)
+		{
+			ModBusMapHandler mbMapHandler = new ModBusMapHandler();
+			mbMapHandler.generateModbusMapFromDevMap(configFileNodeHandler.getDeviceMap());
+			mbMediator.generateConverters(mbMapHandler.getMbMap(), prcVarManger.getProcessVariables());
+		}
 		
 		//GUI FOR INTERFACE GENERATION
 		System.out.println("");
