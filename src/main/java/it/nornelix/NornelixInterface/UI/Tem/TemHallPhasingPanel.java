@@ -17,10 +17,11 @@ import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 
 /**
- * The TEM hall phasing panel: the drive commands (control word, mode, target speed), the START
- * PHASING coil, the phasing flags and the monitored speed, current and bus voltage, each in its
- * DataUIHallPh* cell. While the panel is shown its variables are polled through the process
- * variable manager, and the cells follow the device. Variables missing from the map get no cell.
+ * The TEM hall phasing panel: the drive commands (control word, mode, target speed), the phasing
+ * parameters, the START PHASING coil, the phasing flags and angle error, and the monitored speed,
+ * current and bus voltage, each in its DataUIHallPh* cell. While the panel is shown its variables
+ * are polled through the process variable manager, and the cells follow the device. Variables
+ * missing from the map get no cell.
  */
 public class TemHallPhasingPanel extends JInternalFrame {
 
@@ -30,7 +31,7 @@ public class TemHallPhasingPanel extends JInternalFrame {
 	public TemHallPhasingPanel(DataConfigsManagerV2 manager, ModbusRtuConnectionHandler connHand,
 			final ProcessVariableManager prcMan) {
 		setTitle("HALL PHASING");
-		setSize(520, 330);
+		setSize(520, 430);
 		setClosable(true);
 		setIconifiable(true);
 		setResizable(true);
@@ -43,6 +44,17 @@ public class TemHallPhasingPanel extends JInternalFrame {
 			if (pdc != null)
 				add(cell(new DataUIHallPhHR(pdc)));
 		}
+
+		// phasing parameters: angle tolerance, alignment current, alignment time; encoder pulses
+		// are entered as encoder lines (a quarter of the pulses)
+		for (String code : new String[] { "[PH2]", "[PH3]", "[PH6]" }) {
+			ParamDataConverter pdc = converter(manager, code);
+			if (pdc != null)
+				add(cell(new DataUIHallPhHR(pdc)));
+		}
+		ParamDataConverter pulses = converter(manager, "[PH4]");
+		if (pulses != null)
+			add(cell(new DataUIHallPhDiv4(pulses)));
 
 		// START PHASING: each press writes the coil to true
 		final ParamDataConverter start = converter(manager, "[DF2]");
@@ -57,8 +69,8 @@ public class TemHallPhasingPanel extends JInternalFrame {
 			add(cell(coil));
 		}
 
-		// phasing in progress, autophased
-		for (String code : new String[] { "[DF1]", "[DF6]" }) {
+		// phasing in progress, autophased, phasing angle error
+		for (String code : new String[] { "[DF1]", "[DF6]", "[PH7]" }) {
 			ParamDataConverter pdc = converter(manager, code);
 			if (pdc != null)
 				add(cell(new DataUIHallPhAUX(pdc)));
