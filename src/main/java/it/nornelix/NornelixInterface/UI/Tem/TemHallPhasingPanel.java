@@ -60,7 +60,7 @@ public class TemHallPhasingPanel extends JInternalFrame {
 		final ParamDataConverter start = converter(manager, "[DF2]");
 		if (start != null) {
 			final DataUIHallPhCoil coil = new DataUIHallPhCoil(start);
-			coil.Label.setText("START PHASING");
+			coil.Label.setText("START");
 			coil.tglbtnNewToggleButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					coil.sendData("true");
