@@ -195,12 +195,7 @@ public class MainApplicationNorneLix
 								mbMediator = new MbProtocolMediator(mbConnHand,prcVarManger);
 								prcVarManger.addProtocolMeadiators(mbMediator);
 								mbMediator.setActive(true);
-								if(configFileNodeHandler.getDeviceMap()!=null)
-								{
-									ModBusMapHandler mbMapHandler = new ModBusMapHandler();
-									mbMapHandler.generateModbusMapFromDevMap(configFileNodeHandler.getDeviceMap());
-									mbMediator.generateConverters(mbMapHandler.getMbMap(), prcVarManger.getProcessVariables());
-								}
+								linkMapToMediator();
 								
 								//GUI FOR INTERFACE GENERATION
 								System.out.println("");
@@ -292,12 +287,7 @@ public class MainApplicationNorneLix
 		mbMediator = new MbProtocolMediator(mbConnHand,prcVarManger);
 		prcVarManger.addProtocolMeadiators(mbMediator);
 		mbMediator.setActive(true);
-		if(configFileNodeHandler.getDeviceMap()!=null)
-		{
-			ModBusMapHandler mbMapHandler = new ModBusMapHandler();
-			mbMapHandler.generateModbusMapFromDevMap(configFileNodeHandler.getDeviceMap());
-			mbMediator.generateConverters(mbMapHandler.getMbMap(), prcVarManger.getProcessVariables());
-		}
+		linkMapToMediator();
 		
 		//GUI FOR INTERFACE GENERATION
 		System.out.println("");
@@ -706,6 +696,20 @@ public class MainApplicationNorneLix
 		mainApplicationGui.getTimerSettingsFrame().addScanSettings(autoConnection);
 		mainApplicationGui.getTimerSettingsFrame().addScheduler(mbConnHand);
 	
+	}
+	
+	/**
+	 * Gives the Modbus mediator the registers of the imported map, so that Read all and Write all
+	 * reach the device. Without a map there is nothing to give.
+	 */
+	private void linkMapToMediator()
+	{
+		if(configFileNodeHandler.getDeviceMap()!=null)
+		{
+			ModBusMapHandler mbMapHandler = new ModBusMapHandler();
+			mbMapHandler.generateModbusMapFromDevMap(configFileNodeHandler.getDeviceMap());
+			mbMediator.generateConverters(mbMapHandler.getMbMap(), prcVarManger.getProcessVariables());
+		}
 	}
 	
 	public void run()
