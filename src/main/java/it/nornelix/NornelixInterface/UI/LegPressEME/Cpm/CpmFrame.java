@@ -3,6 +3,9 @@ package it.nornelix.NornelixInterface.UI.LegPressEME.Cpm;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.event.MouseListener;
 
 import javax.swing.Box;
@@ -69,20 +72,24 @@ public class CpmFrame extends JInternalFrame {
 		PanelNORTH.add(north);
 
 		/* One start/end pair a series: the first is used for every series when the checkbox is off */
-		Box center = Box.createVerticalBox();
-		rangePerSerie = new JCheckBox("Range diverso per ogni serie");
-		center.add(rangePerSerie);
+		rangePerSerie = new JCheckBox("Range per serie");
+		JPanel center = new JPanel(new GridBagLayout());
+		GridBagConstraints c = new GridBagConstraints();
+		c.anchor = GridBagConstraints.WEST;
+		c.insets = new Insets(2, 2, 2, 5);
 		for (int i = 0; i < 5; i++) {
 			inizioDa[i] = field("0");
 			fineA[i] = field("0");
-			Box row = Box.createHorizontalBox();
-			row.add(label("Serie " + (i + 1) + "  inizio da:", 120));
-			row.add(inizioDa[i]);
-			row.add(label("  fine a:", 60));
-			row.add(fineA[i]);
-			center.add(row);
+			c.gridy = i;
+			center.add(new JLabel("Serie " + (i + 1) + " da:"), c);
+			center.add(inizioDa[i], c);
+			center.add(new JLabel("a:"), c);
+			center.add(fineA[i], c);
 		}
-		PanelCENTER.add(center);
+		Box centerBox = Box.createVerticalBox();
+		centerBox.add(rangePerSerie);
+		centerBox.add(center);
+		PanelCENTER.add(centerBox);
 
 		/* Series settings */
 		numeroSerie = field("0");
@@ -90,15 +97,13 @@ public class CpmFrame extends JInternalFrame {
 		tempoRecuperoInSec = field("0");
 		velocitaProfilo = field("50");
 		newtonMassimiDiResistenza = field("0");
-		Box west1 = Box.createVerticalBox();
-		Box west2 = Box.createVerticalBox();
-		addRow(west1, west2, "Numero serie:", numeroSerie);
-		addRow(west1, west2, "Numero ripetizioni per serie:", numeroRipetizioniPerSerie);
-		addRow(west1, west2, "Tempo recupero in secondi:", tempoRecuperoInSec);
-		addRow(west1, west2, "Velocità di profilo:", velocitaProfilo);
-		addRow(west1, west2, "Newton massimi di resistenza:", newtonMassimiDiResistenza);
-		PanelWEST.add(west1);
-		PanelWEST.add(west2);
+		JPanel west = new JPanel(new GridBagLayout());
+		addRow(west, "Numero serie:", numeroSerie);
+		addRow(west, "Numero ripetizioni per serie:", numeroRipetizioniPerSerie);
+		addRow(west, "Tempo recupero in secondi:", tempoRecuperoInSec);
+		addRow(west, "Velocità di profilo:", velocitaProfilo);
+		addRow(west, "Newton massimi di resistenza:", newtonMassimiDiResistenza);
+		PanelWEST.add(west);
 
 		/* Live readings and countdowns */
 		posizioneAttuale = field("0");
@@ -123,11 +128,11 @@ public class CpmFrame extends JInternalFrame {
 		PanelEAST.add(east1);
 
 		btnAvvio = new JButton("AVVIO");
-		btnAvvio.setPreferredSize(new Dimension(70, 40));
+		btnAvvio.setPreferredSize(new Dimension(90, 40));
 		btnStop = new JButton("STOP");
-		btnStop.setPreferredSize(new Dimension(70, 40));
+		btnStop.setPreferredSize(new Dimension(90, 40));
 		btnPosizioneIniziale = new JButton("INIT");
-		btnPosizioneIniziale.setPreferredSize(new Dimension(70, 40));
+		btnPosizioneIniziale.setPreferredSize(new Dimension(90, 40));
 		PanelSOUTH.add(btnAvvio);
 		PanelSOUTH.add(btnStop);
 		PanelSOUTH.add(btnPosizioneIniziale);
@@ -145,16 +150,14 @@ public class CpmFrame extends JInternalFrame {
 		return f;
 	}
 
-	private static JLabel label(String text, int width) {
-		JLabel l = new JLabel(text);
-		l.setPreferredSize(new Dimension(width, 30));
-		return l;
-	}
-
-	private static void addRow(Box labels, Box fields, String text, JTextField f) {
-		labels.add(label(text, 200));
-		fields.add(f);
-		fields.add(Box.createVerticalStrut(10));
+	/** A row of label and field, placed below the rows already in the grid. */
+	private static void addRow(JPanel grid, String text, JTextField f) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridy = grid.getComponentCount() / 2;
+		c.anchor = GridBagConstraints.WEST;
+		c.insets = new Insets(2, 2, 2, 5);
+		grid.add(new JLabel(text), c);
+		grid.add(f, c);
 	}
 
 	public void addBtnAvvioListenerLoad(MouseListener listener) {

@@ -3,6 +3,9 @@ package it.nornelix.NornelixInterface.UI.LegPressEME.Isotonico;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.event.MouseListener;
 
 import javax.swing.Box;
@@ -71,14 +74,12 @@ public class IsotonicoFrame extends JInternalFrame {
 		fineA = field("0");
 		newtonFaseConcentrica = field("0");
 		newtonFaseEccentrica = field("0");
-		Box center1 = Box.createVerticalBox();
-		Box center2 = Box.createVerticalBox();
-		addRow(center1, center2, "Inizio da:", inizioDa);
-		addRow(center1, center2, "Fine a:", fineA);
-		addRow(center1, center2, "Newton fase concentrica:", newtonFaseConcentrica);
-		addRow(center1, center2, "Newton fase eccentrica:", newtonFaseEccentrica);
-		PanelCENTER.add(center1);
-		PanelCENTER.add(center2);
+		JPanel center = new JPanel(new GridBagLayout());
+		addRow(center, "Inizio da:", inizioDa);
+		addRow(center, "Fine a:", fineA);
+		addRow(center, "Newton fase concentrica:", newtonFaseConcentrica);
+		addRow(center, "Newton fase eccentrica:", newtonFaseEccentrica);
+		PanelCENTER.add(center);
 
 		/* Series settings */
 		numeroSerie = field("0");
@@ -87,16 +88,14 @@ public class IsotonicoFrame extends JInternalFrame {
 		posizioneDiSicurezza = field("0");
 		sogliaDiAvvio = field("0");
 		velocitaMassima = field("0");
-		Box west1 = Box.createVerticalBox();
-		Box west2 = Box.createVerticalBox();
-		addRow(west1, west2, "Numero serie:", numeroSerie);
-		addRow(west1, west2, "Numero ripetizioni per serie:", numeroRipetizioniPerSerie);
-		addRow(west1, west2, "Tempo recupero in secondi:", tempoRecuperoInSec);
-		addRow(west1, west2, "Limite minimo di sicurezza:", posizioneDiSicurezza);
-		addRow(west1, west2, "Soglia di avvio:", sogliaDiAvvio);
-		addRow(west1, west2, "Velocità massima raggiungibile:", velocitaMassima);
-		PanelWEST.add(west1);
-		PanelWEST.add(west2);
+		JPanel west = new JPanel(new GridBagLayout());
+		addRow(west, "Numero serie:", numeroSerie);
+		addRow(west, "Numero ripetizioni per serie:", numeroRipetizioniPerSerie);
+		addRow(west, "Tempo recupero in secondi:", tempoRecuperoInSec);
+		addRow(west, "Limite minimo di sicurezza:", posizioneDiSicurezza);
+		addRow(west, "Soglia di avvio:", sogliaDiAvvio);
+		addRow(west, "Velocità massima raggiungibile:", velocitaMassima);
+		PanelWEST.add(west);
 
 		posizioneAttuale = field("0");
 		coppiaAttuale = field("0");
@@ -120,11 +119,11 @@ public class IsotonicoFrame extends JInternalFrame {
 		PanelEAST.add(east1);
 
 		btnAvvio = new JButton("AVVIO");
-		btnAvvio.setPreferredSize(new Dimension(70, 40));
+		btnAvvio.setPreferredSize(new Dimension(90, 40));
 		btnStop = new JButton("STOP");
-		btnStop.setPreferredSize(new Dimension(70, 40));
+		btnStop.setPreferredSize(new Dimension(90, 40));
 		btnPosizioneIniziale = new JButton("INIT");
-		btnPosizioneIniziale.setPreferredSize(new Dimension(70, 40));
+		btnPosizioneIniziale.setPreferredSize(new Dimension(90, 40));
 		PanelSOUTH.add(btnAvvio);
 		PanelSOUTH.add(btnStop);
 		PanelSOUTH.add(btnPosizioneIniziale);
@@ -142,11 +141,14 @@ public class IsotonicoFrame extends JInternalFrame {
 		return f;
 	}
 
-	private static void addRow(Box labels, Box fields, String text, JTextField f) {
-		JLabel l = new JLabel(text);
-		l.setPreferredSize(new Dimension(200, 20));
-		labels.add(l);
-		fields.add(f);
+	/** A row of label and field, placed below the rows already in the grid. */
+	private static void addRow(JPanel grid, String text, JTextField f) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridy = grid.getComponentCount() / 2;
+		c.anchor = GridBagConstraints.WEST;
+		c.insets = new Insets(2, 2, 2, 5);
+		grid.add(new JLabel(text), c);
+		grid.add(f, c);
 	}
 
 	public void addBtnAvvioListenerLoad(MouseListener listener) {

@@ -3,6 +3,9 @@ package it.nornelix.NornelixInterface.UI.LegPressEME.isometrico;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.event.MouseListener;
 
 import javax.swing.Box;
@@ -70,18 +73,16 @@ public class IsometricoFrame extends JInternalFrame {
 		inizioDa = field("0");
 		fineA = field("0");
 		numeroStep = field("0");
-		Box center1 = Box.createVerticalBox();
-		Box center2 = Box.createVerticalBox();
-		addRow(center1, center2, "Inizio da:", inizioDa);
-		addRow(center1, center2, "Fine a:", fineA);
-		addRow(center1, center2, "Numero step:", numeroStep);
+		JPanel center = new JPanel(new GridBagLayout());
+		addRow(center, "Inizio da:", inizioDa);
+		addRow(center, "Fine a:", fineA);
+		addRow(center, "Numero step:", numeroStep);
 		for (int i = 0; i < 10; i++) {
 			step[i] = field("0");
 			step[i].setEditable(false);
-			addRow(center1, center2, "Step N°" + (i + 1) + ":", step[i]);
+			addRow(center, "Step N°" + (i + 1) + ":", step[i]);
 		}
-		PanelCENTER.add(center1);
-		PanelCENTER.add(center2);
+		PanelCENTER.add(center);
 
 		/* Series settings */
 		numeroSerie = field("0");
@@ -89,15 +90,13 @@ public class IsometricoFrame extends JInternalFrame {
 		newtonTarget = field("0");
 		tempoMantenimentoInSec = field("0");
 		newtonMassimiDiResistenza = field("0");
-		Box west1 = Box.createVerticalBox();
-		Box west2 = Box.createVerticalBox();
-		addRow(west1, west2, "Numero serie:", numeroSerie);
-		addRow(west1, west2, "Tempo recupero in secondi:", tempoRecuperoInSec);
-		addRow(west1, west2, "Newton obiettivo:", newtonTarget);
-		addRow(west1, west2, "Tempo mantenimento in secondi:", tempoMantenimentoInSec);
-		addRow(west1, west2, "Newton massimi di resistenza:", newtonMassimiDiResistenza);
-		PanelWEST.add(west1);
-		PanelWEST.add(west2);
+		JPanel west = new JPanel(new GridBagLayout());
+		addRow(west, "Numero serie:", numeroSerie);
+		addRow(west, "Tempo recupero in secondi:", tempoRecuperoInSec);
+		addRow(west, "Newton obiettivo:", newtonTarget);
+		addRow(west, "Tempo mantenimento in secondi:", tempoMantenimentoInSec);
+		addRow(west, "Newton massimi di resistenza:", newtonMassimiDiResistenza);
+		PanelWEST.add(west);
 
 		posizioneAttuale = field("0");
 		coppiaAttuale = field("0");
@@ -124,11 +123,11 @@ public class IsometricoFrame extends JInternalFrame {
 		PanelEAST.add(east1);
 
 		btnAvvio = new JButton("AVVIO");
-		btnAvvio.setPreferredSize(new Dimension(70, 40));
+		btnAvvio.setPreferredSize(new Dimension(90, 40));
 		btnStop = new JButton("STOP");
-		btnStop.setPreferredSize(new Dimension(70, 40));
+		btnStop.setPreferredSize(new Dimension(90, 40));
 		btnPosizioneIniziale = new JButton("INIT");
-		btnPosizioneIniziale.setPreferredSize(new Dimension(70, 40));
+		btnPosizioneIniziale.setPreferredSize(new Dimension(90, 40));
 		PanelSOUTH.add(btnAvvio);
 		PanelSOUTH.add(btnStop);
 		PanelSOUTH.add(btnPosizioneIniziale);
@@ -146,11 +145,14 @@ public class IsometricoFrame extends JInternalFrame {
 		return f;
 	}
 
-	private static void addRow(Box labels, Box fields, String text, JTextField f) {
-		JLabel l = new JLabel(text);
-		l.setPreferredSize(new Dimension(200, 20));
-		labels.add(l);
-		fields.add(f);
+	/** A row of label and field, placed below the rows already in the grid. */
+	private static void addRow(JPanel grid, String text, JTextField f) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridy = grid.getComponentCount() / 2;
+		c.anchor = GridBagConstraints.WEST;
+		c.insets = new Insets(2, 2, 2, 5);
+		grid.add(new JLabel(text), c);
+		grid.add(f, c);
 	}
 
 	public void addBtnAvvioListenerLoad(MouseListener listener) {
