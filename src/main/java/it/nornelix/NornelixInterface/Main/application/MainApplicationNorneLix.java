@@ -4,6 +4,7 @@ import ONWORK.Boccacci.VOSCTimer;
 
 import it.ConfigTool.InterfaceGeneration.InterfaceGuiFactory;
 import it.ConfigTool.InterfaceGeneration.frames.FrameFactory;
+import it.elrilia.cit.parser.protocolMaps.modbus.ModBusMapHandler;
 import it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariableManager;
 import it.elrilia.digitalimage.processVariables.ModBusConverters.MbProtocolMediator.MbDataConverterManager;
 import it.elrilia.digitalimage.processVariables.ModBusConverters.MbProtocolMediator.MbProtocolMediator;
@@ -170,7 +171,7 @@ public class MainApplicationNorneLix
 		System.out.println("IMPORTING FILES");
 		System.out.println("----------------------IMPORTIN NODE CONFIG PROVA------------------------------");
 		
-		this.mainApplicationGui.importCfgItem.addActionListener
+		this.mainApplicationGui.aaaaaa.addActionListener
 		( 
 				new ActionListener() 
 				{
@@ -194,6 +195,7 @@ public class MainApplicationNorneLix
 								mbMediator = new MbProtocolMediator(mbConnHand,prcVarManger);
 								prcVarManger.addProtocolMeadiators(mbMediator);
 								mbMediator.setActive(true);
+								linkMapToMediator();
 								
 								//GUI FOR INTERFACE GENERATION
 								System.out.println("");
@@ -278,12 +280,14 @@ public class MainApplicationNorneLix
 				}
 			); 	
 		
+		configFileNodeHandler.imporConfigtFile("TaurusMap19-04-2018v3.dat");
 		prcVarManger = new ProcessVariableManager();												
 		prcVarManger.generateProcessVariableFromDeviceDataMap(configFileNodeHandler.getDeviceMap());
 		//MODBUS VARIABLE MANAGER 
 		mbMediator = new MbProtocolMediator(mbConnHand,prcVarManger);
 		prcVarManger.addProtocolMeadiators(mbMediator);
 		mbMediator.setActive(true);
+		linkMapToMediator();
 		
 		//GUI FOR INTERFACE GENERATION
 		System.out.println("");
@@ -692,6 +696,20 @@ public class MainApplicationNorneLix
 		mainApplicationGui.getTimerSettingsFrame().addScanSettings(autoConnection);
 		mainApplicationGui.getTimerSettingsFrame().addScheduler(mbConnHand);
 	
+	}
+	
+	/**
+	 * Gives the Modbus mediator the registers of the imported map, so that Read all and Write all
+	 * reach the device. Without a map there is nothing to give.
+	 */
+	private void linkMapToMediator()
+	{
+		if(configFileNodeHandler.getDeviceMap()!=null)
+		{
+			ModBusMapHandler mbMapHandler = new ModBusMapHandler();
+			mbMapHandler.generateModbusMapFromDevMap(configFileNodeHandler.getDeviceMap());
+			mbMediator.generateConverters(mbMapHandler.getMbMap(), prcVarManger.getProcessVariables());
+		}
 	}
 	
 	public void run()
