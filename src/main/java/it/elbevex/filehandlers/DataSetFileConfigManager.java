@@ -87,8 +87,8 @@ public class DataSetFileConfigManager {
 			{
 				System.out.println("Updating: "+k+" value: "+data.prcVarsValueSet.get(k));
 				ProcessVariable p = (ProcessVariable) prcManager.getProcessVariables().get(k);
-				System.out.println("Updating process var : "+p.getVariableName());
 				if(p!=null){
+					System.out.println("Updating process var : "+p.getVariableName());
 					try{
 						p.updateByImport(data.prcVarsValueSet.get(k));
 					}

@@ -9,6 +9,7 @@ import it.nornelix.NornelixInterface.data.handler.DataConfigsManagerV2;
 import it.nornelix.tctdata.application.data.frameComponents.BaseComponentAndDataDescription;
 import it.nornelix.tctdata.application.data.frameComponents.BaseComponentData;
 import it.nornelix.tctdata.application.data.frameComponents.descriptions.AnalogCircularIndicatorData;
+import it.nornelix.tctdata.application.data.frameComponents.descriptions.BaseBitPanelRWData;
 import it.nornelix.tctdata.application.data.frameComponents.descriptions.DefaultPanelBarComponentData;
 import it.nornelix.tctdata.application.data.framesData.FramesDefinition;
 import it.nornelix.tctdata.application.data.framesData.frameDescriptorData.BaseInternalFrameAbsoluteLayoutData;
@@ -64,7 +65,7 @@ public abstract class FrameFactory {
                     // Descriptors whose class is exactly one of these contribute their converter
                     // code; every other descriptor must be a BaseComponentData, or the cast below
                     // throws.
-                    if (def.getComponentsDescriptors().get(i).getClass().equals(DefaultPanelBarComponentData.class) || def.getComponentsDescriptors().get(i).getClass().equals(AnalogCircularIndicatorData.class) || def.getComponentsDescriptors().get(i).getClass().equals(DefaultPanelBarComponentData.class)) {
+                    if (def.getComponentsDescriptors().get(i).getClass().equals(DefaultPanelBarComponentData.class) || def.getComponentsDescriptors().get(i).getClass().equals(AnalogCircularIndicatorData.class) || def.getComponentsDescriptors().get(i).getClass().equals(BaseBitPanelRWData.class)) {
                         pool.add(((BaseComponentAndDataDescription) def.getComponentsDescriptors().get(i)).paramDataConverterCode);
                     } else {
                         BaseComponentData datapool = (BaseComponentData) def.getComponentsDescriptors().get(i); //extract data from component

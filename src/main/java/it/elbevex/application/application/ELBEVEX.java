@@ -342,11 +342,8 @@ public class ELBEVEX {
 			} 
 			else{
 		
-			// When an image matches, the file name is rebuilt from the firmware version, not taken
-			// from the list. For AZ3 the file prefix is "Taurus-", and for every other product it
-			// is the product name.
-			if(productName.equalsIgnoreCase("AZ3"))  this.loadDBDeviceImage(productName, "Taurus-"+identityobj.firmwareVersion+".dat");
-			else this.loadDBDeviceImage(productName, productName+"-"+identityobj.firmwareVersion+".dat");
+			// When an image matches, the matched file name from the list is loaded.
+			this.loadDBDeviceImage(productName, s);
 			  
 			}
 		
@@ -639,8 +636,8 @@ Diagnostic_debug_frame debFrame;
 					// Any failure while reading the cached entry leaves manufCode at 0, so the
 					// manufacturer name is simply left unset.
 					try{ 
-						byte []  b = (byte[])connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get( event.node).canOpenDictonaryEntries.get(event.index).subindexes.get(2);
-						manufCode = b[0]  +  (b[1]>>8)  + (b[2]>>16) + (b[3]>>24) ;
+						byte []  b = (byte[])connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get( event.node).canOpenDictonaryEntries.get(event.index).subindexes.get(1);
+						manufCode = b[0]  +  (b[1]<<8)  + (b[2]<<16) + (b[3]<<24) ;
 					}catch(Exception ex){}
 					
 					if(manufCode == 1067) identityobj.Manufacturer  = "NorneLix Drive";
@@ -659,7 +656,7 @@ Diagnostic_debug_frame debFrame;
 
 					connstate = 2;
 					byte []  b = (byte[])connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get( event.node).canOpenDictonaryEntries.get(event.index).subindexes.get(2);
-					int pcode = b[0]  +  (b[1]>>8)  + (b[2]>>16) + (b[3]>>24) ;
+					int pcode = b[0]  +  (b[1]<<8)  + (b[2]<<16) + (b[3]<<24) ;
 					
 					// Product code 2 is reported as 7. The remapped value is the one the rest of
 					// the application sees.
@@ -667,7 +664,7 @@ Diagnostic_debug_frame debFrame;
 					
 					identityobj.productCode = Integer.toString(pcode);
 					
-					System.out.println("DEVICE PRESENT "+event.node+" "+(b[0]  +  (b[1]>>8)  + (b[2]>>16) + (b[3]>>24) ));
+					System.out.println("DEVICE PRESENT "+event.node+" "+(b[0]  +  (b[1]<<8)  + (b[2]<<16) + (b[3]<<24) ));
 					System.out.println("DEVICE PRESENT "+umath.bytesToHex(b));
 					
 					

@@ -46,7 +46,7 @@ public class ModBusMapHandler
 				if (((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().size() > 2)
 					if (((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2) != null && !(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2).equals("--")) && !(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(3).equals("-H-")))
 					{
-						processVarCode = ((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2);
+						processVarCode = (String) ((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2);
 						
 						int address = ((ParamterConversionData)dataExt.getParamVector().getData().get(i)).getAddress();
 						vargroup.add(processVarCode);
