@@ -68,55 +68,63 @@ public class DeviceImageGenerator {
 
 	/** code, name, type, access, min, max, default, unit, Modbus group, table, address, CANopen index (0: none) */
 	public static final Object[][] VARS = {
-		{"[SN1]", "Serial number", "UNS32", "RW", "0", "2147483647", "0", "", "Identity", HR, 0, 0x2000},
-		{"[SN2]", "Factory serial", "UNS32", "RW", "0", "2147483647", "0", "", "Identity", HR, 2, 0x2001},
-		{"[RO1]", "Serial RO 1", "UNS16", "RW", "0", "65535", "0", "", "Identity", HR, 4, 0x2002},
-		{"[RO2]", "Serial RO 2", "UNS16", "RW", "0", "65535", "0", "", "Identity", HR, 5, 0x2003},
-		{"[RO3]", "Serial RO 3", "UNS16", "RW", "0", "65535", "0", "", "Identity", HR, 6, 0x2004},
-		{"[PRF1]", "Profile", "UNS16", "RW", "0", "65535", "0", "", "Identity", HR, 7, 0x2005},
-		{"[CM1]", "Control word", "UNS16", "RW", "0", "65535", "0", "", "Commands", HR, 16, 0x2010},
-		{"[CM2]", "Mode of operation", "S16", "RW", "-32768", "32767", "0", "", "Commands", HR, 17, 0x2011},
-		{"[CM4]", "Target velocity", "S32", "RW", "-6000", "6000", "0", "rpm", "Commands", HR, 18, 0x2012},
-		{"[SV1]", "Save command", "UNS32", "RW", "0", "2147483647", "0", "", "Commands", HR, 20, 0x2013},
-		{"[SF2]", "Speed factor", "UNS16", "RW", "0", "65535", "100", "%", "Commands", HR, 22, 0x2014},
-		{"[DLH1]", "Errors number", "UNS16", "R", "0", "65535", "0", "", "Diagnostic log headers", HR, 32, 0x2020},
-		{"[DLH2]", "Valid entries", "UNS16", "R", "0", "65535", "0", "", "Diagnostic log headers", HR, 33, 0x2021},
-		{"[DLH3]", "EEPROM index", "UNS16", "R", "0", "65535", "0", "", "Diagnostic log headers", HR, 34, 0x2022},
-		{"[DLC1]", "Diagnostic command", "UNS16", "RW", "0", "65535", "0", "", "Diagnostic log headers", HR, 35, 0x2023},
-		{"[DEA1]", "Error code", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 40, 0x2030},
-		{"[DEA2]", "Minutes hours", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 41, 0x2031},
-		{"[DEA3]", "Seconds milliseconds", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 42, 0x2032},
-		{"[DEA4]", "Starts number", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 43, 0x2033},
-		{"[DEA5]", "High resolution", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 44, 0x2034},
-		{"[DEA6]", "Starts overflow", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 45, 0x2035},
-		{"[DEA7]", "Hours overflow", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 46, 0x2036},
-		{"[DEA8]", "Current entry", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 47, 0x2037},
-		{"[DEA9]", "Opcode", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 48, 0x2038},
-		{"[TS1]", "Time stamp 1", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 56, 0x2040},
-		{"[TS2]", "Time stamp 2", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 57, 0x2041},
-		{"[TS3]", "Time stamp 3", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 58, 0x2042},
-		{"[TS4]", "Time stamp 4", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 59, 0x2043},
-		{"[TS5]", "Time stamp 5", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 60, 0x2044},
-		{"[TS6]", "Time stamp 6", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 61, 0x2045},
-		{"[MV4]", "Actual speed", "S16", "R", "-32768", "32767", "0", "rpm", "Monitor", IR, 0, 0x2050},
-		{"[MV7]", "Bus voltage", "UNS16", "R", "0", "65535", "0", "V", "Monitor", IR, 1, 0x2051},
-		{"[MV8]", "Current", "S16", "R", "-32768", "32767", "0", "mA", "Monitor", IR, 2, 0x2052},
-		{"[OSC1]", "Scope channel 1", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 3, 0x2053},
-		{"[OSC2]", "Scope channel 2", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 4, 0x2054},
-		{"[OSC3]", "Scope channel 3", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 5, 0x2055},
-		{"[OSC4]", "Scope channel 4", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 6, 0x2056},
-		{"[DF1]", "Phasing in progress", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 0, 0},
-		{"[DF2]", "Start phasing", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 1, 0},
-		{"[DF6]", "Autophased", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 2, 0},
-		{"[DF16]", "Software reset", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 3, 0},
-		{"[DI6]", "STO input", "BIT", "R", "0", "1", "0", "", "Digital inputs", DI, 5, 0},
+		{"[SN1]", "Serial number", "UNS32", "RW", "0", "2147483647", "0", "", "Identity", HR, 1, 0x2000},
+		{"[SN2]", "Factory serial", "UNS32", "RW", "0", "2147483647", "0", "", "Identity", HR, 3, 0x2001},
+		{"[RO1]", "Serial RO 1", "UNS16", "RW", "0", "65535", "0", "", "Identity", HR, 5, 0x2002},
+		{"[RO2]", "Serial RO 2", "UNS16", "RW", "0", "65535", "0", "", "Identity", HR, 6, 0x2003},
+		{"[RO3]", "Serial RO 3", "UNS16", "RW", "0", "65535", "0", "", "Identity", HR, 7, 0x2004},
+		{"[PRF1]", "Profile", "UNS16", "RW", "0", "65535", "0", "", "Identity", HR, 8, 0x2005},
+		{"[CM1]", "Control word", "UNS16", "RW", "0", "65535", "0", "", "Commands", HR, 17, 0x2010},
+		{"[CM2]", "Mode of operation", "S16", "RW", "-32768", "32767", "0", "", "Commands", HR, 18, 0x2011},
+		{"[CM4]", "Target velocity", "S32", "RW", "-6000", "6000", "0", "rpm", "Commands", HR, 19, 0x2012},
+		{"[SV1]", "Save command", "UNS32", "RW", "0", "2147483647", "0", "", "Commands", HR, 21, 0x2013},
+		{"[SF2]", "Speed factor", "UNS16", "RW", "0", "65535", "100", "%", "Commands", HR, 23, 0x2014},
+		{"[DLH1]", "Errors number", "UNS16", "R", "0", "65535", "0", "", "Diagnostic log headers", HR, 33, 0x2020},
+		{"[DLH2]", "Valid entries", "UNS16", "R", "0", "65535", "0", "", "Diagnostic log headers", HR, 34, 0x2021},
+		{"[DLH3]", "EEPROM index", "UNS16", "R", "0", "65535", "0", "", "Diagnostic log headers", HR, 35, 0x2022},
+		{"[DLC1]", "Diagnostic command", "UNS16", "RW", "0", "65535", "0", "", "Diagnostic log headers", HR, 36, 0x2023},
+		{"[DEA1]", "Error code", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 41, 0x2030},
+		{"[DEA2]", "Minutes hours", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 42, 0x2031},
+		{"[DEA3]", "Seconds milliseconds", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 43, 0x2032},
+		{"[DEA4]", "Starts number", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 44, 0x2033},
+		{"[DEA5]", "High resolution", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 45, 0x2034},
+		{"[DEA6]", "Starts overflow", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 46, 0x2035},
+		{"[DEA7]", "Hours overflow", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 47, 0x2036},
+		{"[DEA8]", "Current entry", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 48, 0x2037},
+		{"[DEA9]", "Opcode", "UNS16", "R", "0", "65535", "0", "", "Diagnostic exchange area", HR, 49, 0x2038},
+		{"[TS1]", "Time stamp 1", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 57, 0x2040},
+		{"[TS2]", "Time stamp 2", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 58, 0x2041},
+		{"[TS3]", "Time stamp 3", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 59, 0x2042},
+		{"[TS4]", "Time stamp 4", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 60, 0x2043},
+		{"[TS5]", "Time stamp 5", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 61, 0x2044},
+		{"[TS6]", "Time stamp 6", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 62, 0x2045},
+		{"[MV4]", "Actual speed", "S16", "R", "-32768", "32767", "0", "rpm", "Monitor", IR, 1, 0x2050},
+		{"[MV7]", "Bus voltage", "UNS16", "R", "0", "65535", "0", "V", "Monitor", IR, 2, 0x2051},
+		{"[MV8]", "Current", "S16", "R", "-32768", "32767", "0", "mA", "Monitor", IR, 3, 0x2052},
+		{"[OSC1]", "Scope channel 1", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 4, 0x2053},
+		{"[OSC2]", "Scope channel 2", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 5, 0x2054},
+		{"[OSC3]", "Scope channel 3", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 6, 0x2055},
+		{"[OSC4]", "Scope channel 4", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 7, 0x2056},
+		{"[DF1]", "Phasing in progress", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 1, 0},
+		{"[DF2]", "Start phasing", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 2, 0},
+		{"[DF6]", "Autophased", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 3, 0},
+		{"[DF16]", "Software reset", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 4, 0},
+		{"[DI6]", "STO input", "BIT", "R", "0", "1", "0", "", "Digital inputs", DI, 6, 0},
 	};
+
+	/** The 32 flash-save flags the AZ2 save routine writes (MainApplicationNorneLix "MemSaveFlags"); AZ2 map only. */
+	static Object[][] saveFlags() {
+		Object[][] flags = new Object[32][];
+		for (int i = 0; i < 32; i++)
+			flags[i] = new Object[] {"[MSF" + (i + 1) + "]", "Save flag " + (i + 1), "BIT", "RW", "0", "1", "0", "", "MemSaveFlags", CO, 101 + i, 0};
+		return flags;
+	}
 
 	public static void main(String[] args) {
 		ProcessVariableMap prcMap = processVariableMap();
-		DeviceParamMap devMap = deviceParamMap();
 		ModBusMapHandler mbHandler = new ModBusMapHandler();
-		mbHandler.generateModbusMapFromDevMap(devMap);
+		mbHandler.generateModbusMapFromDevMap(deviceParamMap(VARS));
+		DeviceParamMap devMap = deviceParamMap(VARS, saveFlags());
 
 		DeviceDataImage img = new DeviceDataImage();
 		img.setFwVersion(FW);
@@ -171,9 +179,10 @@ public class DeviceImageGenerator {
 	}
 
 	/** Registers are listed a byte a row, as the configuration tool does; only the first row of a variable carries its code. */
-	static DeviceParamMap deviceParamMap() {
+	static DeviceParamMap deviceParamMap(Object[][]... tables) {
 		LinkedHashMap<String, ParameterViewConfigDataExtendable> blocks = new LinkedHashMap<>();
-		for (Object[] v : VARS) {
+		for (Object[][] rowsOf : tables)
+		for (Object[] v : rowsOf) {
 			ParameterViewConfigDataExtendable block = blocks.computeIfAbsent((String) v[8], k -> {
 				ParameterViewConfigDataExtendable b = new ParameterViewConfigDataExtendable();
 				b.setConfigName(k);
