@@ -89,6 +89,8 @@ public class MainFrameSieg extends JFrame {
 
 	private JMenuItem mntmShowCanOptions;
 
+	private JMenuItem modbusFunctionItem;
+
 	private JLabel labelFwVers;
 
 	public JButton btnclear;
@@ -261,7 +263,7 @@ public class MainFrameSieg extends JFrame {
 		
 		
 		
-		JMenuItem modbusFunctionItem = new JMenuItem();
+		modbusFunctionItem = new JMenuItem();
 		modbusFunctionItem.setText("Modbus function");
 		
 		JMenuItem setFrameItem = new JMenuItem();
@@ -485,6 +487,9 @@ public class MainFrameSieg extends JFrame {
 	}
 	public JMenuItem getCanItem() {
 		return mntmShowCanOptions;
+	}
+	public JMenuItem getModbusFunctionItem() {
+		return modbusFunctionItem;
 	}
 	public void setFwVers(String variableValue) {
 		labelFwVers.setText(variableValue);

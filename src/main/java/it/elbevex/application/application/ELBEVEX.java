@@ -897,6 +897,15 @@ Diagnostic_debug_frame debFrame;
 				
 			}
 		});
+
+		this.getGUI().getModbusFunctionItem().addActionListener(new ActionListener() {
+			
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				conFrame.setVisible(true);
+				mbFFrame.setVisible(true);
+			}
+		});
 		
 
 		this.getGUI().btnclear.addActionListener(new ActionListener() {
