@@ -5,6 +5,7 @@
  *   DeviceConfigMap/DeviceDataImages/AZ3/AZ3.db and Taurus-1.1.dat   (FilePaser.createDB, createNewConfiguration)
  *   DeviceConfigMap/Maps/TaurusMap19-04-2018v3.dat                    (the AZ2 map, DeviceParamMap)
  *   Modules/TestReport/.../DriveConfigFiles/*.dat                     (ProcessVariablesNamedSet of the image's variables)
+ *   stubs/az3-drive.preload                                           (start values for the Modbus drive stand-in)
  * Run from the repository root:
  *   java -cp <classes> it.elrilia.cit.tool.DeviceImageGenerator
  * One table (VARS) gives every variable its Modbus table and address and its CANopen index, so the
@@ -62,6 +63,12 @@ public class DeviceImageGenerator {
 		"Modules/TestReport/NorneLixAZ3Reports/DriveConfigFiles/btem-bancoprova-06-09-2019.dat",
 		"Modules/TestReport/NorneLixAZ3Reports/DriveConfigFiles/taurus-az3bg-factory-29-08-2019.dat",
 		"Modules/TestReport/NorneLixAZ3Endurance/DriveConfigFiles/EnduranceTestProva.dat" };
+
+	public static final String DRIVE_PRELOAD = "stubs/az3-drive.preload";
+	/** Values the drive stand-ins start with, so a Read shows the device's own data. */
+	static final String[][] PRELOAD = {{"[SN1]", "1001"}, {"[SN2]", "2019001"}, {"[PRF1]", "1"}, {"[SF2]", "100"},
+		{"[MV4]", "1500"}, {"[MV7]", "48"}, {"[MV8]", "350"}, {"[OSC1]", "100"}, {"[OSC2]", "-200"}, {"[OSC3]", "300"},
+		{"[OSC4]", "400"}, {"[DI6]", "1"}};
 
 	static final String HR = ParamterConversionData.HOLDINGREG, IR = ParamterConversionData.INPUTREG,
 			CO = ParamterConversionData.COIL, DI = ParamterConversionData.DISCRETEINPUTS;
@@ -156,7 +163,24 @@ public class DeviceImageGenerator {
 			new File(path).getParentFile().mkdirs();
 			exporter.exportToFilePath(namedSet(new File(path).getName(), prcMap), path);
 		}
+		writePreload();
 		System.out.println("written " + target + ", " + AZ2_MAP + " and " + BENCH_SETS.length + " bench sets");
+	}
+
+	/** The preload file of the Modbus drive stand-in: "HR|IR|COIL|DI address value" lines. */
+	static void writePreload() {
+		StringBuilder b = new StringBuilder("# written by it.elrilia.cit.tool.DeviceImageGenerator from the AZ3 image's Modbus map\n");
+		for (String[] p : PRELOAD)
+			for (Object[] v : VARS)
+				if (v[0].equals(p[0])) {
+					String t = v[9].equals(HR) ? "HR" : v[9].equals(IR) ? "IR" : v[9].equals(CO) ? "COIL" : "DI";
+					b.append(t + " " + v[10] + " " + p[1] + "   # " + p[0] + " " + v[1] + "\n");
+				}
+		try {
+			java.nio.file.Files.write(new File(DRIVE_PRELOAD).toPath(), b.toString().getBytes());
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static ProcessVariableMap processVariableMap() {

@@ -4,12 +4,12 @@ import java.io.Serializable;
 import java.util.Vector;
 
 /**
- * The conversion data of one parameter block; all its entries share one Modbus table type
- * ("Coil", "Holding register", "Input register", "Discrete inputs").
+ * The register group of a parameter configuration: its ParamterConversionData items, all of one
+ * register type.
  */
 public class ParameterDataVector implements Serializable {
 
-	private static final long serialVersionUID = -2474190356214869093L;
+	private static final long serialVersionUID = 1L;
 
 	private Vector<ParamterConversionData> data = new Vector<ParamterConversionData>();
 
@@ -18,7 +18,8 @@ public class ParameterDataVector implements Serializable {
 	}
 
 	/**
-	 * The table type of the block, taken from its entries; null while the block is empty.
+	 * The register type of the group ("Coil", "Holding register", ...), that of its first item;
+	 * null when empty.
 	 */
 	public String getType() {
 		return data.isEmpty() ? null : data.get(0).getType();
