@@ -6,6 +6,7 @@
  *   DeviceConfigMap/Maps/TaurusMap19-04-2018v3.dat                    (the AZ2 map, DeviceParamMap)
  *   Modules/TestReport/.../DriveConfigFiles/*.dat                     (ProcessVariablesNamedSet of the image's variables)
  *   stubs/az3-drive.preload                                           (start values for the Modbus drive stand-in)
+ *   stubs/az3-can-node.od                                             (object dictionary of the simulated CANopen node, -Dsimcan.od=)
  * Run from the repository root:
  *   java -cp <classes> it.elrilia.cit.tool.DeviceImageGenerator
  * One table (VARS) gives every variable its Modbus table and address and its CANopen index, so the
@@ -65,6 +66,7 @@ public class DeviceImageGenerator {
 		"Modules/TestReport/NorneLixAZ3Endurance/DriveConfigFiles/EnduranceTestProva.dat" };
 
 	public static final String DRIVE_PRELOAD = "stubs/az3-drive.preload";
+	public static final String CAN_OD = "stubs/az3-can-node.od";
 	/** Values the drive stand-ins start with, so a Read shows the device's own data. */
 	static final String[][] PRELOAD = {{"[SN1]", "1001"}, {"[SN2]", "2019001"}, {"[PRF1]", "1"}, {"[SF2]", "100"},
 		{"[MV4]", "1500"}, {"[MV7]", "48"}, {"[MV8]", "350"}, {"[OSC1]", "100"}, {"[OSC2]", "-200"}, {"[OSC3]", "300"},
@@ -167,7 +169,7 @@ public class DeviceImageGenerator {
 		System.out.println("written " + target + ", " + AZ2_MAP + " and " + BENCH_SETS.length + " bench sets");
 	}
 
-	/** The preload file of the Modbus drive stand-in: "HR|IR|COIL|DI address value" lines. */
+	/** The preload files of the drive stand-ins: Modbus "HR|IR|COIL|DI address value" lines, CANopen "index sub size value" lines. */
 	static void writePreload() {
 		StringBuilder b = new StringBuilder("# written by it.elrilia.cit.tool.DeviceImageGenerator from the AZ3 image's Modbus map\n");
 		for (String[] p : PRELOAD)
@@ -176,8 +178,22 @@ public class DeviceImageGenerator {
 					String t = v[9].equals(HR) ? "HR" : v[9].equals(IR) ? "IR" : v[9].equals(CO) ? "COIL" : "DI";
 					b.append(t + " " + v[10] + " " + p[1] + "   # " + p[0] + " " + v[1] + "\n");
 				}
+		StringBuilder od = new StringBuilder("# written by it.elrilia.cit.tool.DeviceImageGenerator from the AZ3 image's CANopen map\n");
+		// identity 0x1018: vendor 1067, product code 3, revision bytes minor 1, major 1 (firmware "1.1")
+		od.append("0x1018 1 4 0x42B\n0x1018 2 4 0x3\n0x1018 3 4 0x101\n");
+		for (Object[] v : VARS)
+			if ((Integer) v[11] != 0) {
+				String value = "0";
+				for (String[] p : PRELOAD)
+					if (v[0].equals(p[0]))
+						value = p[1];
+				int size = ((String) v[2]).endsWith("32") || v[2].equals("FLOAT") ? 4 : ((String) v[2]).endsWith("8") ? 1 : 2;
+				long raw = Long.parseLong(value) & (size == 4 ? 0xFFFFFFFFL : size == 2 ? 0xFFFFL : 0xFFL);
+				od.append(String.format("0x%04X 0 %d 0x%X   # %s %s%n", v[11], size, raw, v[0], v[1]));
+			}
 		try {
 			java.nio.file.Files.write(new File(DRIVE_PRELOAD).toPath(), b.toString().getBytes());
+			java.nio.file.Files.write(new File(CAN_OD).toPath(), od.toString().getBytes());
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
