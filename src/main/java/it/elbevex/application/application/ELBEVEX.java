@@ -617,6 +617,8 @@ Diagnostic_debug_frame debFrame;
 					
 					
 					if(mbMediator!=null) mbMediator.setActive(false);
+					// Answers are accepted from the node the spinner addresses.
+					canMediator.setCanAddress(getGUI().getSpinnerAddr());
 					connecetionTiemer.restart();
 					
 				}

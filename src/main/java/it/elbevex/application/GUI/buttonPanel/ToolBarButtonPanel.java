@@ -4,6 +4,7 @@ import it.dravidex.ImageLoader;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Insets;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -12,7 +13,7 @@ import javax.swing.border.EtchedBorder;
 
 /**
  * Row of fixed-size icon buttons of the main frame: quick connect, save on chip, load and save
- * configuration; addBtn lays further buttons out left to right and widens the panel to match.
+ * configuration; addBtn lays further buttons out left to right.
  * The owners attach the actions.
  */
 public class ToolBarButtonPanel extends JPanel {
@@ -43,8 +44,8 @@ public class ToolBarButtonPanel extends JPanel {
 		buttonSaveConfig.setToolTipText("Save configuration on file");
 		addBtn(buttonSaveConfig);
 
-		buttonSaveConfig.setIcon(new ImageLoader("Save.png").getScaledImageIcon(new Dimension(buttonSaveConfig.getWidth()-34,buttonSaveConfig.getHeight()-20)));
-		buttonLoadConfig.setIcon(new ImageLoader("Load.png").getScaledImageIcon(new Dimension(buttonSaveConfig.getWidth()-24,buttonSaveConfig.getHeight()-15)));
+		buttonSaveConfig.setIcon(new ImageLoader("Save.png").getScaledImageIcon(new Dimension(21, 20)));
+		buttonLoadConfig.setIcon(new ImageLoader("Load.png").getScaledImageIcon(new Dimension(25, 25)));
 	}
 
 	public JButton getBtnQuickConnect() {
@@ -59,15 +60,15 @@ public class ToolBarButtonPanel extends JPanel {
 	public JButton getButtonSaveConfig() {
 		return buttonSaveConfig;
 	}
-	// places the button after the ones already added and widens the panel
+	// places the button after the ones already added; seven buttons fill the 250 px the main frame gives the panel
 	public void addBtn(JButton button){
-		button.setSize(55, 40);
+		button.setSize(32, 40);
+		button.setMargin(new Insets(0, 0, 0, 0));
 		button.setBorderPainted(false);
 		button.setBackground(Color.LIGHT_GRAY);
 		add(button);
 		buttons.add(button);
-		button.setLocation(15 + (buttons.size()-1)*55 + (buttons.size()-1)*15, 11);
-		setSize( 15 + (buttons.size()+4)*55 + (buttons.size()+4)*15, getHeight() );
+		button.setLocation(6 + (buttons.size()-1)*34, 8);
 	}
 	/**
 	 * Puts back the original quick-connect icon.

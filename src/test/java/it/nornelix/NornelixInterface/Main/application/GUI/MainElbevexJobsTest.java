@@ -1,0 +1,273 @@
+package it.nornelix.NornelixInterface.Main.application.GUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import it.ConfigTool.ViewsGeneration.components.definitions.DefaultPrcVarGUI;
+import it.elbevex.application.application.ELBEVEX;
+import it.elbevex.filehandlers.DataSetFileConfigManager;
+import it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariableManager;
+import it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariablesNamedSet;
+import it.elrilia.digitalimage.processVariables.ProcessVariable;
+import it.nornelix.NornelixInterface.DiagnosticV2.DiagnosticInternalFrame;
+import it.nornelix.NornelixInterface.Main.MainElbevex;
+import it.syviro.utils.SerializedObjectImporter;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The normal-mode jobs of MainElbevex, run in order on one started program under a display, against
+ * the Modbus drive stand-in (socat pty, stubs/modbus-drive.sh) and the simulated CANopen node.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MainElbevexJobsTest {
+
+	static final String PORT = "/dev/ttyUSB1";
+	static DBChooserFrame chooser;
+	static ELBEVEX app;
+	/** Last event of the process variable manager (3: all data read, 4: all data written). */
+	static volatile int managerEvent;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		System.setProperty("simcan.od", "stubs/az3-can-node.od");
+		drive("start", "stubs/az3-drive.preload");
+		MainElbevex.main(new String[0]);
+		chooser = (DBChooserFrame) waitFor(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f instanceof DBChooserFrame && f.isVisible())
+					return f;
+			return null;
+		});
+		app = chooser.elbevexApp;
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		drive("stop");
+	}
+
+	static void drive(String... args) throws Exception {
+		String[] cmd = new String[args.length + 2];
+		cmd[0] = "sh";
+		cmd[1] = "stubs/modbus-drive.sh";
+		System.arraycopy(args, 0, cmd, 2, args.length);
+		ProcessBuilder pb = new ProcessBuilder(cmd).inheritIO();
+		pb.environment().put("MODBUS_PORT", PORT);
+		pb.environment().put("MODBUS_DRIVE_CLASSES", System.getProperty("java.class.path"));
+		pb.start().waitFor();
+	}
+
+	@Test
+	public void a_startShowsChooserTileAndDevWindows() throws Exception {
+		assertEquals(1, chooser.buttonVector.size());
+		assertEquals("AZ3", chooser.buttonVector.get(0).getText());
+		onEdt(() -> chooser.getBtnDev().doClick());
+		assertTrue(chooser.devFrame.isVisible());
+		onEdt(() -> button(chooser.devFrame, "MB FUNCTIONS").doClick());
+		assertTrue(app.conFrame.isVisible() && app.mbFFrame.isVisible());
+		onEdt(() -> button(chooser.devFrame, "CAN CONNECTION").doClick());
+		assertTrue(app.getConnHandler().getCanOpenHandler().getUi().isVisible());
+	}
+
+	@Test
+	public void b_tileLoadsImageAndShowsMainFrame() throws Exception {
+		onEdt(() -> chooser.buttonVector.get(0).getProductButton().doClick());
+		assertEquals(100, chooser.progressBar.getValue());
+		assertTrue(app.getGUI().isVisible());
+		assertEquals("1.1", app.getImageVersion());
+		assertNotNull(pvm().getProcessVariables().get("[SN1]"));
+		pvm().addDataManagerListener(e -> managerEvent = e.event);
+	}
+
+	@Test
+	public void c_modbusQuickConnectIdentifiesReadsWritesAndSaves() throws Exception {
+		managerEvent = 0;
+		onEdt(() -> {
+			app.getGUI().getTglbtnModbus().doClick();
+			app.getGUI().btnPanel.getBtnQuickConnect().doClick();
+		});
+		waitFor(() -> "1001".equals(value("[SN1]")) && shows(app.getGUI(), "AZ3") && shows(app.getGUI(), "1001") ? "" : null);
+		assertEquals("1500", value("[MV4]"));
+		writeAndReadBack("[SF2]", "77");
+		AbstractButton save = app.getGUI().btnPanel.getBtnSaveonFlash();
+		onEdt(() -> save.doClick());
+		waitFor(() -> Color.green.equals(save.getBackground()) ? "" : null);
+		onEdt(() -> app.getGUI().btnPanel.getBtnQuickConnect().doClick());
+	}
+
+	@Test
+	public void d_canOpenConnectIdentifiesThrough1018ReadsAndWrites() throws Exception {
+		onEdt(() -> pvm().getProcessVariables().get("[SN1]").updateByImport("0"));
+		managerEvent = 0;
+		onEdt(() -> {
+			app.getGUI().getTglbtnCANOpen().doClick();
+			app.getGUI().btnPanel.getBtnQuickConnect().doClick();
+		});
+		waitFor(() -> "1001".equals(value("[SN1]")) && shows(app.getGUI(), "3") ? "" : null);
+		writeAndReadBack("[SF2]", "66");
+	}
+
+	@Test
+	public void e_treeNodeShowsFramesAndFieldWritesValue() throws Exception {
+		JTree tree = (JTree) find(app.getGUI(), c -> c instanceof JTree && ((JTree) c).getRowCount() == 5);
+		onEdt(() -> tree.setSelectionRow(2)); // Commands: COMMANDS and IDENTITY
+		JInternalFrame commands = (JInternalFrame) find(app.getGUI().getDesktopPane(), c -> c instanceof JInternalFrame && "COMMANDS".equals(((JInternalFrame) c).getTitle()));
+		assertTrue(commands.isVisible());
+		assertTrue(find(app.getGUI().getDesktopPane(), c -> c instanceof JInternalFrame && "IDENTITY".equals(((JInternalFrame) c).getTitle())).isVisible());
+		DefaultPrcVarGUI panel = (DefaultPrcVarGUI) find(commands, c -> c instanceof DefaultPrcVarGUI && shows((Container) c, "[CM4]"));
+		JTextField field = (JTextField) find(panel, c -> c instanceof JTextField);
+		onEdt(() -> {
+			field.setText("-1200");
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		Thread.sleep(1000);
+		onEdt(() -> pvm().getProcessVariables().get("[CM4]").updateByImport("0"));
+		onEdt(() -> app.getGUI().btnRead.doClick());
+		waitFor(() -> "-1200".equals(value("[CM4]")) ? "" : null);
+	}
+
+	@Test
+	public void f_saveAndLoadConfig() throws Exception {
+		DataSetFileConfigManager files = new DataSetFileConfigManager(pvm());
+		File f = File.createTempFile("dataset", ".dat");
+		onEdt(() -> pvm().getProcessVariables().get("[PRF1]").updateByImport("9"));
+		files.exportDataSetElriliaToPath("test set", f.getPath());
+		onEdt(() -> pvm().getProcessVariables().get("[PRF1]").updateByImport("2"));
+		ProcessVariablesNamedSet set = (ProcessVariablesNamedSet) new SerializedObjectImporter(null).importWithFilePath(f.getPath());
+		onEdt(() -> files.importDataSetElrilia(set));
+		assertEquals("9", value("[PRF1]"));
+		f.delete();
+	}
+
+	@Test
+	public void g_scopePlotsAndLogsOscChannels() throws Exception {
+		onEdt(() -> app.getGUI().btnScope.doClick());
+		Frame scope = (Frame) waitFor(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f.isVisible() && find(f, c -> c instanceof AbstractButton && "Start/Pause".equals(((AbstractButton) c).getText())) != null)
+					return f;
+			return null;
+		});
+		Frame log = (Frame) waitFor(() -> {
+			for (Frame f : Frame.getFrames())
+				if (find(f, c -> c instanceof AbstractButton && "CREATE LOG".equals(((AbstractButton) c).getText())) != null)
+					return f;
+			return null;
+		});
+		new File("pippo.csv").delete();
+		onEdt(() -> {
+			button(log, "CREATE LOG").doClick();
+			button(log, "START LOG").doClick();
+			button(scope, "Start/Pause").doClick();
+		});
+		waitFor(() -> new File("pippo.csv").exists() && Files.readAllLines(new File("pippo.csv").toPath()).size() > 2 ? "" : null);
+		assertTrue(Files.readAllLines(new File("pippo.csv").toPath()).get(2).endsWith(";100;-200;300;400;"));
+		onEdt(() -> {
+			button(scope, "Start/Pause").doClick();
+			button(log, "STOP LOG").doClick();
+		});
+	}
+
+	@Test
+	public void h_alarmPanelOpensDiagnosticFrame() throws Exception {
+		onEdt(() -> app.getGUI().globalAlarmPn.dispatchEvent(new MouseEvent(app.getGUI().globalAlarmPn, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+		assertTrue(find(app.getGUI().getDesktopPane(), c -> c instanceof DiagnosticInternalFrame).isVisible());
+	}
+
+	static ProcessVariableManager pvm() {
+		return app.getProcessVariablesManager();
+	}
+
+	static String value(String code) {
+		ProcessVariable p = pvm().getProcessVariables().get(code);
+		return p.getVariableValue();
+	}
+
+	/** Write through the toolbar, then clear the value locally and read it back from the device. */
+	static void writeAndReadBack(String code, String v) throws Exception {
+		waitFor(() -> managerEvent == 3 ? "" : null);
+		onEdt(() -> pvm().getProcessVariables().get(code).updateByImport(v));
+		onEdt(() -> app.getGUI().btnWrite.doClick());
+		waitFor(() -> managerEvent == 4 ? "" : null);
+		onEdt(() -> pvm().getProcessVariables().get(code).updateByImport("1"));
+		onEdt(() -> app.getGUI().btnRead.doClick());
+		try {
+			waitFor(() -> v.equals(value(code)) ? "" : null);
+		} catch (AssertionError e) {
+			throw new AssertionError(code + " read back " + value(code) + ", written " + v);
+		}
+	}
+
+	interface Check {
+		boolean test(Component c);
+	}
+
+	static Component find(Container root, Check check) {
+		for (Component c : root.getComponents()) {
+			if (check.test(c))
+				return c;
+			if (c instanceof Container) {
+				Component r = find((Container) c, check);
+				if (r != null)
+					return r;
+			}
+		}
+		return null;
+	}
+
+	static boolean shows(Container root, String text) {
+		return find(root, c -> c instanceof JLabel && text.equals(((JLabel) c).getText())) != null;
+	}
+
+	static AbstractButton button(Container root, String text) {
+		return (AbstractButton) find(root, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Polls (on the event thread) until the call gives non-null, for at most 30 s. */
+	static Object waitFor(Callable<Object> c) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			Object[] r = new Object[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					r[0] = c.call();
+				} catch (Exception e) {
+					r[0] = null;
+				}
+			});
+			if (r[0] != null)
+				return r[0];
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+}
