@@ -49,8 +49,8 @@ public class MainElbevexJobsTest {
 	static final String PORT = "/dev/ttyUSB1";
 	static DBChooserFrame chooser;
 	static ELBEVEX app;
-	/** Last event of the process variable manager (3: all data read, 4: all data written). */
-	static volatile int managerEvent;
+	/** Set by the process variable manager's events 3 (all data read) and 4 (all data written). */
+	static volatile boolean allRead, allWritten;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -102,12 +102,15 @@ public class MainElbevexJobsTest {
 		assertTrue(app.getGUI().isVisible());
 		assertEquals("1.1", app.getImageVersion());
 		assertNotNull(pvm().getProcessVariables().get("[SN1]"));
-		pvm().addDataManagerListener(e -> managerEvent = e.event);
+		pvm().addDataManagerListener(e -> {
+			allRead |= e.event == 3;
+			allWritten |= e.event == 4;
+		});
 	}
 
 	@Test
 	public void c_modbusQuickConnectIdentifiesReadsWritesAndSaves() throws Exception {
-		managerEvent = 0;
+		allRead = false;
 		onEdt(() -> {
 			app.getGUI().getTglbtnModbus().doClick();
 			app.getGUI().btnPanel.getBtnQuickConnect().doClick();
@@ -124,7 +127,7 @@ public class MainElbevexJobsTest {
 	@Test
 	public void d_canOpenConnectIdentifiesThrough1018ReadsAndWrites() throws Exception {
 		onEdt(() -> pvm().getProcessVariables().get("[SN1]").updateByImport("0"));
-		managerEvent = 0;
+		allRead = false;
 		onEdt(() -> {
 			app.getGUI().getTglbtnCANOpen().doClick();
 			app.getGUI().btnPanel.getBtnQuickConnect().doClick();
@@ -211,10 +214,11 @@ public class MainElbevexJobsTest {
 
 	/** Write through the toolbar, then clear the value locally and read it back from the device. */
 	static void writeAndReadBack(String code, String v) throws Exception {
-		waitFor(() -> managerEvent == 3 ? "" : null);
+		waitFor(() -> allRead ? "" : null);
+		allWritten = false;
 		onEdt(() -> pvm().getProcessVariables().get(code).updateByImport(v));
 		onEdt(() -> app.getGUI().btnWrite.doClick());
-		waitFor(() -> managerEvent == 4 ? "" : null);
+		waitFor(() -> allWritten ? "" : null);
 		onEdt(() -> pvm().getProcessVariables().get(code).updateByImport("1"));
 		onEdt(() -> app.getGUI().btnRead.doClick());
 		try {
