@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import ONWORK.Boccacci.VOSCTimer;
 import it.ConfigTool.ViewsGeneration.components.definitions.DefaultPrcVarGUI;
 import it.elbevex.application.application.ELBEVEX;
 import it.elbevex.filehandlers.DataSetFileConfigManager;
@@ -171,18 +172,11 @@ public class MainElbevexJobsTest {
 	@Test
 	public void g_scopePlotsAndLogsOscChannels() throws Exception {
 		onEdt(() -> app.getGUI().btnScope.doClick());
-		Frame scope = (Frame) waitFor(() -> {
-			for (Frame f : Frame.getFrames())
-				if (f.isVisible() && find(f, c -> c instanceof AbstractButton && "Start/Pause".equals(((AbstractButton) c).getText())) != null)
-					return f;
-			return null;
-		});
-		Frame log = (Frame) waitFor(() -> {
-			for (Frame f : Frame.getFrames())
-				if (find(f, c -> c instanceof AbstractButton && "CREATE LOG".equals(((AbstractButton) c).getText())) != null)
-					return f;
-			return null;
-		});
+		java.lang.reflect.Field f = app.getGUI().getClass().getDeclaredField("oscTimer");
+		f.setAccessible(true);
+		VOSCTimer osc = (VOSCTimer) f.get(app.getGUI());
+		Frame scope = osc.VIRTUALOSC.getFrame(), log = osc.logframe;
+		assertTrue(scope.isVisible());
 		new File("pippo.csv").delete();
 		onEdt(() -> {
 			button(log, "CREATE LOG").doClick();
