@@ -189,6 +189,7 @@ public class MainElbevexJobsTest {
 			button(scope, "Start/Pause").doClick();
 			button(log, "STOP LOG").doClick();
 		});
+		new File("pippo.csv").delete();
 	}
 
 	@Test
