@@ -149,12 +149,12 @@ public class EndBatchHandler {
 		switch (batchState) {
 		case 3:		
 			counter ++;
-			//skip nodes that failed compliance
-			while(!nodeHandlerVector.get(counter).isComplianceOK() && counter < nodeHandlerVector.size())
+			//skip nodes that failed compliance; past the last one the cycles start
+			while(counter < nodeHandlerVector.size() && !nodeHandlerVector.get(counter).isComplianceOK())
 			{
 				counter ++;
 			}
-			batchState = 5;
+			batchState = counter < nodeHandlerVector.size() ? 5 : 7;
 		break;
 		
 		case 5:
@@ -178,10 +178,14 @@ public class EndBatchHandler {
 		break;
 		
 		case 9:
-			// No bound check; if no node from counter onward passed compliance, get throws
-			// ArrayIndexOutOfBoundsException.
-			while(!nodeHandlerVector.get(counter).isComplianceOK())
+			// Skips nodes that failed compliance; past the last one the round starts over (13).
+			while(counter < nodeHandlerVector.size() && !nodeHandlerVector.get(counter).isComplianceOK())
 				counter ++; 
+			if(counter == nodeHandlerVector.size())
+			{
+				batchState = 13;
+				break;
+			}
 			nodeHandlerVector.get(counter).starMonitor();
 			nodeHandlerVector.get(counter).showMonitor();
 			nodeHandlerVector.get(counter).invertSpeed();
