@@ -15,6 +15,7 @@
  * putObject(...), or with -Dsimcan.od=FILE, lines "index sub size value" (hex index and value with
  * 0x, size in bytes; '#' starts a comment).
  *
+ * -Dsimcan.bitrate=B sets the bus bit rate (default 1000000).
  * Several nodes (the endurance benches): -Dsimcan.nodes=ID[@MODULE:OUTPUT],... lists the drive
  * nodes (default "1"), each with its own copy of the dictionary above; a node given as ID@M:O is
  * powered only while output O of the I/O module at node M is on, and sends its boot-up 1 s after
@@ -124,7 +125,7 @@ public final class SimulatedCanBus {
 	public static final int ABORT_READ_ONLY = 0x06010002;
 	public static final int ABORT_BAD_COMMAND = 0x05040001;
 
-	private static volatile int bitrate = 1000000;
+	private static volatile int bitrate = Integer.getInteger("simcan.bitrate", 1000000);
 	private static final List<Port> ports = new CopyOnWriteArrayList<Port>();
 	/** key index<<8|sub -> {size in bytes, value, read-only 0/1}: what every drive node starts with */
 	private static final Map<Integer, long[]> dictionary = new ConcurrentHashMap<Integer, long[]>();

@@ -20,6 +20,7 @@ import it.nornelix.NornelixInterface.Main.application.ApplicationArgOptions;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
 
@@ -53,6 +54,7 @@ public class EnduranceApp {
 
 	ConnectionHandler connh;
 	MainFrameEnduranceApp gui;
+	Vector<CANChannelObect> channels = new Vector<CANChannelObect>();
 	DigitalIOModuleZC24D0handler[] ioHandlers = new DigitalIOModuleZC24D0handler[4];
 
 	ELBEVEX app;
@@ -86,7 +88,7 @@ public class EnduranceApp {
 		});
 		gui.getBtnConnect().addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				connh.getCanOpenHandler().openChannel((CANChannelObect) gui.getComboBoxCh().getSelectedItem(),
+				connh.getCanOpenHandler().openChannel(channels.get(gui.getComboBoxCh().getSelectedIndex()),
 						Integer.parseInt((String) gui.getComboBoxBDrate().getSelectedItem()));
 			}
 		});
@@ -179,8 +181,13 @@ public class EnduranceApp {
 		gui.validate();
 	}
 
+	/** Lists the CAN channels by name; CONNECT opens the one selected. */
 	public void refreshAvailableChannels() {
-		gui.getComboBoxCh().setModel(new DefaultComboBoxModel<Object>(connh.getCanOpenHandler().gatherAvailableChannels().toArray()));
+		channels = connh.getCanOpenHandler().gatherAvailableChannels();
+		DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<Object>();
+		for (CANChannelObect ch : channels)
+			model.addElement(ch.friendlyName);
+		gui.getComboBoxCh().setModel(model);
 	}
 
 	/**

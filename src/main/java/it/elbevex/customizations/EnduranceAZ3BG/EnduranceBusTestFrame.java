@@ -22,13 +22,13 @@ public class EnduranceBusTestFrame extends JFrame {
 
 	public EnduranceBusTestFrame(final ProcessVariableManager manager) {
 		setTitle("BUS TEST");
-		setSize(440, 230);
+		setSize(440, 260);
 		getContentPane().setLayout(null);
 
 		PanelMonitor monitorPanel = new PanelMonitor((ProcessVariable) manager.getProcessVariables().get("[MV4]"),
 				(ProcessVariable) manager.getProcessVariables().get("[MV8]"),
 				(ProcessVariable) manager.getProcessVariables().get("[MV7]"));
-		monitorPanel.setLocation(10, 10);
+		monitorPanel.setLocation(10, 40);
 		getContentPane().add(monitorPanel);
 
 		JButton btnStart = new JButton("START");
@@ -39,7 +39,7 @@ public class EnduranceBusTestFrame extends JFrame {
 				manager.addSlowPool("[MV7]");
 			}
 		});
-		btnStart.setBounds(310, 10, 100, 23);
+		btnStart.setBounds(310, 40, 100, 23);
 		getContentPane().add(btnStart);
 
 		JButton btnStop = new JButton("STOP");
@@ -50,7 +50,7 @@ public class EnduranceBusTestFrame extends JFrame {
 				manager.removeSlowPool("[MV7]");
 			}
 		});
-		btnStop.setBounds(310, 40, 100, 23);
+		btnStop.setBounds(310, 70, 100, 23);
 		getContentPane().add(btnStop);
 
 		JButton btnRead = new JButton("READ");
@@ -59,7 +59,7 @@ public class EnduranceBusTestFrame extends JFrame {
 				manager.gatherAll();
 			}
 		});
-		btnRead.setBounds(310, 80, 100, 23);
+		btnRead.setBounds(310, 110, 100, 23);
 		getContentPane().add(btnRead);
 
 		JButton btnWrite = new JButton("WRITE");
@@ -68,11 +68,11 @@ public class EnduranceBusTestFrame extends JFrame {
 				manager.storeAll();
 			}
 		});
-		btnWrite.setBounds(310, 110, 100, 23);
+		btnWrite.setBounds(310, 140, 100, 23);
 		getContentPane().add(btnWrite);
 
 		final JProgressBar progressBar = new JProgressBar();
-		progressBar.setBounds(310, 145, 100, 14);
+		progressBar.setBounds(310, 175, 100, 14);
 		getContentPane().add(progressBar);
 		manager.addDataManagerListener(new DataManagerListener() {
 			public void handleManagerEvent(DataManagerEvent e) {

@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 
 /**
@@ -51,6 +52,65 @@ public class ReportHandlerFrame {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				startPanel();
+			}
+		});
+		// The list shows "date_file": the file after the "_" is opened in the form.
+		startPn.btnConfirm.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				String fileSel = startPn.getListSelection();
+				pannelloCollaudo();
+				pnCollaudo.importData(fileSel.substring(fileSel.indexOf("_") + 1));
+			}
+		});
+		// A confirmed form is saved and leads to the test chooser.
+		pnCollaudo.btnConferma.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				pnCollaudo.checkDataInput();
+				if(frame.reportHandler.dataCollaudo != null)
+					resetPanel();
+			}
+		});
+		chooserPanel.btnBack.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				startPanel();
+			}
+		});
+		// The test screens return to the chooser through their own back button.
+		final JButton back = new JButton("<-");
+		back.setSize(100, 25);
+		back.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				resetPanel();
+			}
+		});
+		frame.monitorPanel = new PanelMonitor(frame.modelHnadler.vBusmv, frame.modelHnadler.currentActualValue, frame.modelHnadler.velocityActualValue);
+		chooserPanel.btnPhasing.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				frame.showPhasing(back);
+			}
+		});
+		chooserPanel.btnMotorTest.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				frame.showMotorTest(back);
+			}
+		});
+		chooserPanel.btnPhasingPlusTest.addActionListener(new ActionListener() {
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				frame.showMotorTestAndPhasing(back);
 			}
 		});
 	}
