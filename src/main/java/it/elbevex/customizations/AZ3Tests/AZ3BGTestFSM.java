@@ -257,7 +257,9 @@ public class AZ3BGTestFSM {
 					
 					
 					testFrameManager.setModbusState("UART COMM OK");
-					driveTestData.tests.put(UART_TEST, "pass");
+					// driveTestData is only created by startTest, as for the read listener above.
+					if(driveTestData != null)
+						driveTestData.tests.put(UART_TEST, "pass");
 					Az3BgState = 11;
 					FSM(0);
 				}

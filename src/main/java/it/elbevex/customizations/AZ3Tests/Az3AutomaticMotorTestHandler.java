@@ -107,6 +107,7 @@ public class Az3AutomaticMotorTestHandler {
 			timerTest.setDelay(100);
 			timerTest.setInitialDelay(100);
 			testState = AUTOTEST_START;
+			speed = testPanel.textFieldSpeed.getText();
 			modelHandler.turnCW(speed);
 			timerTest.restart();
 		}
