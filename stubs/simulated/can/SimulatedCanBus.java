@@ -13,7 +13,8 @@
  * Dictionary: 0x1000 and 0x1018 sub 0..4 are preloaded (read-only); any other index/sub that is
  * written is stored and read back; reading an unknown one answers an SDO abort. Preload more with
  * putObject(...), or with -Dsimcan.od=FILE, lines "index sub size value" (hex index and value with
- * 0x, size in bytes; '#' starts a comment).
+ * 0x, size in bytes; '#' starts a comment). The bus bit rate is -Dsimcan.bitrate (bit/s);
+ * -Dsimcan.drive=FILE puts a drive behind the node (SimulatedCanDrive).
  */
 package simulated.can;
 
@@ -92,7 +93,7 @@ public final class SimulatedCanBus {
 	public static final int ABORT_READ_ONLY = 0x06010002;
 	public static final int ABORT_BAD_COMMAND = 0x05040001;
 
-	private static volatile int bitrate = 1000000;
+	private static volatile int bitrate = Integer.getInteger("simcan.bitrate", 1000000);
 	private static final List<Port> ports = new CopyOnWriteArrayList<Port>();
 	/** key index<<8|sub -> {size in bytes, value, read-only 0/1} */
 	private static final Map<Integer, long[]> dictionary = new ConcurrentHashMap<Integer, long[]>();
@@ -123,6 +124,7 @@ public final class SimulatedCanBus {
 				System.out.println("simulated CAN node: cannot load " + od + ": " + e);
 			}
 		}
+		SimulatedCanDrive.load(System.getProperty("simcan.drive"));
 	}
 
 	private SimulatedCanBus() {
@@ -174,7 +176,7 @@ public final class SimulatedCanBus {
 		node(f);
 	}
 
-	private static void reply(int id, byte[] data) {
+	static void reply(int id, byte[] data) {
 		final Frame f = new Frame(id, data, data.length, false, false);
 		replies.schedule(() -> {
 			for (Port p : ports)
@@ -231,6 +233,7 @@ public final class SimulatedCanBus {
 			for (int i = 0; i < size; i++)
 				v |= (long) (d[4 + i] & 0xff) << (8 * i);
 			putObject(index, sub, size, v);
+			SimulatedCanDrive.written(index, sub, v);
 			r[0] = 0x60;
 		} else {
 			abort(r, ABORT_BAD_COMMAND);

@@ -419,6 +419,8 @@ public class AZ3BGTestFSM {
 			case 1:
 				testFrameManager.connHandler.getCanOpenHandler().getCanOpenProtocol().clearComm();
 				testFrameManager.connHandler.getCanOpenHandler().getCanOpenProtocol().proceedExpeidtedSDORead(4120,1, 2);
+				// The watchdog reports a node that does not answer the identity read.
+				timeoutTimer.restart();
 				break;
 			case 2:
 				testFrameManager.setOpState("UART CHECK");

@@ -19,8 +19,8 @@ public class AZ3TestFrameChooser extends JFrame {
 	private static final long serialVersionUID = -8137395720165460121L;
 	AZ3TestReportHandler az3reporth;
 	TestFrameManager testFrame;
-	private JTextField textFieldTestName;
-	private JTextField textFieldBatchNumber;
+	JTextField textFieldTestName;
+	JTextField textFieldBatchNumber;
 	private JTextField textFieldBenchNumber;
 	private JCheckBox chckbxTryOnly;
 
