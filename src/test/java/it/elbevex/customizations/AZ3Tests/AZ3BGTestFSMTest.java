@@ -126,7 +126,15 @@ public class AZ3BGTestFSMTest {
 		} finally {
 			SimulatedCanBus.setBitrate(125000);
 		}
-		onEdt(() -> button(frame, "DISCONNECT").doClick());
+		onEdt(() -> {
+			frame.btnAbort.doClick();
+			button(frame, "CONTINUE").doClick();
+		});
+		PromptMessageFrame failed = (PromptMessageFrame) waitFor(() -> visible(PromptMessageFrame.class));
+		onEdt(() -> {
+			failed.getReturnBtn().doClick();
+			button(frame, "DISCONNECT").doClick();
+		});
 		assertTrue(shows(frame, "DISCONNECTED") && !button(frame, "START TEST").isEnabled());
 	}
 
