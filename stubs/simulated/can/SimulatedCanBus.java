@@ -27,6 +27,7 @@
  * the node's address at its next NMT reset (a reset to either address is taken); setting bit 1
  * (start phasing) of the flags word phases the motor: bits 0 (phasing run) and 5 (autophased) are
  * set and bit 1 is cleared.
+ * -Dsimcan.drivefile=FILE puts the AZ3 bench's drive behind the node (SimulatedCanDrive).
  */
 package simulated.can;
 
@@ -170,6 +171,7 @@ public final class SimulatedCanBus {
 		for (String r : System.getProperty("simcan.drive", "").split(","))
 			if (r.contains("="))
 				drive.put(r.split("=")[0].trim(), Integer.decode(r.split("=")[1].trim()));
+		SimulatedCanDrive.load(System.getProperty("simcan.drivefile"));
 	}
 
 	private static Map<Integer, long[]> copy(Map<Integer, long[]> d) {
@@ -231,7 +233,7 @@ public final class SimulatedCanBus {
 		node(f);
 	}
 
-	private static void reply(int id, byte[] data, int ms) {
+	static void reply(int id, byte[] data, int ms) {
 		final Frame f = new Frame(id, data, data.length, false, false);
 		replies.schedule(() -> {
 			for (Port p : ports)
@@ -298,6 +300,7 @@ public final class SimulatedCanBus {
 				v |= (long) (d[4 + i] & 0xff) << (8 * i);
 			n.dictionary.put(key, new long[] { size, v, 0 });
 			written(n, index, sub, v);
+			SimulatedCanDrive.written(index, sub, v);
 			r[0] = 0x60;
 		} else {
 			abort(n, r, ABORT_BAD_COMMAND);
