@@ -24,6 +24,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -39,6 +40,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import simulated.can.SimulatedCanBus;
 
 /**
  * The normal-mode jobs of MainElbevex, run in order on one started program under a display, against
@@ -56,7 +59,13 @@ public class MainElbevexJobsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		System.setProperty("simcan.od", "stubs/az3-can-node.od");
+		// the simulated CANopen node answers for the image's objects (the bus may already be up in this JVM)
+		for (String line : Files.readAllLines(Paths.get("stubs/az3-can-node.od"))) {
+			String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
+			if (w.length == 4)
+				SimulatedCanBus.putObject(Integer.decode(w[0]), Integer.decode(w[1]), Integer.decode(w[2]), Long.decode(w[3]));
+		}
+		SimulatedCanBus.setBitrate(1000000);
 		drive("start", "stubs/az3-drive.preload");
 		MainElbevex.main(new String[0]);
 		chooser = (DBChooserFrame) waitFor(() -> {
@@ -70,6 +79,14 @@ public class MainElbevexJobsTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
+		if (app != null)
+			onEdt(() -> {
+				if (app.connectionInProgress)
+					app.getGUI().btnPanel.getBtnQuickConnect().doClick();
+				pvm().stopPolling();
+				for (Frame f : Frame.getFrames())
+					f.dispose();
+			});
 		drive("stop");
 	}
 
