@@ -95,7 +95,7 @@ public class MainElbevexJobsTest {
 		cmd[0] = "sh";
 		cmd[1] = "stubs/modbus-drive.sh";
 		System.arraycopy(args, 0, cmd, 2, args.length);
-		ProcessBuilder pb = new ProcessBuilder(cmd).inheritIO();
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD);
 		pb.environment().put("MODBUS_PORT", PORT);
 		pb.environment().put("MODBUS_DRIVE_CLASSES", System.getProperty("java.class.path"));
 		pb.start().waitFor();
