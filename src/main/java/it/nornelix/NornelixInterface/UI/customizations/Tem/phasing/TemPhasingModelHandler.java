@@ -119,6 +119,18 @@ public class TemPhasingModelHandler {
 		return p;
 	}
 
+	/**
+	 * Only the manager's own variables are polled: the pollers look each code up in the manager.
+	 */
+	private void poll(ProcessVariable p, boolean on) {
+		if (manager.getProcessVariables().get(p.getID()) != p)
+			return;
+		if (on)
+			manager.addAFastPool(p.getID());
+		else
+			manager.removeFastPool(p.getID());
+	}
+
 	private void write(ProcessVariable p, String value) {
 		p.updateVar(value);
 		p.send();
@@ -158,9 +170,9 @@ public class TemPhasingModelHandler {
 	 */
 	public void startSampling() {
 		if (!sampling) {
-			manager.addAFastPool(velocityActualValue.getID());
-			manager.addAFastPool(currentActualValue.getID());
-			manager.addAFastPool(vBusmv.getID());
+			poll(velocityActualValue, true);
+			poll(currentActualValue, true);
+			poll(vBusmv, true);
 		}
 		sampling = true;
 		speedFilter.reset();
@@ -172,9 +184,9 @@ public class TemPhasingModelHandler {
 	public void stopSampling() {
 		samplingTimer.stop();
 		if (sampling) {
-			manager.removeFastPool(velocityActualValue.getID());
-			manager.removeFastPool(currentActualValue.getID());
-			manager.removeFastPool(vBusmv.getID());
+			poll(velocityActualValue, false);
+			poll(currentActualValue, false);
+			poll(vBusmv, false);
 		}
 		sampling = false;
 	}
@@ -219,16 +231,16 @@ public class TemPhasingModelHandler {
 		phasing = kind;
 		measuring = false;
 		write(phasingCommand, Integer.toString(kind));
-		manager.addAFastPool(phasingAngleError.getID());
-		manager.addAFastPool(indexFound.getID());
+		poll(phasingAngleError, true);
+		poll(indexFound, true);
 		phasingTimer.restart();
 	}
 
 	public void stopPhasing() {
 		phasingTimer.stop();
 		if (phasing != PHASING_NONE) {
-			manager.removeFastPool(phasingAngleError.getID());
-			manager.removeFastPool(indexFound.getID());
+			poll(phasingAngleError, false);
+			poll(indexFound, false);
 		}
 		phasing = PHASING_NONE;
 		measuring = false;
