@@ -110,10 +110,10 @@ public class DeviceImageGenerator {
 		{"[MV4]", "Actual speed", "S16", "R", "-32768", "32767", "0", "rpm", "Monitor", IR, 1, 0x2050},
 		{"[MV7]", "Bus voltage", "UNS16", "R", "0", "65535", "0", "V", "Monitor", IR, 2, 0x2051},
 		{"[MV8]", "Current", "S16", "R", "-32768", "32767", "0", "mA", "Monitor", IR, 3, 0x2052},
-		{"[OSC1]", "Scope channel 1", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 4, 0x2053},
-		{"[OSC2]", "Scope channel 2", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 5, 0x2054},
-		{"[OSC3]", "Scope channel 3", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 6, 0x2055},
-		{"[OSC4]", "Scope channel 4", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 7, 0x2056},
+		{"[OSC1]", "Scope channel 1", "S16", "R", "-32768", "32767", "0", "", "Oscilloscope", IR, 4, 0x2053},
+		{"[OSC2]", "Scope channel 2", "S16", "R", "-32768", "32767", "0", "", "Oscilloscope", IR, 5, 0x2054},
+		{"[OSC3]", "Scope channel 3", "S16", "R", "-32768", "32767", "0", "", "Oscilloscope", IR, 6, 0x2055},
+		{"[OSC4]", "Scope channel 4", "S16", "R", "-32768", "32767", "0", "", "Oscilloscope", IR, 7, 0x2056},
 		{"[DF1]", "Phasing in progress", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 1, 0},
 		{"[DF2]", "Start phasing", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 2, 0},
 		{"[DF6]", "Autophased", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 3, 0},
@@ -129,11 +129,57 @@ public class DeviceImageGenerator {
 		return flags;
 	}
 
+	/** The AZ2 application's own parameter blocks (MainApplicationNorneLix and its EME frames); AZ2 map only. */
+	static final Object[][] AZ2_VARS = {
+		{"[SF1]", "Max speed", "UNS16", "RW", "0", "6000", "3000", "rpm", "SPEED FACTORS", HR, 71, 0},
+		{"[SF3]", "Acceleration", "UNS16", "RW", "0", "65535", "1000", "rpm/s", "SPEED FACTORS", HR, 72, 0},
+		{"[SF4]", "Deceleration", "UNS16", "RW", "0", "65535", "1000", "rpm/s", "SPEED FACTORS", HR, 73, 0},
+		{"[IT1]", "Nominal current", "UNS16", "RW", "0", "65535", "5000", "mA", "I2T CONFIG", HR, 81, 0},
+		{"[IT2]", "Peak current", "UNS16", "RW", "0", "65535", "15000", "mA", "I2T CONFIG", HR, 82, 0},
+		{"[IT3]", "Peak time", "UNS16", "RW", "0", "65535", "2000", "ms", "I2T CONFIG", HR, 83, 0},
+		{"[AL1]", "Alarm mask", "UNS16", "RW", "0", "65535", "65535", "", "Alarm", HR, 91, 0},
+		{"[AL2]", "Alarm reset", "UNS16", "RW", "0", "1", "0", "", "Alarm", HR, 92, 0},
+		{"[EC1]", "Error code", "UNS16", "R", "0", "65535", "0", "", "Error Code", IR, 11, 0},
+		{"[EC2]", "Errors count", "UNS16", "R", "0", "65535", "0", "", "Error Code", IR, 12, 0},
+		{"[CS1]", "Scope channel 1 select", "UNS16", "RW", "0", "65535", "1", "", "Channel selectors", HR, 121, 0},
+		{"[CS2]", "Scope channel 2 select", "UNS16", "RW", "0", "65535", "2", "", "Channel selectors", HR, 122, 0},
+		{"[CS3]", "Scope channel 3 select", "UNS16", "RW", "0", "65535", "3", "", "Channel selectors", HR, 123, 0},
+		{"[CS4]", "Scope channel 4 select", "UNS16", "RW", "0", "65535", "4", "", "Channel selectors", HR, 124, 0},
+		{"[PC1]", "Target position", "S32", "RW", "-100000", "100000", "0", "mm", "Position control", HR, 131, 0},
+		{"[PC4]", "Software limit min", "S32", "RW", "-100000", "100000", "-550", "mm", "Position control", HR, 133, 0},
+		{"[PC5]", "Software limit max", "S32", "RW", "-100000", "100000", "550", "mm", "Position control", HR, 135, 0},
+		{"[PC7]", "Profile velocity", "UNS32", "RW", "0", "100000", "50", "mm/s", "Position control", HR, 137, 0},
+		{"[PC8]", "Position Kp", "UNS16", "RW", "0", "65535", "100", "", "Position control", HR, 139, 0},
+		{"[PC10]", "Position Kd", "UNS16", "RW", "0", "65535", "0", "", "Position control", HR, 140, 0},
+		{"[TC1]", "Target torque", "S16", "RW", "-1000", "1000", "0", "%o", "Torque control", HR, 141, 0},
+		{"[TC4]", "Nominal torque", "UNS32", "RW", "0", "100000", "1000", "mNm", "Torque control", HR, 142, 0},
+		{"[TC6]", "Torque slope", "UNS32", "RW", "0", "100000", "1000", "%o/s", "Torque control", HR, 144, 0},
+		{"[FS1]", "Gear motor revolutions", "UNS32", "RW", "1", "100000", "1", "", "Feed constants", HR, 151, 0},
+		{"[FS2]", "Gear shaft revolutions", "UNS32", "RW", "1", "100000", "1", "", "Feed constants", HR, 153, 0},
+		{"[FS5]", "Feed constant feed", "UNS32", "RW", "1", "100000", "1", "mm", "Feed constants", HR, 155, 0},
+		{"[FS6]", "Feed constant shaft revolutions", "UNS32", "RW", "1", "100000", "1", "", "Feed constants", HR, 157, 0},
+		{"[SPS1]", "Speed saturation max", "S16", "RW", "-32768", "32767", "1000", "", "Speed saturation", HR, 161, 0},
+		{"[SPS2]", "Speed saturation min", "S16", "RW", "-32768", "32767", "-1000", "", "Speed saturation", HR, 162, 0},
+		{"[IC1]", "Rated current", "UNS16", "RW", "0", "65535", "5000", "mA", "Speed saturation", HR, 163, 0},
+		{"[DF12]", "Reset position", "BIT", "RW", "0", "1", "0", "", "EME flags", CO, 21, 0},
+		{"[DF14]", "Reset error", "BIT", "RW", "0", "1", "0", "", "EME flags", CO, 22, 0},
+	};
+
+	/** The 10-point profile: speeds and times (AZ2 map only). */
+	static Object[][] profile10p() {
+		Object[][] rows = new Object[20][];
+		for (int i = 0; i < 10; i++) {
+			rows[i] = new Object[] {"[PS" + (i + 1) + "]", "Speed " + (i + 1), "S16", "RW", "-6000", "6000", String.valueOf(300 * (i + 1)), "rpm", "Profile10p Speed", HR, 101 + i, 0};
+			rows[10 + i] = new Object[] {"[PT" + (i + 1) + "]", "Time " + (i + 1), "UNS16", "RW", "0", "3600", "1", "s", "Profile10p time (s)", HR, 111 + i, 0};
+		}
+		return rows;
+	}
+
 	public static void main(String[] args) {
 		ProcessVariableMap prcMap = processVariableMap();
 		ModBusMapHandler mbHandler = new ModBusMapHandler();
 		mbHandler.generateModbusMapFromDevMap(deviceParamMap(VARS));
-		DeviceParamMap devMap = deviceParamMap(VARS, saveFlags());
+		DeviceParamMap devMap = deviceParamMap(VARS, saveFlags(), AZ2_VARS, profile10p());
 
 		DeviceDataImage img = new DeviceDataImage();
 		img.setFwVersion(FW);
