@@ -633,10 +633,11 @@ public class MainApplicationNorneLix
 					mbConnHand.getConnListener().fireConnectionEvent(new ConnectionEvent(this, 7, null));
 					break;
 					
-				//Attaching serial monitors
+				//Port open: attaching serial monitors and starting the device checks, whose answers link the device
 				case 2:
 					mbConnHand.addSerialEventListener(uiUpdatelis.getSeriallistener());
 					mbConnHand.addSerialMessageWriteListener(uiUpdatelis.getSerialWritelistener());
+					modConnChecker.startChecks();
 					break;
 				//Writing all data
 				case 5:
