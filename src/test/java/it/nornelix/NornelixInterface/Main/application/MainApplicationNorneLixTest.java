@@ -1,5 +1,6 @@
 package it.nornelix.NornelixInterface.Main.application;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +54,11 @@ public class MainApplicationNorneLixTest {
 		return mbMap.getMbMap().getHoldingRegistersMap().get(code);
 	}
 
-	/** The map file is loaded at start; toolbar Read all reads its variables from the drive and Write all writes them back. */
+	/**
+	 * The map file is loaded at start; a port opened as the connection window opens it links the
+	 * drive, toolbar Read all reads the map's variables from it and Write all writes them back; a
+	 * drive that stops answering is unlinked.
+	 */
 	@Test
 	public void readAllAndWriteAllGoThroughTheDrive() throws Exception {
 		int addr = holdingRegister("[CM1]");
@@ -65,27 +70,25 @@ public class MainApplicationNorneLixTest {
 
 		MainApplicationNorneLix app = new MainApplicationNorneLix(null, false, NornelixProductIdentifiers.AZ2_15A, new ApplicationArgOptions());
 		ModbusRtuConnectionHandler conn = app.mbConnHand;
+		ProcessVariable cm1 = (ProcessVariable) app.prcVarManger.getProcessVariables().get("[CM1]");
+		int[] done = new int[6]; // counts by event: reads completed (3), writes completed (4)
+		app.prcVarManger.addDataManagerListener(e -> done[e.event]++);
 		conn.connectSerial(PORT);
 		conn.addSerialEventListener(conn.getModbusProt().getSerialListener());
-		ProcessVariable cm1 = (ProcessVariable) app.prcVarManger.getProcessVariables().get("[CM1]");
+		waitFor(() -> conn.isDevConncted() && done[DataManagerEvent.DATA_READ] == 1, 10000); // linking reads all
+		assertEquals("1234", cm1.getVariableValue());
 
-		conn.getConnListener().fireConnectionEvent(new ConnectionEvent(this, 7, null)); // Read all
-		waitFor(() -> "1234".equals(cm1.getVariableValue()), 10000);
-
-		boolean[] written = { false };
-		app.prcVarManger.addDataManagerListener(e -> written[0] |= e.event == DataManagerEvent.DATA_WRITTEN);
 		cm1.updateByImport("4321");
 		conn.getConnListener().fireConnectionEvent(new ConnectionEvent(this, 5, null)); // Write all
-		waitFor(() -> written[0], 10000);
-		conn.disconnectSerial();
+		waitFor(() -> done[DataManagerEvent.DATA_WRITTEN] == 1, 10000);
+		cm1.updateByImport("0");
+		conn.getConnListener().fireConnectionEvent(new ConnectionEvent(this, 7, null)); // Read all
+		waitFor(() -> done[DataManagerEvent.DATA_READ] == 2, 10000);
+		assertEquals("4321", cm1.getVariableValue());
 
-		ModbusRtuConnectionHandler check = new ModbusRtuConnectionHandler();
-		check.connectSerial(PORT);
-		check.addSerialEventListener(check.getModbusProt().getSerialListener());
-		check.sendModsbusMessage(check.getModbusFunctions().ReadHoldingRegisters(1, addr, 1));
-		waitFor(() -> check.getModbusProt().getModbusData().getDeviceData(1) != null
-				&& check.getModbusProt().getModbusData().getDeviceData(1).getHoldingRegisterVector().get(addr - 1) == 4321, 5000);
-		check.disconnectSerial();
+		drive.destroy();
+		waitFor(() -> !conn.isDevConncted(), 10000);
+		conn.disconnectSerial();
 		app.mainApplicationGui.disposeGUI();
 	}
 
