@@ -10,7 +10,8 @@
  * Run from the repository root:
  *   java -cp <classes> it.elrilia.cit.tool.DeviceImageGenerator
  * One table (VARS) gives every variable its Modbus table and address and its CANopen index, so the
- * image, the AZ2 map and the drive stand-ins agree.
+ * image, the AZ2 map and the drive stand-ins agree. Over CANopen the 1-bit drive flags and digital
+ * inputs are the bits of the BITMAPS words ([DF16] bit 15 of 0x2060, [DI6] bit 5 of 0x2061).
  */
 package it.elrilia.cit.tool;
 
@@ -21,6 +22,7 @@ import it.elrilia.citdata.devicedata.DeviceDataImage;
 import it.elrilia.citdata.devicedata.ProcessVariableData;
 import it.elrilia.citdata.devicedata.ProcessVariableMap;
 import it.elrilia.citdata.devicedata.protocolData.CanIndex;
+import it.elrilia.citdata.devicedata.protocolData.CanOpenBitMapping;
 import it.elrilia.citdata.devicedata.protocolData.CanOpenProtocolDataMap;
 import it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariablesNamedSet;
 import it.elrilia.digitalimage.processVariables.data.ProcessVariableDataHandler;
@@ -107,9 +109,9 @@ public class DeviceImageGenerator {
 		{"[TS4]", "Time stamp 4", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 60, 0x2043},
 		{"[TS5]", "Time stamp 5", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 61, 0x2044},
 		{"[TS6]", "Time stamp 6", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 62, 0x2045},
-		{"[MV4]", "Actual speed", "S16", "R", "-32768", "32767", "0", "rpm", "Monitor", IR, 1, 0x2050},
-		{"[MV7]", "Bus voltage", "UNS16", "R", "0", "65535", "0", "V", "Monitor", IR, 2, 0x2051},
-		{"[MV8]", "Current", "S16", "R", "-32768", "32767", "0", "mA", "Monitor", IR, 3, 0x2052},
+		{"[MV4]", "Bus voltage", "UNS16", "R", "0", "65535", "0", "mV", "Monitor", IR, 1, 0x2050},
+		{"[MV7]", "Actual speed", "S16", "R", "-32768", "32767", "0", "rpm", "Monitor", IR, 2, 0x2051},
+		{"[MV8]", "Current", "S16", "R", "-32768", "32767", "0", "A", "Monitor", IR, 3, 0x2052},
 		{"[OSC1]", "Scope channel 1", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 4, 0x2053},
 		{"[OSC2]", "Scope channel 2", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 5, 0x2054},
 		{"[OSC3]", "Scope channel 3", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 6, 0x2055},
@@ -191,6 +193,13 @@ public class DeviceImageGenerator {
 				long raw = Long.parseLong(value) & (size == 4 ? 0xFFFFFFFFL : size == 2 ? 0xFFFFL : 0xFFL);
 				od.append(String.format("0x%04X 0 %d 0x%X   # %s %s%n", v[11], size, raw, v[0], v[1]));
 			}
+		for (Object[] bm : BITMAPS) {
+			long word = 0;
+			for (String[] p : PRELOAD)
+				if (p[0].startsWith((String) bm[2]) && !p[1].equals("0"))
+					word |= 1L << (Integer.parseInt(p[0].replaceAll("\\D", "")) - 1);
+			od.append(String.format("0x%04X 0 2 0x%X   # %s%n", bm[0], word, bm[1]));
+		}
 		try {
 			java.nio.file.Files.write(new File(DRIVE_PRELOAD).toPath(), b.toString().getBytes());
 			java.nio.file.Files.write(new File(CAN_OD).toPath(), od.toString().getBytes());
@@ -258,9 +267,27 @@ public class DeviceImageGenerator {
 		return map;
 	}
 
+	/** 16-bit words whose bits are the drive flags [DF1..16] and the digital inputs [DI1..16]. */
+	public static final Object[][] BITMAPS = {{0x2060, "Drive flags", "[DF"}, {0x2061, "Digital inputs", "[DI"}};
+
 	static CanOpenProtocolDataMap canOpenMap() {
 		CanOpenProtocolDataMap map = new CanOpenProtocolDataMap();
 		map.manufacturerArea.areaName = "Manufacturer";
+		for (Object[] b : BITMAPS) {
+			CanIndex ci = new CanIndex();
+			ci.index = (Integer) b[0];
+			ci.PrcVarCode = "BITMAP";
+			ci.name = (String) b[1];
+			ci.datatype = "UNS16";
+			ci.accessType = "RW";
+			ci.objtype = "VAR";
+			ci.enabled = true;
+			CanOpenBitMapping bits = new CanOpenBitMapping();
+			for (int i = 1; i <= 16; i++)
+				bits.bitmapping.add(b[2] + Integer.toString(i) + "]");
+			ci.bitmapping = bits;
+			map.manufacturerArea.indexes.put(ci.index, ci);
+		}
 		for (Object[] v : VARS) {
 			int index = (Integer) v[11];
 			if (index == 0)

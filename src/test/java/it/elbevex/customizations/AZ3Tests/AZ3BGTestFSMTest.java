@@ -143,7 +143,8 @@ public class AZ3BGTestFSMTest {
 		cmd[0] = "sh";
 		cmd[1] = "stubs/modbus-drive.sh";
 		System.arraycopy(args, 0, cmd, 2, args.length);
-		ProcessBuilder pb = new ProcessBuilder(cmd).inheritIO();
+		// not inherited: the drive left in the background must not hold the test's output open
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
 		pb.environment().put("MODBUS_PORT", PORT);
 		pb.environment().put("MODBUS_DRIVE_CLASSES", System.getProperty("java.class.path"));
 		pb.start().waitFor();
