@@ -19,14 +19,15 @@
  * Several nodes (the endurance benches): -Dsimcan.nodes=ID[@MODULE:OUTPUT],... lists the drive
  * nodes (default "1"), each with its own copy of the dictionary above; a node given as ID@M:O is
  * powered only while output O of the I/O module at node M is on, and sends its boot-up 1 s after
- * power-on. -Dsimcan.iomodules=M,... adds I/O modules: nodes whose 1-bit outputs are the objects
- * 0x6220 sub 1..n (written 1 = on). -Dsimcan.drive=cw=I,target=I,actual=I,save=I,ro=I,flags=I
+ * power-on. -Dsimcan.iomodules=M,... adds I/O modules: nodes whose 24 1-bit outputs are the objects
+ * 0x6220 sub 1..24 (written 1 = on, all off at start). -Dsimcan.drive=cw=I,mode=I,target=I,actual=I,save=I,ro=I,flags=I
  * names the drive's objects (hex indexes, sub 0) and turns on its behaviour: actual speed follows
  * the target while the control word is 15 (0 otherwise); a written save command reads back 0 once
  * done; ro, ro+1, ro+2 take value, code and command, and code 11 with command 3245 makes the value
  * the node's address at its next NMT reset (a reset to either address is taken); setting bit 1
  * (start phasing) of the flags word phases the motor: bits 0 (phasing run) and 5 (autophased) are
- * set and bit 1 is cleared.
+ * set and bit 1 is cleared; so is bit 5 when the control word goes to 15 in operating mode (mode=I)
+ * -4 (hall) or -8 (encoder).
  */
 package simulated.can;
 
@@ -146,28 +147,45 @@ public final class SimulatedCanBus {
 		putReadOnly(0x1018, 3, 4, 0x00010000L); // revision
 		putReadOnly(0x1018, 4, 4, 0x00000001L); // serial number
 		String od = System.getProperty("simcan.od");
-		if (od != null) {
-			try {
-				for (String line : Files.readAllLines(Paths.get(od))) {
-					String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
-					if (w.length == 4)
-						putObject(Integer.decode(w[0]), Integer.decode(w[1]), Integer.decode(w[2]), Long.decode(w[3]));
-				}
-			} catch (Exception e) {
-				System.out.println("simulated CAN node: cannot load " + od + ": " + e);
+		if (od != null)
+			load(od);
+		configure(System.getProperty("simcan.nodes", "" + NODE_ID), System.getProperty("simcan.iomodules", ""),
+				System.getProperty("simcan.drive", ""));
+	}
+
+	/** Preloads the "index sub size value" lines of a file into every drive node (as -Dsimcan.od). */
+	public static void load(String od) {
+		try {
+			for (String line : Files.readAllLines(Paths.get(od))) {
+				String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
+				if (w.length == 4)
+					putObject(Integer.decode(w[0]), Integer.decode(w[1]), Integer.decode(w[2]), Long.decode(w[3]));
 			}
+		} catch (Exception e) {
+			System.out.println("simulated CAN node: cannot load " + od + ": " + e);
 		}
-		for (String n : System.getProperty("simcan.nodes", "" + NODE_ID).split(",")) {
+	}
+
+	/** Puts new nodes on the bus, as -Dsimcan.nodes, -Dsimcan.iomodules and -Dsimcan.drive give them. */
+	public static synchronized void configure(String nodeList, String moduleList, String driveRoles) {
+		nodes.clear();
+		drive.clear();
+		for (String n : nodeList.split(",")) {
 			String[] w = n.trim().split("[@:]");
 			Node node = new Node(Integer.parseInt(w[0]), w.length == 3 ? Integer.parseInt(w[1]) : -1,
 					w.length == 3 ? Integer.parseInt(w[2]) : -1, false);
 			node.dictionary.putAll(copy(dictionary));
 			nodes.add(node);
 		}
-		for (String m : System.getProperty("simcan.iomodules", "").split(","))
-			if (!m.trim().isEmpty())
-				nodes.add(new Node(Integer.parseInt(m.trim()), -1, -1, true));
-		for (String r : System.getProperty("simcan.drive", "").split(","))
+		for (String m : moduleList.split(","))
+			if (!m.trim().isEmpty()) {
+				Node module = new Node(Integer.parseInt(m.trim()), -1, -1, true);
+				module.dictionary.put(0x6220 << 8, new long[] { 1, 24, 1 });
+				for (int o = 1; o <= 24; o++)
+					module.dictionary.put((0x6220 << 8) | o, new long[] { 1, 0, 0 });
+				nodes.add(module);
+			}
+		for (String r : driveRoles.split(","))
 			if (r.contains("="))
 				drive.put(r.split("=")[0].trim(), Integer.decode(r.split("=")[1].trim()));
 	}
@@ -325,6 +343,8 @@ public final class SimulatedCanBus {
 			n.newId = (int) value(n, "ro", 0);
 		if (index == role("flags") && (v & 0x02) != 0)
 			n.dictionary.put(index << 8, new long[] { size(n, index), (v & ~0x02) | 0x21, 0 }); // phased
+		if (index == role("cw") && v == 15 && (value(n, "mode") == -4 || value(n, "mode") == -8))
+			n.dictionary.put(role("flags") << 8, new long[] { size(n, role("flags")), value(n, "flags") | 0x20, 0 }); // phased in the phasing mode
 	}
 
 	private static int role(String r) {
