@@ -28,6 +28,7 @@
  * (start phasing) of the flags word phases the motor: bits 0 (phasing run) and 5 (autophased) are
  * set and bit 1 is cleared; so is bit 5 when the control word goes to 15 in operating mode (mode=I)
  * -4 (hall) or -8 (encoder).
+ * -Dsimcan.drivefile=FILE puts the AZ3 bench's drive behind the node (SimulatedCanDrive).
  */
 package simulated.can;
 
@@ -151,6 +152,7 @@ public final class SimulatedCanBus {
 			load(od);
 		configure(System.getProperty("simcan.nodes", "" + NODE_ID), System.getProperty("simcan.iomodules", ""),
 				System.getProperty("simcan.drive", ""));
+		SimulatedCanDrive.load(System.getProperty("simcan.drivefile"));
 	}
 
 	/** Preloads the "index sub size value" lines of a file into every drive node (as -Dsimcan.od). */
@@ -249,7 +251,7 @@ public final class SimulatedCanBus {
 		node(f);
 	}
 
-	private static void reply(int id, byte[] data, int ms) {
+	static void reply(int id, byte[] data, int ms) {
 		final Frame f = new Frame(id, data, data.length, false, false);
 		replies.schedule(() -> {
 			for (Port p : ports)
@@ -316,6 +318,7 @@ public final class SimulatedCanBus {
 				v |= (long) (d[4 + i] & 0xff) << (8 * i);
 			n.dictionary.put(key, new long[] { size, v, 0 });
 			written(n, index, sub, v);
+			SimulatedCanDrive.written(index, sub, v);
 			r[0] = 0x60;
 		} else {
 			abort(n, r, ABORT_BAD_COMMAND);

@@ -257,7 +257,9 @@ public class AZ3BGTestFSM {
 					
 					
 					testFrameManager.setModbusState("UART COMM OK");
-					driveTestData.tests.put(UART_TEST, "pass");
+					// driveTestData is only created by startTest, as for the read listener above.
+					if(driveTestData != null)
+						driveTestData.tests.put(UART_TEST, "pass");
 					Az3BgState = 11;
 					FSM(0);
 				}
@@ -417,6 +419,8 @@ public class AZ3BGTestFSM {
 			case 1:
 				testFrameManager.connHandler.getCanOpenHandler().getCanOpenProtocol().clearComm();
 				testFrameManager.connHandler.getCanOpenHandler().getCanOpenProtocol().proceedExpeidtedSDORead(4120,1, 2);
+				// The watchdog reports a node that does not answer the identity read.
+				timeoutTimer.restart();
 				break;
 			case 2:
 				testFrameManager.setOpState("UART CHECK");
