@@ -21,6 +21,7 @@ import it.elrilia.citdata.devicedata.DeviceDataImage;
 import it.elrilia.citdata.devicedata.ProcessVariableData;
 import it.elrilia.citdata.devicedata.ProcessVariableMap;
 import it.elrilia.citdata.devicedata.protocolData.CanIndex;
+import it.elrilia.citdata.devicedata.protocolData.CanOpenBitMapping;
 import it.elrilia.citdata.devicedata.protocolData.CanOpenProtocolDataMap;
 import it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariablesNamedSet;
 import it.elrilia.digitalimage.processVariables.data.ProcessVariableDataHandler;
@@ -67,6 +68,8 @@ public class DeviceImageGenerator {
 
 	public static final String DRIVE_PRELOAD = "stubs/az3-drive.preload";
 	public static final String CAN_OD = "stubs/az3-can-node.od";
+	/** CANopen object of the drive flags word */
+	static final int FLAGS_INDEX = 0x2060;
 	/** Values the drive stand-ins start with, so a Read shows the device's own data. */
 	static final String[][] PRELOAD = {{"[SN1]", "1001"}, {"[SN2]", "2019001"}, {"[PRF1]", "1"}, {"[SF2]", "100"},
 		{"[MV4]", "1500"}, {"[MV7]", "48"}, {"[MV8]", "350"}, {"[OSC1]", "100"}, {"[OSC2]", "-200"}, {"[OSC3]", "300"},
@@ -85,7 +88,7 @@ public class DeviceImageGenerator {
 		{"[PRF1]", "Profile", "UNS16", "RW", "0", "65535", "0", "", "Identity", HR, 8, 0x2005},
 		{"[CM1]", "Control word", "UNS16", "RW", "0", "65535", "0", "", "Commands", HR, 17, 0x2010},
 		{"[CM2]", "Mode of operation", "S16", "RW", "-32768", "32767", "0", "", "Commands", HR, 18, 0x2011},
-		{"[CM4]", "Target velocity", "S32", "RW", "-6000", "6000", "0", "rpm", "Commands", HR, 19, 0x2012},
+		{"[CM4]", "Target velocity", "S32", "RW", "-2147483648", "2147483647", "0", "rpm", "Commands", HR, 19, 0x2012},
 		{"[SV1]", "Save command", "UNS32", "RW", "0", "2147483647", "0", "", "Commands", HR, 21, 0x2013},
 		{"[SF2]", "Speed factor", "UNS16", "RW", "0", "65535", "100", "%", "Commands", HR, 23, 0x2014},
 		{"[DLH1]", "Errors number", "UNS16", "R", "0", "65535", "0", "", "Diagnostic log headers", HR, 33, 0x2020},
@@ -107,8 +110,8 @@ public class DeviceImageGenerator {
 		{"[TS4]", "Time stamp 4", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 60, 0x2043},
 		{"[TS5]", "Time stamp 5", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 61, 0x2044},
 		{"[TS6]", "Time stamp 6", "UNS16", "R", "0", "65535", "0", "", "Time stamp", HR, 62, 0x2045},
-		{"[MV4]", "Actual speed", "S16", "R", "-32768", "32767", "0", "rpm", "Monitor", IR, 1, 0x2050},
-		{"[MV7]", "Bus voltage", "UNS16", "R", "0", "65535", "0", "V", "Monitor", IR, 2, 0x2051},
+		{"[MV4]", "Bus voltage", "S16", "R", "-32768", "32767", "0", "V", "Monitor", IR, 1, 0x2050},
+		{"[MV7]", "Actual speed", "S16", "R", "-32768", "32767", "0", "rpm", "Monitor", IR, 2, 0x2051},
 		{"[MV8]", "Current", "S16", "R", "-32768", "32767", "0", "mA", "Monitor", IR, 3, 0x2052},
 		{"[OSC1]", "Scope channel 1", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 4, 0x2053},
 		{"[OSC2]", "Scope channel 2", "S16", "R", "-32768", "32767", "0", "", "Monitor", IR, 5, 0x2054},
@@ -191,6 +194,7 @@ public class DeviceImageGenerator {
 				long raw = Long.parseLong(value) & (size == 4 ? 0xFFFFFFFFL : size == 2 ? 0xFFFFL : 0xFFL);
 				od.append(String.format("0x%04X 0 %d 0x%X   # %s %s%n", v[11], size, raw, v[0], v[1]));
 			}
+		od.append(String.format("0x%04X 0 2 0x0   # [DF1] [DF2] [DF6] Drive flags%n", FLAGS_INDEX));
 		try {
 			java.nio.file.Files.write(new File(DRIVE_PRELOAD).toPath(), b.toString().getBytes());
 			java.nio.file.Files.write(new File(CAN_OD).toPath(), od.toString().getBytes());
@@ -275,6 +279,20 @@ public class DeviceImageGenerator {
 			ci.enabled = true;
 			map.manufacturerArea.indexes.put(index, ci);
 		}
+		// the drive flags word: bit 0 [DF1], bit 1 [DF2], bit 5 [DF6] (the endurance benches phase through it)
+		CanIndex flags = new CanIndex();
+		flags.index = FLAGS_INDEX;
+		flags.PrcVarCode = "BITMAP";
+		flags.name = "Drive flags";
+		flags.datatype = "UNS16";
+		flags.accessType = "RW";
+		flags.objtype = "VAR";
+		flags.enabled = true;
+		CanOpenBitMapping bits = new CanOpenBitMapping();
+		for (int i = 1; i <= 16; i++)
+			bits.bitmapping.add(i == 1 || i == 2 || i == 6 ? "[DF" + i + "]" : "");
+		flags.bitmapping = bits;
+		map.manufacturerArea.indexes.put(FLAGS_INDEX, flags);
 		return map;
 	}
 
