@@ -1,0 +1,135 @@
+package it.elbevex.customizations.EnduranceAZ3BG;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import it.elrilia.can.CANChannelObect;
+import it.elrilia.cit.parser.FilePaser;
+import it.elbevex.application.application.ELBEVEX;
+import it.elbevex.application.application.connectionhandler.ConnectionHandler;
+import it.elbevex.application.generation.DeviceImageHandler;
+import it.nornelix.NornelixInterface.Main.application.ApplicationArgOptions;
+
+import java.awt.FlowLayout;
+import java.awt.GraphicsEnvironment;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+import simulated.can.SimulatedCanBus;
+
+/**
+ * The endurance benches on the simulated CAN bus at 125 kbit/s, with the AZ3 drive behind its
+ * nodes (objects of stubs/az3-can-node.od) and, for PROVA, a relay module at node 64.
+ */
+public class EnduranceBenchTest {
+
+	static final String DRIVE = "cw=0x2010,mode=0x2011,target=0x2012,actual=0x2051,save=0x2013,ro=0x2002,flags=0x2060";
+	ConnectionHandler connh;
+
+	@Before
+	public void bus() {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		SimulatedCanBus.load("stubs/az3-can-node.od");
+		SimulatedCanBus.setBitrate(125000);
+		connh = new ConnectionHandler();
+	}
+
+	@After
+	public void restore() {
+		connh.getCanOpenHandler().closeConnection();
+		SimulatedCanBus.configure("1", "", "");
+		SimulatedCanBus.setBitrate(1000000);
+	}
+
+	/** PROVA: SCAN powers each relay, readdresses the drive that boots behind it; relay D3 has none. */
+	@Test
+	public void provaScanAddressesTheDrivesBehindTheRelays() throws Exception {
+		SimulatedCanBus.configure("1@64:1,1@64:2", "64", DRIVE);
+		EnduranceApp app = new EnduranceApp(connh);
+		app.modulePositions[0][2] = 4;
+		app.creaGui();
+		app.linkDigitalIOmodule();
+		app.refreshAvailableChannels();
+		app.linkProdetureHandler();
+		app.gui.getBtnConnect().doClick();
+		app.gui.getBtnScan().doClick();
+		waitFor(() -> app.setupHandler.scanState == 100, 60000);
+		Vector<NodeTestObjectsHandler> nodes = app.objGen.getNodeHandlers();
+		assertTrue(nodes.get(0).isok && nodes.get(1).isok);
+		assertFalse(nodes.get(2).isok);
+		app.gui.getBtnGenera().doClick();
+		assertEquals(2, app.driveBatch.getNodesEnd().size());
+		app.gui.dispose();
+	}
+
+	/** endurancebg: START ENDURANCE cycles the node that passed and skips the last one, which did not. */
+	@Test
+	public void endurancebgCyclesTheNodesThatPassed() throws Exception {
+		SimulatedCanBus.configure("1", "", DRIVE);
+		EndBatchHandler batch = batch();
+		EndMotorNodeHandler passed = batch.generateNewNodeHandler();
+		EndMotorNodeHandler failed = batch.generateNewNodeHandler();
+		passed.compliancek = true;
+		JFrame views = new JFrame();
+		views.getContentPane().setLayout(new FlowLayout());
+		views.getContentPane().add(passed.getEndGui());
+		views.getContentPane().add(failed.getEndGui());
+		views.setSize(1300, 250);
+		views.setVisible(true);
+		final int[] inversions = new int[1];
+		passed.addEnduranceListener(new EndNodeListener() {
+			public void dispatchEnduranceNodeEvent(EnduranceNodeEvent e) {
+				if (e.id == 5)
+					inversions[0]++;
+			}
+		});
+		batch.startEndurance();
+		waitFor(() -> inversions[0] >= 2, 30000);
+		batch.batchFsmTimer.stop();
+		views.dispose();
+	}
+
+	/** FIND on an address where no drive answers: the read times out and the test is aborted. */
+	@Test
+	public void findOnANodeThatDoesNotAnswerTimesOut() throws Exception {
+		SimulatedCanBus.configure("5", "", DRIVE);
+		EndBatchHandler batch = batch();
+		final EndMotorNodeHandler node = batch.generateNewNodeHandler();
+		final boolean[] timedOut = new boolean[1];
+		node.endModel.addListener(new TestListener() {
+			public void dispatchTestEvent(TestEvent e) {
+				timedOut[0] |= e.id == TestEvent.NODE_TIMEOUT;
+			}
+		});
+		node.getEndGui().getFindBtn().doClick();
+		waitFor(() -> timedOut[0], 10000);
+		assertEquals(1, node.testHandler.getTestState());
+		batch.batchFsmTimer.stop();
+	}
+
+	/** The batch as EnduranceTestFrame makes it, on the AZ3 image, with the channel CONNECT CAN BUS opens. */
+	EndBatchHandler batch() {
+		ELBEVEX app = new ELBEVEX(new ApplicationArgOptions());
+		app.setDbParser(new FilePaser());
+		app.setDeviceImagesHandler(new DeviceImageHandler());
+		app.loadDBDeviceImage("AZ3", "Taurus-1.1.dat");
+		connh.getCanOpenHandler().openChannel((CANChannelObect) connh.getCanOpenHandler().gatherAvailableChannels().firstElement(), 125000);
+		return new EndBatchHandler(app, connh);
+	}
+
+	static void waitFor(Callable<Boolean> c, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!c.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(100);
+		}
+	}
+}
