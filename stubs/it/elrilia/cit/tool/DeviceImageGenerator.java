@@ -87,7 +87,7 @@ public class DeviceImageGenerator {
 		{"[PRF1]", "Profile", "UNS16", "RW", "0", "65535", "0", "", "Identity", HR, 8, 0x2005},
 		{"[CM1]", "Control word", "UNS16", "RW", "0", "65535", "0", "", "Commands", HR, 17, 0x2010},
 		{"[CM2]", "Mode of operation", "S16", "RW", "-32768", "32767", "0", "", "Commands", HR, 18, 0x2011},
-		{"[CM4]", "Target velocity", "S32", "RW", "-6000", "6000", "0", "rpm", "Commands", HR, 19, 0x2012},
+		{"[CM4]", "Target velocity", "S32", "RW", "-2147483648", "2147483647", "0", "rpm", "Commands", HR, 19, 0x2012},
 		{"[SV1]", "Save command", "UNS32", "RW", "0", "2147483647", "0", "", "Commands", HR, 21, 0x2013},
 		{"[SF2]", "Speed factor", "UNS16", "RW", "0", "65535", "100", "%", "Commands", HR, 23, 0x2014},
 		{"[DLH1]", "Errors number", "UNS16", "R", "0", "65535", "0", "", "Diagnostic log headers", HR, 33, 0x2020},
