@@ -14,7 +14,7 @@ CLASSES=${MODBUS_DRIVE_CLASSES:-target/classes}
 case "$1" in
 start)
 	shift
-	socat pty,raw,echo=0,link="$PORT" pty,raw,echo=0,link="$DEV" 2>/tmp/modbus-drive-$NAME-socat.log &
+	socat pty,raw,echo=0,link="$PORT" pty,raw,echo=0,link="$DEV" >/dev/null 2>/tmp/modbus-drive-$NAME-socat.log &
 	echo $! > "$RUN"
 	for i in 1 2 3 4 5 6 7 8 9 10; do [ -e "$PORT" ] && [ -e "$DEV" ] && break; sleep 0.2; done
 	eval java $MODBUS_DRIVE_OPTS -cp "$CLASSES" modbusdrive.ModbusDrive "$DEV" '"$@"' >/tmp/modbus-drive-$NAME.log 2>&1 &
