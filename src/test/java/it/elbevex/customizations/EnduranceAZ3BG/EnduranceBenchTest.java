@@ -40,6 +40,7 @@ public class EnduranceBenchTest {
 		SimulatedCanBus.load("stubs/az3-can-node.od");
 		SimulatedCanBus.setBitrate(125000);
 		connh = new ConnectionHandler();
+		connh.getCanOpenHandler().getCanOpenProtocol().clearComm();
 	}
 
 	@After
@@ -49,10 +50,13 @@ public class EnduranceBenchTest {
 		SimulatedCanBus.setBitrate(1000000);
 	}
 
-	/** PROVA: SCAN powers each relay, readdresses the drive that boots behind it; relay D3 has none. */
+	/**
+	 * PROVA: SCAN powers each relay, readdresses the drive that boots behind it (at 7); relay D3 has
+	 * none. Node 1 stays on the bus for the windows of earlier tests that still poll it.
+	 */
 	@Test
 	public void provaScanAddressesTheDrivesBehindTheRelays() throws Exception {
-		SimulatedCanBus.configure("1@64:1,1@64:2", "64", DRIVE);
+		SimulatedCanBus.configure("1,7@64:1,7@64:2", "64", DRIVE);
 		EnduranceApp app = new EnduranceApp(connh);
 		app.modulePositions[0][2] = 4;
 		app.creaGui();
@@ -94,6 +98,8 @@ public class EnduranceBenchTest {
 		batch.startEndurance();
 		waitFor(() -> inversions[0] >= 2, 30000);
 		batch.batchFsmTimer.stop();
+		passed.stopMonitor();
+		passed.hideMonitor();
 		views.dispose();
 	}
 
@@ -113,6 +119,8 @@ public class EnduranceBenchTest {
 		waitFor(() -> timedOut[0], 10000);
 		assertEquals(1, node.testHandler.getTestState());
 		batch.batchFsmTimer.stop();
+		node.endModel.fsmTimer.stop();
+		node.testHandler.fsmTimer.stop();
 	}
 
 	/** The batch as EnduranceTestFrame makes it, on the AZ3 image, with the channel CONNECT CAN BUS opens. */
