@@ -236,10 +236,6 @@ public final class SimulatedCanBus {
 		return e == null ? null : e[1];
 	}
 
-	public static int getNmtState() {
-		return nodes.get(0).nmtState;
-	}
-
 	private static void transmit(Port from, Frame f) {
 		if (from.bitrate != bitrate) {
 			from.busError = true; // nobody acknowledges: error frames

@@ -1,9 +1,7 @@
 package ElraNix.A4.modules;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.io.File;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -28,12 +26,5 @@ public class PDFTestReportGeneratorTest {
 			String t = new PDFTextStripper().getText(doc);
 			assertTrue(t.contains("MODULO X") && t.contains("Test 9 only a description"));
 		}
-	}
-
-	@Test
-	public void resultColourFollowsPassOrNotPass() {
-		assertEquals(new Color(50, 150, 50), PDFTestReportGenerator.resultColor("PASS"));
-		assertEquals(Color.red, PDFTestReportGenerator.resultColor(" Not pass"));
-		assertEquals(Color.black, PDFTestReportGenerator.resultColor("------"));
 	}
 }

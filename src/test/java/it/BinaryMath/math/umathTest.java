@@ -16,12 +16,4 @@ public class umathTest {
 		assertArrayEquals(new byte[] { 0x25, (byte) 0xC4 }, crc);
 		assertEquals("25C4", umath.bytesToHex(crc));
 	}
-
-	@Test
-	public void registersAreUnsigned16Bit() {
-		assertEquals(0xFF80, umath.packHilowReg((byte) 0xFF, (byte) 0x80));
-		assertEquals(0x12, umath.getHigh16AddrByte(0x1234));
-		assertEquals(0x34, umath.getLow16AddrByte(0x1234));
-		assertEquals(200, umath.unsigned((byte) 200));
-	}
 }

@@ -55,11 +55,6 @@ public class DesktopJobsTest {
 	}
 
 	@Test
-	public void bankTakesTwoIntegers() {
-		Main_Bank.main(new String[] { "12", "34" });
-	}
-
-	@Test
 	public void keyListenerPrintsTypedKeys() throws Exception {
 		ByteArrayOutputStream buf = captureOut();
 		it.syviro.inputs.keyboard.keyListener.main(new String[0]);

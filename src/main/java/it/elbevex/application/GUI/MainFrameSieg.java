@@ -89,8 +89,6 @@ public class MainFrameSieg extends JFrame {
 
 	private JMenuItem mntmShowCanOptions;
 
-	private JMenuItem modbusFunctionItem;
-
 	private JLabel labelFwVers;
 
 	public JButton btnclear;
@@ -263,7 +261,7 @@ public class MainFrameSieg extends JFrame {
 		
 		
 		
-		modbusFunctionItem = new JMenuItem();
+		JMenuItem modbusFunctionItem = new JMenuItem();
 		modbusFunctionItem.setText("Modbus function");
 		
 		JMenuItem setFrameItem = new JMenuItem();
@@ -487,9 +485,6 @@ public class MainFrameSieg extends JFrame {
 	}
 	public JMenuItem getCanItem() {
 		return mntmShowCanOptions;
-	}
-	public JMenuItem getModbusFunctionItem() {
-		return modbusFunctionItem;
 	}
 	public void setFwVers(String variableValue) {
 		labelFwVers.setText(variableValue);

@@ -342,8 +342,11 @@ public class ELBEVEX {
 			} 
 			else{
 		
-			// When an image matches, the matched file name from the list is loaded.
-			this.loadDBDeviceImage(productName, s);
+			// When an image matches, the file name is rebuilt from the firmware version, not taken
+			// from the list. For AZ3 the file prefix is "Taurus-", and for every other product it
+			// is the product name.
+			if(productName.equalsIgnoreCase("AZ3"))  this.loadDBDeviceImage(productName, "Taurus-"+identityobj.firmwareVersion+".dat");
+			else this.loadDBDeviceImage(productName, productName+"-"+identityobj.firmwareVersion+".dat");
 			  
 			}
 		
@@ -897,15 +900,6 @@ Diagnostic_debug_frame debFrame;
 			public void actionPerformed(ActionEvent e) {
 				getConnHandler().getCanOpenHandler().setUivisible(true);
 				
-			}
-		});
-
-		this.getGUI().getModbusFunctionItem().addActionListener(new ActionListener() {
-			
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				conFrame.setVisible(true);
-				mbFFrame.setVisible(true);
 			}
 		});
 		

@@ -147,6 +147,10 @@ public class RENROLORCanHandler extends CANHandler{
     			try { oCanChannel.Deactivate(); } catch (Exception e) { };
               try { oCanChannel.Dispose(); } catch (Exception e) { };
     			oCanSocket.Dispose();
+    			
+    			// Disposing the enumerator means gatherAvailableChannels must re-enumerate before
+    			// its next Next call.
+    			oVciEnumDevice.Dispose();
       		
               } catch (Throwable e) {
                 e.printStackTrace();
@@ -361,11 +365,9 @@ public class RENROLORCanHandler extends CANHandler{
 		            {
 			    	    oVciDeviceInfo = oVciEnumDevice.Next();
 			    	    // Only devices whose first bus is CAN are probed, by fully opening them at
-			    	    // the lowest listed bitrate; while a channel is open it is listed unprobed.
+			    	    // the lowest listed bitrate.
 			    	    if(		checkCanChannel(oVciDeviceInfo.m_qwVciObjectId)){
-			    	    	if(oCanChannel!=null)
-			    	    		channels.add(oVciDeviceInfo);
-			    	    	else if(openUSBChannel(oVciDeviceInfo, oaCanBitrateList[0]))
+		    				if(openUSBChannel(oVciDeviceInfo, oaCanBitrateList[0]))
 		    				{
 		    					channels.add(oVciDeviceInfo);
 		    					// Each probe opens a live channel and read thread, so it is closed

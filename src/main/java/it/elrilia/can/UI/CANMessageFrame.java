@@ -9,7 +9,8 @@ import java.awt.event.ActionListener;
 import javax.swing.JFrame;
 
 /**
- * Frame with six stacked message panels, each with its send button wired to the channel.
+ * Frame with six stacked message panels. Only the first four have send buttons wired to the
+ * channel.
  */
 public class CANMessageFrame extends JFrame { 
 	private static final long serialVersionUID = 1L;
@@ -36,23 +37,45 @@ public class CANMessageFrame extends JFrame {
 			// setChannel is called.
 			canMexPanels[i].setCanChannel(channelHandler);
 		}
-		for(i=0;i<canMexPanels.length;i++) {
-			final CanStandardMessagePanel panel = canMexPanels[i];
-			panel.btnSend.addActionListener(new ActionListener() {
-				
-				@Override
-				public void actionPerformed(ActionEvent e) {
-					// Send handlers read channelHandler when clicked, so pressing send before
-					// setChannel passes a null handler. A row with bad hex data is not sent.
-					CANMessage mex = new CANMessage(panel.getData(),(int) panel.getID(), 6, 0L);
-					if (mex.data != null)
-						channelHandler.sendCanMessage(mex);
-				}
-			});
-		}
+		canMexPanels[0].btnSend.addActionListener(new ActionListener() {
+			
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// Send handlers read channelHandler when clicked, so pressing send before
+				// setChannel passes a null handler.
+				CANMessage mex = new CANMessage(canMexPanels[0].getData(),(int) canMexPanels[0].getID(), 6, 0L);
+				channelHandler.sendCanMessage(mex);
+			}
+		});
+		
+		canMexPanels[1].btnSend.addActionListener(new ActionListener() {
+			
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				CANMessage mex = new CANMessage(canMexPanels[1].getData(),(int) canMexPanels[1].getID(), 6, 0L);
+				channelHandler.sendCanMessage(mex);
+			}
+		});
+		
+		canMexPanels[2].btnSend.addActionListener(new ActionListener() {
+			
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				CANMessage mex = new CANMessage(canMexPanels[2].getData(),(int) canMexPanels[2].getID(), 6, 0L);
+				channelHandler.sendCanMessage(mex);
+			}
+		});
+		canMexPanels[3].btnSend.addActionListener(new ActionListener() {
+			
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				CANMessage mex = new CANMessage(canMexPanels[3].getData(),(int) canMexPanels[3].getID(), 6, 0L);
+				channelHandler.sendCanMessage(mex);
+			}
+		});
 	}
 	/**
-	 * Pushes the handler to every panel, for their cyclic sending.
+	 * Pushes the handler to every panel, including the two without send listeners in this frame.
 	 */
 	public void setChannel(CANChannelHandler channelHandler) {
 		this.channelHandler = channelHandler;

@@ -20,8 +20,6 @@ public class FilePaser {
 	public void checkDataFiles(){		
 		File folder = new File(mapFileDirectory);
 		File[] listOfFiles = folder.listFiles();
-		// without the data folder no device family is listed
-		if (listOfFiles == null) return;
 		DeviceDataDB db;
 		for (int i = 0; i < listOfFiles.length; i++) 
 		{

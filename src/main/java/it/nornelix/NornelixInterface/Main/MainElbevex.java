@@ -171,7 +171,7 @@ public class MainElbevex {
 				// list is printed to the log.
 				for(int i=0;i<dbParser.getDeviceNames().size();i++){
 					System.out.println(" Device: "+dbParser.getDeviceNames().get(i));
-					dbChooserFrame.addButton(dbParser.getDeviceNames().get(i), dbParser.getDataBase(dbParser.getDeviceNames().get(i)).getIcon());
+					dbChooserFrame.addButton(dbParser.getDeviceNames().get(i).toUpperCase(), dbParser.getDataBase(dbParser.getDeviceNames().get(i)).getIcon());
 					ArrayList<String> list = dbParser.getDBImagesList(dbParser.getDeviceNames().get(i));
 					for(int j=0;j<list.size();j++ ) 
 						System.out.println(" image: "+list.get(j));

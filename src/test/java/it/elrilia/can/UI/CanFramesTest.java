@@ -60,21 +60,15 @@ public class CanFramesTest {
 	}
 
 	@Test
-	public void everyRowSendsItsFrameButNotOneWithBadHex() throws Exception {
+	public void aWiredRowSendsItsFrame() throws Exception {
 		CANMessageFrame frame = handler.getCanMessageFrame();
-		List<JTextField> last = fields(frame.canMexPanels[5]);
-		List<JTextField> bad = fields(frame.canMexPanels[1]);
+		List<JTextField> row = fields(frame.canMexPanels[3]);
 		SwingUtilities.invokeAndWait(() -> {
-			last.get(0).setText("123");
-			last.get(1).setText("AB");
-			frame.canMexPanels[5].btnSend.doClick();
-			bad.get(0).setText("124");
-			bad.get(1).setText("ZZ");
-			frame.canMexPanels[1].btnSend.doClick();
+			row.get(0).setText("123");
+			row.get(1).setText("AB");
+			frame.canMexPanels[3].btnSend.doClick();
 		});
-		String log = handler.getUi().textArea.getText();
-		assertTrue(log.contains("PC->BUS | ID: 123 DATA- AB00000000000000"));
-		assertTrue(!log.contains("ID: 124"));
+		assertTrue(handler.getUi().textArea.getText().contains("PC->BUS | ID: 123 DATA- AB00000000000000"));
 	}
 
 	/** The panel's text fields in the order it adds them: ID, data 0..7, cyclic period. */

@@ -147,8 +147,6 @@ public class ModbusfunctionFrame extends JFrame {
 				modbusRtuProtocol.getModbusFunction());
 		final WriteMultipleRegisterPanel wmrPanel = new WriteMultipleRegisterPanel(
 				modbusRtuProtocol.getModbusFunction());
-		final SaveDataFlashPanel saveDataPn = new SaveDataFlashPanel(
-				modbusRtuProtocol.getModbusFunction());
 		tabbedPane.insertTab("WSC", null, wscPanel,
 				"write single coil", 0);
 		tabbedPane.insertTab("RC ", null, reacCoilsPanel,
@@ -161,8 +159,6 @@ public class ModbusfunctionFrame extends JFrame {
 				"read device basic id", 4);
 		tabbedPane.insertTab("WMR ", null, wmrPanel,
 				"write multiple register", 5);
-		tabbedPane.insertTab("SVD ", null, saveDataPn,
-				"Save data on device", 6);
 
 		textField = new JTextField();
 		textField.setBounds(10, 511, 175, 27);

@@ -77,6 +77,8 @@ public class ModbusfunctionInternalFrame extends JInternalFrame {
 				modbusRtuProtocol.getModbusFunction());
 		final WriteMultipleRegisterPanel wmrPanel = new WriteMultipleRegisterPanel(
 				modbusRtuProtocol.getModbusFunction());
+		// This frame adds a seventh tab for saving data on the device, absent from
+		// ModbusfunctionFrame.
 		final SaveDataFlashPanel saveDataPn = new SaveDataFlashPanel(
 				modbusRtuProtocol.getModbusFunction());
 		tabbedPane.insertTab("WSC", null, wscPanel,

@@ -178,7 +178,7 @@ public class DBChooserFrame extends JFrame {
 	 */
 	public void addButton(String name ,ImageIcon icon){
 		DBButtonPanel panel=new DBButtonPanel();
-		panel.setText(name.toUpperCase());
+		panel.setText(name);
 		if (icon!=null){
 			// Scales the icon to 70 x 70 so it fits within the 79 px high button.
 			panel.seticon(new ImageIcon(icon.getImage().getScaledInstance(70, 70, Image.SCALE_SMOOTH)));
@@ -189,10 +189,10 @@ public class DBChooserFrame extends JFrame {
 		panel.getProductButton().addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Choosing a tile passes its database name and then swaps this chooser for the
-				// main GUI; linkApplication must have been called first, or elbevexApp is null
-				// here.
-				productName=name;
+				// Choosing a tile passes its label text as the database name and then swaps this
+				// chooser for the main GUI; linkApplication must have been called first, or
+				// elbevexApp is null here.
+				productName=panel.getText();
 				setprogress(25);
 				validate();
 				elbevexApp.setDbName(productName);
