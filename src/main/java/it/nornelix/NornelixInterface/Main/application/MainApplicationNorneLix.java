@@ -304,6 +304,8 @@ public class MainApplicationNorneLix
 		//ADDING OF MANAGERS FOR TOTAL DATA GATHERING
 		manager = new DataConfigsManagerV2(configFileNodeHandler.getDataconfigs(),mbConnHand,deviceAddress);
 		mainApplicationGui.getTimerSettingsFrame().addPrcManager(prcVarManger);
+		manager.addDataManagerListener(e -> showLoading(e.event, e.progress));
+		mbMediator.getManager().addDataManagerListener(e -> showLoading(e.event, e.progress));
 		
 		
 		/******************************************<<  ADDING AN OSCILLOSCOPE !>>***********************************************/
@@ -325,10 +327,11 @@ public class MainApplicationNorneLix
 			{
 				// The new spinner address must reach every component that talks to the device:
 				// both data managers, the connection handler, the automatic connection and the
-				// protocol's per-device data. Any one left out would keep the old address.
+				// protocol's per-device data, and the connection checker. Any one left out would keep the old address.
 				manager.updateAddr(mainApplicationGui.getSpinnerAddr());			
 				mbConnHand.setDevAddress(mainApplicationGui.getSpinnerAddr());
 				autoConnection.setAddress(mainApplicationGui.getSpinnerAddr());
+				modConnChecker.setAddress(mainApplicationGui.getSpinnerAddr());
 				mbConnHand.getModbusProt().getModbusData().AddDeviceDataStructure(mainApplicationGui.getSpinnerAddr());
 				mbMediator.getManager().updateAddr(mainApplicationGui.getSpinnerAddr());
 				// Pending messages were built for the previous address. Clearing the queue and
@@ -510,6 +513,8 @@ public class MainApplicationNorneLix
 		
 		
 		this.mainApplicationGui.addToolBarBtn(toolBtn);
+		if(DiagnosticHandler!=null)
+			this.mainApplicationGui.linkDiagnostic(DiagnosticHandler.getDiagnosticFrame());
 		// The commander button is added to the toolbar disabled. It was built with a null first
 		// argument.
 		btnCommander.setEnabled(false);
@@ -711,6 +716,21 @@ public class MainApplicationNorneLix
 			mbMapHandler.generateModbusMapFromDevMap(configFileNodeHandler.getDeviceMap());
 			mbMediator.generateConverters(mbMapHandler.getMbMap(), prcVarManger.getProcessVariables());
 		}
+	}
+	
+	/**
+	 * The loading bar for the data managers built at start, as the import action's listeners set it
+	 * for those it builds: 3 = data read, 4 = data written, 1, 2 = progress updates.
+	 */
+	private void showLoading(int event, double progress)
+	{
+		if(event==3||event==4)
+		{
+			mainApplicationGui.getLoadingBar().setProgress(0);
+			mainApplicationGui.getLoadingBar().setLabelAction(event==3?"DATA READ":"DATA WROTE");
+		}
+		if(event==1||event==2)
+			mainApplicationGui.getLoadingBar().setProgress(progress);
 	}
 	
 	public void run()

@@ -19,9 +19,9 @@ import javax.swing.JPanel;
 /**
  * The TEM hall phasing panel: the drive commands (control word, mode, target speed), the phasing
  * parameters, the START PHASING coil, the phasing flags and angle error, and the monitored speed,
- * current and bus voltage, each in its DataUIHallPh* cell. While the panel is shown its variables
- * are polled through the process variable manager, and the cells follow the device. Variables
- * missing from the map get no cell.
+ * current and bus voltage, each in its DataUIHallPh* cell. While the panel is shown the flags, angle
+ * error and monitored values are polled through the process variable manager, and their cells follow
+ * the device. Variables missing from the map get no cell.
  */
 public class TemHallPhasingPanel extends JInternalFrame {
 
@@ -68,6 +68,9 @@ public class TemHallPhasingPanel extends JInternalFrame {
 			});
 			add(cell(coil));
 		}
+
+		// only the cells below show the device and are polled; the editable ones above are read by Read all
+		polled.clear();
 
 		// phasing in progress, autophased, phasing angle error
 		for (String code : new String[] { "[DF1]", "[DF6]", "[PH7]" }) {

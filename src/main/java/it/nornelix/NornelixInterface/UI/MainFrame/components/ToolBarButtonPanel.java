@@ -64,6 +64,7 @@ public class ToolBarButtonPanel extends JPanel {
 		addBtn(btnQuickConnect);
 		btnQuickConnect.setIcon(quickConnect.getScaledImageIcon(new Dimension(30, 25)) );
 		btnQuickConnect.setBackground(Color.LIGHT_GRAY);
+		btnQuickConnect.addActionListener(e -> autConn.search());
 
 		btnSaveonFlash.addActionListener(new ActionListener() {
 			@Override
