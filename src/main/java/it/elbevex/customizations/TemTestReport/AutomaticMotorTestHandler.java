@@ -320,6 +320,7 @@ public class AutomaticMotorTestHandler {
 		testPanel.textField_11.setBackground(Color.red);
 		
 		testPanel.setExitus(exitus);
+		newMotorData(testPanel.textFieldSupplyVolt.getText());
 		
 	}
 
@@ -404,6 +405,10 @@ public class AutomaticMotorTestHandler {
 		}
 		
 		testPanel.setExitus(exitus);   
+		newMotorData(VbusRef);
+	}
+
+	void newMotorData(String VbusRef) {
 		
 		
 	    

@@ -95,6 +95,24 @@ public class TemTestFsmTest {
 	}
 
 	@Test
+	public void anAbortedMotorTestIsSavedAsNotPass() {
+		frame.PnUnderTestPanel.textFieldPnUnderTest.setText("990002");
+		fsm.testFsmState = TemTestFsm.TEST_MOTOR_FSM;
+		frame.motorTestPn.enableTestRoutine();
+		frame.motorTestPn.btnStart.doClick();
+		frame.motorTestPn.btnAbort.doClick();
+		frame.motorTestPn.btnConfirm.doClick();
+		for (Frame f : Frame.getFrames())
+			if (f instanceof PromptAgainFrame && f.isVisible())
+				((PromptAgainFrame) f).btnNo.doClick();
+		frame.motorTestPn.btnSaveReport.doClick();
+		MotorData d = frame.reportHandler.getTestReport("990002").getMotorData();
+		assertEquals("Not pass", d.exitus);
+		assertEquals("Not pass", d.exitusSpeedCw);
+		assertEquals(frame.motorTestPn.textFieldSpeed.getText(), d.speedRef);
+	}
+
+	@Test
 	public void pdfNeedsThePasswordAndIsWrittenOnlyForPartsWithData() {
 		TestReportData data = new TestReportData();
 		SensorData sensor = new SensorData();
