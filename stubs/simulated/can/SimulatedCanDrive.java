@@ -11,8 +11,16 @@
  *   reset INDEX BIT        writing a word with BIT set restarts the drive: motor stopped, commands
  *                          cleared, boot-up frame sent
  *   inputs INDEX VALUE     digital inputs word; writes to it do not change the inputs
- * One line each (hex with 0x; '#' starts a comment). The objects are 16-bit except target and save
- * (32-bit).
+ *   phasing INDEX          phasing command: writing 1 (Hall) or 2 (encoder index) aligns the rotor
+ *                          for the alignment time, then the sensor's angle error is measured; 0 stops
+ *   aligntime INDEX        alignment time, ms
+ *   angleerror INDEX       phasing angle error, rad (float): 0 from a phasing command until the
+ *                          alignment ends, then the sensor offset
+ *   indexfound INDEX BIT   word whose BIT the encoder phasing sets at the end of the alignment (the
+ *                          index is found); a phasing command clears it
+ *   offset RAD             setting, not an object: the sensor's offset from the rotor, in rad
+ * One line each (hex with 0x; '#' starts a comment). The objects are 16-bit except target, save,
+ * aligntime and angleerror (32-bit).
  */
 package simulated.can;
 
@@ -22,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public final class SimulatedCanDrive {
@@ -29,6 +38,9 @@ public final class SimulatedCanDrive {
 	static final int SAVE_MS = 300;
 	/** role -> {index, value} */
 	private static final Map<String, long[]> roles = new HashMap<String, long[]>();
+	/** The sensor offset of the drive file, rad. */
+	private static double offset;
+	private static ScheduledFuture<?> alignment;
 	private static final ScheduledExecutorService flash = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "simulated-can-drive");
 		t.setDaemon(true);
@@ -41,12 +53,15 @@ public final class SimulatedCanDrive {
 	/** Puts the drive of FILE behind the node; null takes it away. */
 	public static void load(String file) {
 		roles.clear();
+		offset = 0;
 		if (file == null)
 			return;
 		try {
 			for (String line : Files.readAllLines(Paths.get(file))) {
 				String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
-				if (w.length >= 2)
+				if (w[0].equals("offset"))
+					offset = Double.parseDouble(w[1]);
+				else if (w.length >= 2)
 					roles.put(w[0], new long[] { Integer.decode(w[1]), w.length > 2 ? Long.decode(w[2]) : 0 });
 			}
 		} catch (Exception e) {
@@ -99,6 +114,22 @@ public final class SimulatedCanDrive {
 			put("reset", 2, 0);
 			SimulatedCanBus.reply(0x700 + SimulatedCanBus.NODE_ID, new byte[] { 0x00 }, 3); // boot-up
 		}
+		if (is("phasing", index))
+			phase(v);
 		update();
+	}
+
+	/** A phasing command: the rotor aligns for the alignment time, then the angle error is the sensor offset. */
+	private static void phase(long command) {
+		if (alignment != null)
+			alignment.cancel(false);
+		put("angleerror", 4, 0);
+		put("indexfound", 2, get("indexfound") & ~(1L << value("indexfound")));
+		if (command == 1 || command == 2)
+			alignment = flash.schedule(() -> {
+				put("angleerror", 4, Float.floatToIntBits((float) offset) & 0xFFFFFFFFL);
+				if (command == 2)
+					put("indexfound", 2, get("indexfound") | 1L << value("indexfound"));
+			}, get("aligntime"), TimeUnit.MILLISECONDS);
 	}
 }

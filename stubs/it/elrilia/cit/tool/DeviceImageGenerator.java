@@ -10,8 +10,9 @@
  * Run from the repository root:
  *   java -cp <classes> it.elrilia.cit.tool.DeviceImageGenerator
  * One table (VARS) gives every variable its Modbus table and address and its CANopen index, so the
- * image, the AZ2 map and the drive stand-ins agree. Over CANopen the 1-bit drive flags and digital
- * inputs are the bits of the BITMAPS words ([DF16] bit 15 of 0x2060, [DI6] bit 5 of 0x2061).
+ * image, the AZ2 map and the drive stand-ins agree. Over CANopen the 1-bit drive flags, digital
+ * inputs and phasing flags are the bits of the BITMAPS words ([DF16] bit 15 of 0x2060, [DI6] bit 5
+ * of 0x2061, [PH8] bit 7 of 0x2062). A FLOAT takes two registers (four bytes), as a 32-bit integer.
  */
 package it.elrilia.cit.tool;
 
@@ -72,7 +73,7 @@ public class DeviceImageGenerator {
 	/** Values the drive stand-ins start with, so a Read shows the device's own data. */
 	static final String[][] PRELOAD = {{"[SN1]", "1001"}, {"[SN2]", "2019001"}, {"[PRF1]", "1"}, {"[SF2]", "100"},
 		{"[MV4]", "1500"}, {"[MV7]", "48"}, {"[MV8]", "350"}, {"[OSC1]", "100"}, {"[OSC2]", "-200"}, {"[OSC3]", "300"},
-		{"[OSC4]", "400"}, {"[DI6]", "1"}};
+		{"[OSC4]", "400"}, {"[DI6]", "1"}, {"[PH2]", "0.1"}, {"[PH3]", "2000"}, {"[PH4]", "4096"}, {"[PH6]", "1000"}};
 
 	static final String HR = ParamterConversionData.HOLDINGREG, IR = ParamterConversionData.INPUTREG,
 			CO = ParamterConversionData.COIL, DI = ParamterConversionData.DISCRETEINPUTS;
@@ -121,6 +122,14 @@ public class DeviceImageGenerator {
 		{"[DF6]", "Autophased", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 3, 0},
 		{"[DF16]", "Software reset", "BIT", "RW", "0", "1", "0", "", "Drive flags", CO, 4, 0},
 		{"[DI6]", "STO input", "BIT", "R", "0", "1", "0", "", "Digital inputs", DI, 6, 0},
+		{"[PH1]", "Phasing command", "UNS16", "RW", "0", "2", "0", "", "Phasing", HR, 171, 0x2070},
+		{"[PH2]", "Angle tolerance", "FLOAT", "RW", "0", "3.1416", "0.1", "rad", "Phasing", HR, 172, 0x2071},
+		{"[PH3]", "Alignment current", "S32", "RW", "0", "100000", "2000", "mA", "Phasing", HR, 174, 0x2072},
+		{"[PH4]", "Encoder pulses", "S32", "RW", "0", "1000000", "4096", "", "Phasing", HR, 176, 0x2073},
+		{"[PH5]", "Encoder displacement", "FLOAT", "RW", "-3.1416", "3.1416", "0", "rad", "Phasing", HR, 178, 0x2074},
+		{"[PH6]", "Alignment time", "S32", "RW", "0", "60000", "1000", "ms", "Phasing", HR, 180, 0x2075},
+		{"[PH7]", "Phasing angle error", "FLOAT", "R", "-3.1416", "3.1416", "0", "rad", "Phasing", HR, 182, 0x2076},
+		{"[PH8]", "Index found", "BIT", "R", "0", "1", "0", "", "Phasing flags", CO, 5, 0},
 	};
 
 	/** The 32 flash-save flags the AZ2 save routine writes (MainApplicationNorneLix "MemSaveFlags"); AZ2 map only. */
@@ -224,7 +233,7 @@ public class DeviceImageGenerator {
 			for (Object[] v : VARS)
 				if (v[0].equals(p[0])) {
 					String t = v[9].equals(HR) ? "HR" : v[9].equals(IR) ? "IR" : v[9].equals(CO) ? "COIL" : "DI";
-					b.append(t + " " + v[10] + " " + p[1] + "   # " + p[0] + " " + v[1] + "\n");
+					b.append(t + " " + v[10] + " " + raw(v, p[1]) + "   # " + p[0] + " " + v[1] + "\n");
 				}
 		StringBuilder od = new StringBuilder("# written by it.elrilia.cit.tool.DeviceImageGenerator from the AZ3 image's CANopen map\n");
 		// identity 0x1018: vendor 1067, product code 3, revision bytes minor 1, major 1 (firmware "1.1")
@@ -236,13 +245,13 @@ public class DeviceImageGenerator {
 					if (v[0].equals(p[0]))
 						value = p[1];
 				int size = ((String) v[2]).endsWith("32") || v[2].equals("FLOAT") ? 4 : ((String) v[2]).endsWith("8") ? 1 : 2;
-				long raw = Long.parseLong(value) & (size == 4 ? 0xFFFFFFFFL : size == 2 ? 0xFFFFL : 0xFFL);
+				long raw = raw(v, value) & (size == 4 ? 0xFFFFFFFFL : size == 2 ? 0xFFFFL : 0xFFL);
 				od.append(String.format("0x%04X 0 %d 0x%X   # %s %s%n", v[11], size, raw, v[0], v[1]));
 			}
 		for (Object[] bm : BITMAPS) {
 			long word = 0;
 			for (String[] p : PRELOAD)
-				if (p[0].startsWith((String) bm[2]) && !p[1].equals("0"))
+				if (p[0].startsWith((String) bm[2]) && "BIT".equals(type(p[0])) && !p[1].equals("0"))
 					word |= 1L << (Integer.parseInt(p[0].replaceAll("\\D", "")) - 1);
 			od.append(String.format("0x%04X 0 2 0x%X   # %s%n", bm[0], word, bm[1]));
 		}
@@ -252,6 +261,19 @@ public class DeviceImageGenerator {
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A variable's value as the drives hold it: a FLOAT as its IEEE-754 bits. */
+	static long raw(Object[] v, String value) {
+		return v[2].equals("FLOAT") ? Float.floatToIntBits(Float.parseFloat(value)) & 0xFFFFFFFFL : Long.parseLong(value);
+	}
+
+	/** The image's type of a code, or null. */
+	static String type(String code) {
+		for (Object[] v : VARS)
+			if (v[0].equals(code))
+				return (String) v[2];
+		return null;
 	}
 
 	static ProcessVariableMap processVariableMap() {
@@ -285,7 +307,7 @@ public class DeviceImageGenerator {
 			});
 			String type = (String) v[2], table = (String) v[9];
 			int addr = (Integer) v[10];
-			int rows = table.equals(CO) || table.equals(DI) ? 1 : type.endsWith("32") ? 4 : 2;
+			int rows = table.equals(CO) || table.equals(DI) ? 1 : type.endsWith("32") || type.equals("FLOAT") ? 4 : 2;
 			for (int r = 0; r < rows; r++) {
 				block.getParamVector().getData().add(new ParamterConversionData(addr + r / 2, table, r == 0 ? (String) v[1] : "--", 1, 1));
 				ParameterViewDataExtendable view = new ParameterViewDataExtendable(Double.parseDouble((String) v[4]), Double.parseDouble((String) v[5]),
@@ -313,8 +335,8 @@ public class DeviceImageGenerator {
 		return map;
 	}
 
-	/** 16-bit words whose bits are the drive flags [DF1..16] and the digital inputs [DI1..16]. */
-	public static final Object[][] BITMAPS = {{0x2060, "Drive flags", "[DF"}, {0x2061, "Digital inputs", "[DI"}};
+	/** 16-bit words whose bits are the 1-bit variables of a prefix: drive flags [DF1..16], digital inputs [DI1..16], phasing flags ([PH8] bit 7). */
+	public static final Object[][] BITMAPS = {{0x2060, "Drive flags", "[DF"}, {0x2061, "Digital inputs", "[DI"}, {0x2062, "Phasing flags", "[PH"}};
 
 	static CanOpenProtocolDataMap canOpenMap() {
 		CanOpenProtocolDataMap map = new CanOpenProtocolDataMap();
@@ -329,8 +351,10 @@ public class DeviceImageGenerator {
 			ci.objtype = "VAR";
 			ci.enabled = true;
 			CanOpenBitMapping bits = new CanOpenBitMapping();
-			for (int i = 1; i <= 16; i++)
-				bits.bitmapping.add(b[2] + Integer.toString(i) + "]");
+			for (int i = 1; i <= 16; i++) {
+				String code = b[2] + Integer.toString(i) + "]";
+				bits.bitmapping.add(type(code) == null || type(code).equals("BIT") ? code : "-");
+			}
 			ci.bitmapping = bits;
 			map.manufacturerArea.indexes.put(ci.index, ci);
 		}

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import ONWORK.Boccacci.VOSCTimer;
 import it.ConfigTool.ViewsGeneration.components.definitions.DefaultPrcVarGUI;
 import it.elbevex.application.application.ELBEVEX;
+import it.elbevex.customizations.TemTestReport.CollaudoData;
+import it.elbevex.customizations.TemTestReport.InternalFrameTemTest;
+import it.elbevex.customizations.TemTestReport.PanelSensorPhasing;
+import it.elbevex.customizations.TemTestReport.TemTestReportUIHandler;
 import it.elbevex.filehandlers.DataSetFileConfigManager;
 import it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariableManager;
 import it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariablesNamedSet;
@@ -23,6 +27,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
@@ -30,6 +35,9 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -42,6 +50,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import simulated.can.SimulatedCanBus;
+import simulated.can.SimulatedCanDrive;
 
 /**
  * The normal-mode jobs of MainElbevex, run in order on one started program under a display, against
@@ -213,6 +222,72 @@ public class MainElbevexJobsTest {
 	public void h_alarmPanelOpensDiagnosticFrame() throws Exception {
 		onEdt(() -> app.getGUI().globalAlarmPn.dispatchEvent(new MouseEvent(app.getGUI().globalAlarmPn, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
 		assertTrue(find(app.getGUI().getDesktopPane(), c -> c instanceof DiagnosticInternalFrame).isVisible());
+	}
+
+	@Test
+	public void i_temHallPhasingWritesTheCommandAndShowsTheDrivesAngleError() throws Exception {
+		PanelSensorPhasing p = hallPhasingOnTheDrive("0.05");
+		waitFor(() -> "OK! STRINGERE LE VITI".equals(p.lblPhasingMessages.getText()) && "0.05".equals(angleErrorShown(p)) ? "" : null);
+		assertEquals(Long.valueOf(1), SimulatedCanBus.getObject(0x2070, 0)); // [PH1] Hall phasing
+		onEdt(() -> p.stopPhasing());
+	}
+
+	@Test
+	public void j_temHallPhasingAsksToTurnAnOffsetOutsideTheTolerance() throws Exception {
+		PanelSensorPhasing p = hallPhasingOnTheDrive("-0.3");
+		waitFor(() -> "GIRARE IN SENSO ORARIO".equals(p.lblPhasingMessages.getText()) && "-0.3".equals(angleErrorShown(p)) ? "" : null);
+		onEdt(() -> p.stopPhasing());
+	}
+
+	static InternalFrameTemTest tem;
+
+	/**
+	 * Over the CANopen link of d_: the TEM frame (Customizations > TEM OPTIONS > UTILITA' COLLAUDI)
+	 * on SENSOR PHASING, a part number and the Hall sensor; then the simulated drive is given the
+	 * sensor offset through a drive file and START is pressed.
+	 */
+	static PanelSensorPhasing hallPhasingOnTheDrive(String offset) throws Exception {
+		if (tem == null) {
+			onEdt(() -> menuItem((JMenuBar) find(app.getGUI(), c -> c instanceof JMenuBar), "UTILITA' COLLAUDI").doClick());
+			tem = (InternalFrameTemTest) find(app.getGUI().getDesktopPane(), c -> c instanceof InternalFrameTemTest);
+			assertTrue(tem.isVisible());
+			Field fsm = app.getGUI().getClass().getDeclaredField("model"), ui = fsm.getType().getDeclaredField("temTestUi");
+			fsm.setAccessible(true);
+			ui.setAccessible(true);
+			TemTestReportUIHandler screens = (TemTestReportUIHandler) ui.get(fsm.get(app.getGUI()));
+			tem.reportHandler.dataCollaudo = new CollaudoData(); // the batch of a NEW PROCEDURE
+			tem.reportHandler.dataCollaudo.startPN = "990003";
+			tem.reportHandler.dataCollaudo.quantity = "1";
+			onEdt(() -> {
+				screens.chooserPanel.btnPhasing.doClick();
+				tem.DevPNPanel.textFieldPn.setText("990003");
+				tem.DevPNPanel.btnConfirmPn.doClick();
+				tem.phasingPanel.tabbedPane.setSelectedIndex(PanelSensorPhasing.SENSOR_HALL);
+				tem.phasingPanel.tglbtnSensorSelection.doClick();
+			});
+		}
+		File conf = File.createTempFile("drive", ".conf");
+		Files.write(conf.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/az3-can-drive.conf"))) + "offset " + offset + "\n").getBytes());
+		SimulatedCanDrive.load(conf.getPath());
+		conf.delete();
+		onEdt(() -> tem.phasingPanel.btnStart.doClick());
+		return tem.phasingPanel;
+	}
+
+	/** The angle error on the phasing panel's indicator. */
+	static String angleErrorShown(PanelSensorPhasing p) {
+		return ((JTextField) find(p.errorIndicator, c -> c instanceof JTextField)).getText();
+	}
+
+	static JMenuItem menuItem(MenuElement m, String text) {
+		for (MenuElement e : m.getSubElements()) {
+			if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText()))
+				return (JMenuItem) e;
+			JMenuItem i = menuItem(e, text);
+			if (i != null)
+				return i;
+		}
+		return null;
 	}
 
 	static ProcessVariableManager pvm() {
