@@ -13,7 +13,7 @@
  *   inputs INDEX VALUE     digital inputs word; writes to it do not change the inputs
  *   phasing INDEX          phasing command: writing 1 (Hall) or 2 (encoder index) aligns the rotor
  *                          for the alignment time, then the sensor's angle error is measured; 0 stops
- *   aligntime INDEX        alignment time, ms
+ *   aligntime INDEX        alignment time, in 0.1 ms (the phasing panel waits a tenth of it in ms)
  *   angleerror INDEX       phasing angle error, rad (float): 0 from a phasing command until the
  *                          alignment ends, then the sensor offset
  *   indexfound INDEX BIT   word whose BIT the encoder phasing sets at the end of the alignment (the
@@ -130,6 +130,6 @@ public final class SimulatedCanDrive {
 				put("angleerror", 4, Float.floatToIntBits((float) offset) & 0xFFFFFFFFL);
 				if (command == 2)
 					put("indexfound", 2, get("indexfound") | 1L << value("indexfound"));
-			}, get("aligntime"), TimeUnit.MILLISECONDS);
+			}, get("aligntime") / 10, TimeUnit.MILLISECONDS);
 	}
 }

@@ -73,7 +73,7 @@ public class DeviceImageGenerator {
 	/** Values the drive stand-ins start with, so a Read shows the device's own data. */
 	static final String[][] PRELOAD = {{"[SN1]", "1001"}, {"[SN2]", "2019001"}, {"[PRF1]", "1"}, {"[SF2]", "100"},
 		{"[MV4]", "1500"}, {"[MV7]", "48"}, {"[MV8]", "350"}, {"[OSC1]", "100"}, {"[OSC2]", "-200"}, {"[OSC3]", "300"},
-		{"[OSC4]", "400"}, {"[DI6]", "1"}, {"[PH2]", "0.1"}, {"[PH3]", "2000"}, {"[PH4]", "4096"}, {"[PH6]", "1000"}};
+		{"[OSC4]", "400"}, {"[DI6]", "1"}, {"[PH2]", "0.1"}, {"[PH3]", "2000"}, {"[PH4]", "4096"}, {"[PH6]", "10000"}};
 
 	static final String HR = ParamterConversionData.HOLDINGREG, IR = ParamterConversionData.INPUTREG,
 			CO = ParamterConversionData.COIL, DI = ParamterConversionData.DISCRETEINPUTS;
@@ -127,7 +127,7 @@ public class DeviceImageGenerator {
 		{"[PH3]", "Alignment current", "S32", "RW", "0", "100000", "2000", "mA", "Phasing", HR, 174, 0x2072},
 		{"[PH4]", "Encoder pulses", "S32", "RW", "0", "1000000", "4096", "", "Phasing", HR, 176, 0x2073},
 		{"[PH5]", "Encoder displacement", "FLOAT", "RW", "-3.1416", "3.1416", "0", "rad", "Phasing", HR, 178, 0x2074},
-		{"[PH6]", "Alignment time", "S32", "RW", "0", "60000", "1000", "ms", "Phasing", HR, 180, 0x2075},
+		{"[PH6]", "Alignment time", "S32", "RW", "0", "60000", "10000", "0.1 ms", "Phasing", HR, 180, 0x2075},
 		{"[PH7]", "Phasing angle error", "FLOAT", "R", "-3.1416", "3.1416", "0", "rad", "Phasing", HR, 182, 0x2076},
 		{"[PH8]", "Index found", "BIT", "R", "0", "1", "0", "", "Phasing flags", CO, 5, 0},
 	};

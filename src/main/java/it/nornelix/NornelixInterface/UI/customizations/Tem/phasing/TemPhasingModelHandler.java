@@ -93,7 +93,7 @@ public class TemPhasingModelHandler {
 		alignmentCurreRef = variable("[PH3]", "Alignment current", "[mA]", "S32");
 		encoderPulses = variable("[PH4]", "Encoder pulses", "[-]", "S32");
 		encoderPhaseDisplacement = variable("[PH5]", "Encoder displacement", "[rad]", "FLOAT");
-		hallAlignTime = variable("[PH6]", "Alignment time", "[ms]", "S32");
+		hallAlignTime = variable("[PH6]", "Alignment time", "[0.1 ms]", "S32");
 		phasingAngleError = variable("[PH7]", "Phasing angle error", "[rad]", "FLOAT");
 		indexFound = variable("[PH8]", "Index found", "[-]", "BIT");
 	}
