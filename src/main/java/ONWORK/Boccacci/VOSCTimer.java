@@ -33,7 +33,7 @@ public class VOSCTimer {
 			
 			@Override
 			public void componentShown(ComponentEvent e) {
-				logframe.toFront();				
+				logframe.setVisible(true);				
 			}
 			
 			@Override

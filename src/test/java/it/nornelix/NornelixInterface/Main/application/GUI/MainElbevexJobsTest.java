@@ -192,8 +192,16 @@ public class MainElbevexJobsTest {
 		java.lang.reflect.Field f = app.getGUI().getClass().getDeclaredField("oscTimer");
 		f.setAccessible(true);
 		VOSCTimer osc = (VOSCTimer) f.get(app.getGUI());
-		Frame scope = osc.VIRTUALOSC.getFrame(), log = osc.logframe;
+		Frame scope = osc.VIRTUALOSC.getFrame();
 		assertTrue(scope.isVisible());
+		// the logger window the user sees (shown with the scope)
+		Frame log = (Frame) waitFor(() -> {
+			for (Frame w : Frame.getFrames())
+				if (w.isShowing() && button(w, "CREATE LOG") != null)
+					return w;
+			return null;
+		});
+		assertTrue(log.isShowing() && log == osc.logframe);
 		new File("pippo.csv").delete();
 		onEdt(() -> {
 			button(log, "CREATE LOG").doClick();
