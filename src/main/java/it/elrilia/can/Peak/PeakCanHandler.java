@@ -118,13 +118,17 @@ public class PeakCanHandler extends CANHandler {
 	}
 
 	public void closeOpenedConnection() {
-		if (canreadthread != null)
+		// Waits for the read thread to end (a read in progress finishes first), not for its list lock:
+		// after a read failure it keeps that lock in System.exit while the shutdown hook closes here.
+		if (canreadthread != null) {
 			canreadthread.interrupt();
-		canreadthread = null;
-		// Taking the list lock waits for a read in progress to finish.
-		synchronized (connectedChannels) {
-			connectedChannels.removeAllElements();
+			try {
+				canreadthread.join(1000);
+			} catch (InterruptedException e) {
+			}
 		}
+		canreadthread = null;
+		connectedChannels = new Vector<ChannelItem>();
 		if (activeConnection != null)
 			pcanBasic.Uninitialize(activeConnection);
 		activeConnection = null;
