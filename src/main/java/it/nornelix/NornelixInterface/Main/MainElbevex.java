@@ -230,6 +230,7 @@ public class MainElbevex {
 					endFrame.setVisible(true);
 					app.getGUI().setVisible(true);
 					mbMediator.setActive(false);
+					canMediator.setCanAddress(app.getGUI().getSpinnerAddr());
 					
 					EnduranceTestFrame endFrame2 = new EnduranceTestFrame(app, connHandler);
 					

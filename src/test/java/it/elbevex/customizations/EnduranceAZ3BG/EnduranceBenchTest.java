@@ -9,14 +9,21 @@ import it.elrilia.cit.parser.FilePaser;
 import it.elbevex.application.application.ELBEVEX;
 import it.elbevex.application.application.connectionhandler.ConnectionHandler;
 import it.elbevex.application.generation.DeviceImageHandler;
+import it.nornelix.NornelixInterface.Main.MainElbevex;
 import it.nornelix.NornelixInterface.Main.application.ApplicationArgOptions;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.FlowLayout;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -121,6 +128,65 @@ public class EnduranceBenchTest {
 		batch.batchFsmTimer.stop();
 		node.endModel.fsmTimer.stop();
 		node.testHandler.fsmTimer.stop();
+	}
+
+	/**
+	 * endurancebg right after start: CONNECT CAN BUS on the console, then BUS TEST READ shows the
+	 * monitor values of the drive at the main frame's address (node 1).
+	 */
+	@Test
+	public void endurancebgBusTestReadShowsTheDriveRightAfterStart() throws Exception {
+		SimulatedCanBus.configure("1", "", DRIVE);
+		SimulatedCanBus.putObject(0x2050, 0, 2, 24000); // [MV4]
+		SimulatedCanBus.putObject(0x2052, 0, 2, 2); // [MV8]
+		MainElbevex.main(new String[] { "endurancebg" });
+		EnduranceBGFrame[] console = new EnduranceBGFrame[1];
+		EnduranceBusTestFrame[] busTest = new EnduranceBusTestFrame[1];
+		waitFor(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof EnduranceBGFrame && f.isShowing())
+					console[0] = (EnduranceBGFrame) f;
+				if (f instanceof EnduranceBusTestFrame && f.isShowing())
+					busTest[0] = (EnduranceBusTestFrame) f;
+			}
+			return console[0] != null && busTest[0] != null;
+		}, 30000);
+		try {
+			SwingUtilities.invokeAndWait(() -> button(console[0], "CONNECT CAN BUS").doClick());
+			waitFor(() -> find(console[0], c -> c instanceof JTextField && "CHANNEL OPENED".equals(((JTextField) c).getText())) != null, 10000);
+			SwingUtilities.invokeAndWait(() -> button(busTest[0], "READ").doClick());
+			PanelMonitor monitor = (PanelMonitor) find(busTest[0], c -> c instanceof PanelMonitor);
+			JTextField vbus = (JTextField) find(monitor, c -> c instanceof JTextField);
+			JTextField current = (JTextField) find((Container) monitor.getComponent(1), c -> c instanceof JTextField);
+			waitFor(() -> "24000".equals(vbus.getText()) && "2".equals(current.getText()), 10000);
+		} finally {
+			console[0].connh.getCanOpenHandler().closeConnection();
+			SwingUtilities.invokeAndWait(() -> {
+				for (Frame f : Frame.getFrames())
+					f.dispose();
+			});
+		}
+	}
+
+	interface Check {
+		boolean test(Component c);
+	}
+
+	static Component find(Container root, Check check) {
+		for (Component c : root.getComponents()) {
+			if (check.test(c))
+				return c;
+			if (c instanceof Container) {
+				Component r = find((Container) c, check);
+				if (r != null)
+					return r;
+			}
+		}
+		return null;
+	}
+
+	static AbstractButton button(Container root, String text) {
+		return (AbstractButton) find(root, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
 	}
 
 	/** The batch as EnduranceTestFrame makes it, on the AZ3 image, with the channel CONNECT CAN BUS opens. */
