@@ -29,7 +29,9 @@ public class CanFramesTest {
 	}
 
 	@Before
-	public void connect() {
+	public void connect() throws Exception {
+		// lets the window's first REFRESH, queued when the handler is built, fill its list first
+		SwingUtilities.invokeAndWait(() -> {});
 		CANChannelObect peak = handler.gatherAvailableChannels().get(0);
 		assertTrue(handler.openChannel(peak, 1000000));
 	}

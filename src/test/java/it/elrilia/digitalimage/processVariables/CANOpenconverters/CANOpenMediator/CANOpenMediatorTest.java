@@ -13,6 +13,8 @@ import it.elrilia.digitalimage.processVariables.ProcessVariableUNS16;
 import java.util.HashMap;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import simulated.can.SimulatedCanBus;
@@ -41,6 +43,8 @@ public class CANOpenMediatorTest {
 		SimulatedCanBus.putObject(0x2100, 1, 2, 1500);
 		SimulatedCanBus.putObject(0x2100, 2, 4, -7 & 0xffffffffL);
 
+		// lets the window's first REFRESH, queued when the handler is built, fill its list first
+		SwingUtilities.invokeAndWait(() -> {});
 		assertTrue(handler.openChannel(handler.gatherAvailableChannels().get(0), 1000000));
 		try {
 			CANOpenMediator mediator = new CANOpenMediator(handler);
