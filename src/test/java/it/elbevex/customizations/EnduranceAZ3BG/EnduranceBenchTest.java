@@ -1,5 +1,7 @@
 package it.elbevex.customizations.EnduranceAZ3BG;
 
+import static it.nornelix.NornelixInterface.Main.application.GUI.MainElbevexJobsTest.button;
+import static it.nornelix.NornelixInterface.Main.application.GUI.MainElbevexJobsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import it.elbevex.application.generation.DeviceImageHandler;
 import it.nornelix.NornelixInterface.Main.MainElbevex;
 import it.nornelix.NornelixInterface.Main.application.ApplicationArgOptions;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -20,7 +21,6 @@ import java.awt.GraphicsEnvironment;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -166,27 +166,6 @@ public class EnduranceBenchTest {
 					f.dispose();
 			});
 		}
-	}
-
-	interface Check {
-		boolean test(Component c);
-	}
-
-	static Component find(Container root, Check check) {
-		for (Component c : root.getComponents()) {
-			if (check.test(c))
-				return c;
-			if (c instanceof Container) {
-				Component r = find((Container) c, check);
-				if (r != null)
-					return r;
-			}
-		}
-		return null;
-	}
-
-	static AbstractButton button(Container root, String text) {
-		return (AbstractButton) find(root, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
 	}
 
 	/** The batch as EnduranceTestFrame makes it, on the AZ3 image, with the channel CONNECT CAN BUS opens. */

@@ -323,11 +323,11 @@ public class MainElbevexJobsTest {
 		}
 	}
 
-	interface Check {
+	public interface Check {
 		boolean test(Component c);
 	}
 
-	static Component find(Container root, Check check) {
+	public static Component find(Container root, Check check) {
 		for (Component c : root.getComponents()) {
 			if (check.test(c))
 				return c;
@@ -344,7 +344,7 @@ public class MainElbevexJobsTest {
 		return find(root, c -> c instanceof JLabel && text.equals(((JLabel) c).getText())) != null;
 	}
 
-	static AbstractButton button(Container root, String text) {
+	public static AbstractButton button(Container root, String text) {
 		return (AbstractButton) find(root, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
 	}
 
