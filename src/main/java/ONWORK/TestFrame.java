@@ -70,9 +70,10 @@ public class TestFrame extends JFrame {
 	   btnNewButton.addActionListener(new ActionListener() {
 	   	public void actionPerformed(ActionEvent e) {
 	   		println("PC->A: "+textField.getText().toString());
-	   		// This throws a NullPointerException if Connect was never pressed. The text is sent as
+	   		// Nothing is sent if Connect was never pressed. The text is sent as
 	   		// raw bytes in the platform charset.
-	   		serialConnection.writeToSerial(textField.getText().toString().getBytes());
+	   		if (serialConnection != null)
+	   			serialConnection.writeToSerial(textField.getText().toString().getBytes());
 	   	}
 	   });
 	   
@@ -82,9 +83,10 @@ public class TestFrame extends JFrame {
 	   JButton btnConnectCom = new JButton("Connect");
 	   btnConnectCom.addActionListener(new ActionListener() {
 	   	public void actionPerformed(ActionEvent e) {
-	   		// This throws a NullPointerException when the combo box is empty, that is, before Find
+	   		// Nothing happens when the combo box is empty, that is, before Find
 	   		// COMs has filled it.
-	   		serialConnection = new SerialConnectionJSSC((String) commComboBox.getSelectedItem().toString());
+	   		if (commComboBox.getSelectedItem() != null)
+	   			serialConnection = new SerialConnectionJSSC((String) commComboBox.getSelectedItem().toString());
 	   	}
 	   });
 	   btnConnectCom.setBounds(188, 9, 83, 26);

@@ -96,7 +96,8 @@ public class TestFrameJssc extends JFrame {
 	   		println("PC->Device: "+textField.getText().toString());
 	   		// The field is parsed as hex text, not raw characters, and the write runs on its own
 	   		// thread so the UI does not block.
-	   		new Thread(new SerialThreadedWritesJSSC(serialConnection,umath.hexStringToByteArray(textField.getText().toString()))).start(); 			   		
+	   		if (serialConnection != null)
+	   			new Thread(new SerialThreadedWritesJSSC(serialConnection,umath.hexStringToByteArray(textField.getText().toString()))).start(); 			   		
 	   	}
 	   });
 	   

@@ -121,7 +121,8 @@ public class TestInternalFrame extends JInternalFrame{
 				// The typed text is logged before it is sent, and the send runs on its own thread
 				// so a slow write does not block the Swing event thread.
 				println("PC->Device: " + textField.getText().toString());
-				new Thread(new SerialThreadedWritesJSSC(serialConnection,
+				if (serialConnection != null)
+					new Thread(new SerialThreadedWritesJSSC(serialConnection,
 						textField.getText().toString())).start();
 				
 			}
