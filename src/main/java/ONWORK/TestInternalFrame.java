@@ -134,6 +134,9 @@ public class TestInternalFrame extends JInternalFrame{
 			public void actionPerformed(ActionEvent e) {
 				
 				// istanzio seriale
+				if (commComboBox.getSelectedItem() == null) {
+					return;
+				}
 				serialConnection = new SerialConnectionJSSC(commComboBox.getSelectedItem().toString());
 				
 
