@@ -25,6 +25,9 @@ public class TreeViewGenerator {
 	// list of frame change listener 
 	Vector<TreeMapChangeListener> treeChangeListenerList = new Vector<TreeMapChangeListener>();
 
+	// selection listener installed by the last generateTreeView call
+	TreeSelectionListener selectionListener;
+
 
 	public TreeViewGenerator() {
 
@@ -102,9 +105,11 @@ public class TreeViewGenerator {
 		
 		
 		
-		// A new listener is added on every call, so calling this twice dispatches each selection
-		// twice.
-		treeView.addTreeSelectionListener(new TreeSelectionListener() {
+		// The listener from an earlier call is removed before a new one is added, so each selection
+		// is dispatched once.
+		if (selectionListener != null)
+			treeView.removeTreeSelectionListener(selectionListener);
+		treeView.addTreeSelectionListener(selectionListener = new TreeSelectionListener() {
 			
 			@Override
 			public void valueChanged(TreeSelectionEvent arg0) {
