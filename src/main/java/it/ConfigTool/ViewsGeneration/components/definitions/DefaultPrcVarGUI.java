@@ -334,6 +334,7 @@ public class DefaultPrcVarGUI extends JPanel{
 				// the user is typing.
 				inibit.restart();
 				inibitUpdate=true;
+				externUpdate=false;
 
 			}
 
