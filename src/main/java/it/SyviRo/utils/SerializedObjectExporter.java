@@ -32,11 +32,11 @@ public class SerializedObjectExporter {
 			fileOutStream = new FileOutputStream(salva);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		try {
-			// If the file could not be opened, the stream is null and this and the later steps
-			// fail in turn.
+			// The file was opened above; a failed open has already returned.
 			objectOutStream= new ObjectOutputStream(fileOutStream);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -50,10 +50,10 @@ public class SerializedObjectExporter {
 		
 		
 		try {
-			// The file stream is closed before the object stream, so the object stream's final
-			// flush can hit a closed file.
-			fileOutStream.close();
+			// The object stream is closed before the file stream, so its final flush reaches the
+			// open file.
 			objectOutStream.close();
+			fileOutStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -93,6 +93,7 @@ public class SerializedObjectExporter {
 				fileOutStream = new FileOutputStream(salva);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			try {
@@ -109,8 +110,8 @@ public class SerializedObjectExporter {
 			
 			
 			try {
-				fileOutStream.close();
 				objectOutStream.close();
+				fileOutStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -156,6 +157,7 @@ public class SerializedObjectExporter {
 				fileOutStream = new FileOutputStream(salva);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			try {
@@ -172,8 +174,8 @@ public class SerializedObjectExporter {
 			
 			
 			try {
-				fileOutStream.close();
 				objectOutStream.close();
+				fileOutStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
