@@ -374,7 +374,7 @@ public class CircularCrownDoubleIndicatorContinuous extends JPanel {
 			Graphics2D g2 =(Graphics2D) g;
 			RenderingHints rh = new RenderingHints(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 			g2.setRenderingHints(rh);
-			internlSize=g.getClipBounds();		
+			internlSize=new Rectangle(0,0,getWidth(),getHeight());		
 			g.setColor(Color.BLACK);
 			/*
 			 * Setting the parameters to create the indicator
@@ -429,9 +429,9 @@ public class CircularCrownDoubleIndicatorContinuous extends JPanel {
 				tmp.subtract(new Area(circle2));
 				slices2.add(tmp);
 			}
-			// Half the slices, 95, stand for the whole span. At -5000..5000, a value of 5000
-			// lights 5000/10000*95 + 1 = 48 slices. At least one slice is always lit.
-			int slicesToPrint=(int)((Math.abs(value)/(maxLvl-minLvl))*(double)(steps/2))+1;
+			// Each half, 95 slices, stands for the larger of the two limits. At -5000..5000, a value
+			// of 5000 lights 5000/5000*95 + 1 = 96 slices. At least one slice is always lit.
+			int slicesToPrint=(int)((Math.abs(value)/Math.max(Math.abs(maxLvl),Math.abs(minLvl)))*(double)(steps/2))+1;
 			// find the color range
 			int normal =(int)((double)(normalLvl/(maxLvl-minLvl))*(double)steps)/2;
 			int warning =(int)((double)(warnLvl/(maxLvl-minLvl))*(double)steps)/2;
