@@ -353,14 +353,25 @@ public class SIEGRFIEDgui {
 				
 			JMenuItem tem1 = new JMenuItem("PHASING PANEL");
 			temOptions.add(tem1);
-			// The listener receives the TemPhasingPanel field as it is now; customizations()
-			// assigns the panel later, from doApplicationBar, so this listener holds the value
-			// from construction time, not the later panel.
-			tem1.addActionListener(new ShowHideListenerInternalFrame(this.TemPhasingPanel));
+			// customizations() assigns the panel later, from doApplicationBar, so the show/hide
+			// listener is created on first use, once the panel exists.
+			tem1.addActionListener(new ActionListener() {
+				ShowHideListenerInternalFrame listener;
+				public void actionPerformed(ActionEvent e) {
+					if(listener == null && TemPhasingPanel != null) listener = new ShowHideListenerInternalFrame(TemPhasingPanel);
+					if(listener != null) listener.actionPerformed(e);
+				}
+			});
 		
 			// Same as above: temTestFrame is only created in customizations(), which runs after
-			// the constructor, so this listener holds the field's value at construction time.
-			tem2.addActionListener(new ShowHideListenerInternalFrame(this.temTestFrame));
+			// the constructor, so its listener is also created on first use.
+			tem2.addActionListener(new ActionListener() {
+				ShowHideListenerInternalFrame listener;
+				public void actionPerformed(ActionEvent e) {
+					if(listener == null && temTestFrame != null) listener = new ShowHideListenerInternalFrame(temTestFrame);
+					if(listener != null) listener.actionPerformed(e);
+				}
+			});
 				
 		}
 		
