@@ -139,6 +139,17 @@ public class ELBEVEX {
 	    }
 	}
 	
+	private static int compareVersions(String a, String b){
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for(int i = 0 ; i < Math.max(pa.length, pb.length) ; i++){
+			int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if(va != vb) return va < vb ? -1 : 1;
+		}
+		return 0;
+	}
+	
 	
 	public MainFrameSieg getGUI() {
 		return siegGui;
@@ -313,17 +324,16 @@ public class ELBEVEX {
 			String imagepath = null ;
 			if(s!=null) imagepath = dbParser.checkpath(productName,s);
 			System.out.println("load image ----- imagepath: "+imagepath);
-			// There is no exact image for this firmware. Both versions are compared as decimal
-			// numbers: a newer device gets the last (highest-sorted) image, an older one gets the
+			// There is no exact image for this firmware. Both versions are compared part by part
+			// as whole numbers: a newer device gets the last (highest-sorted) image, an older one gets the
 			// first. If the two values are numerically equal, nothing is loaded and no prompt
 			// appears. A non-numeric version throws NumberFormatException.
 			if(imagepath  == null ){
 								
 												 
-				double  currentVers = Double.parseDouble(identityobj.firmwareVersion);
-				double imageVers  = Double.parseDouble(imageVersion );
+				int versCmp = compareVersions(identityobj.firmwareVersion, imageVersion);
 				
-				if(currentVers > imageVers){
+				if(versCmp > 0){
 					
 					this.loadDBDeviceImage(productName, strlist.get(strlist.size()-1));
 					
@@ -331,7 +341,7 @@ public class ELBEVEX {
 					errFrame.setTitle("SOFTWARE UPDATE NEEDED");
 					errFrame.setVisible(true);
 					
-				}else if(currentVers < imageVers) {
+				}else if(versCmp < 0) {
 					this.loadDBDeviceImage(productName, strlist.get( 0 ));
 
 					PromptMessageFrame errFrame = new PromptMessageFrame("FIRMWARE VERSION IS OLDER THAN THE SUPPORTED, SOME OF THE PRESENTED FEATURES COULD NOT BE AVAILABLE, UPDATE YOUR DRIVE WITH A NEWER FIRMWARE VERSION");
