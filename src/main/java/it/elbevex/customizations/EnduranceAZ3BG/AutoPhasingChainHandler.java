@@ -14,6 +14,7 @@ import it.elbevex.filehandlers.DataSetFileConfigManager;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashMap;
 import java.util.Vector;
 
 import javax.swing.Timer;
@@ -182,6 +183,7 @@ public class AutoPhasingChainHandler {
 	}
 
 	String opModeToRestore = "";
+	HashMap<NodeTestObjectsHandler, String> opModesToRestore = new HashMap<NodeTestObjectsHandler, String>();
 	int time = 0;
 
 	public void fsm() {
@@ -196,14 +198,20 @@ public class AutoPhasingChainHandler {
 				break;
 			}
 
-			// The scan stops at size - 1, so the last node is taken without checking isok.
-			while (counter < size - 1) {
+			// The scan runs to size, so the last node is also checked for isok.
+			while (counter < size) {
 
 				if (objGen.getNodeHandlers().get(counter).isok == false) {
 					counter++;
 				} else {
 					break;
 				}
+			}
+
+			if (counter == size) {
+				fsmState = 12;
+
+				break;
 			}
 
 			nodeUnderOp = objGen.getNodeHandlers().get(counter);
@@ -279,6 +287,8 @@ public class AutoPhasingChainHandler {
 
 		case 12:
 			counter = 0;
+			while (counter < size && objGen.getNodeHandlers().get(counter).isok == false)
+				counter++;
 			fsmState = 13;
 			break;
 
@@ -289,8 +299,8 @@ public class AutoPhasingChainHandler {
 				break;
 			}
 
-			// The second pass visits every index up to size, with no isok check here; state 23
-			// applies the skip.
+			// The second pass visits every index up to size, with no isok check here; states 12
+			// and 23 apply the skip.
 			nodeUnderOp = objGen.getNodeHandlers().get(counter);
 
 			connh.getCanOpenHandler().getCanOpenProtocol().nodeid = nodeUnderOp.assignedAddr;
@@ -331,10 +341,10 @@ public class AutoPhasingChainHandler {
 			break;
 
 		case 23:
-			// The skip loop stops at size - 1. When counter reaches size, state 13 ends the pass.
+			// The skip loop runs to size. When counter reaches size, state 13 ends the pass.
 			counter++;
 
-			while (counter < size - 1) {
+			while (counter < size) {
 
 				if (objGen.getNodeHandlers().get(counter).isok == false) {
 					counter++;
@@ -349,6 +359,7 @@ public class AutoPhasingChainHandler {
 
 			// Saved here so state 51 can write it back after phasing.
 			opModeToRestore = operatingMode.getVariableValue();
+			opModesToRestore.put(nodeUnderOp, opModeToRestore);
 			System.out.println("OPERANTING MODE:-------------------------------------------------- " + opModeToRestore);
 			autophased.updateReequest();
 
@@ -430,7 +441,7 @@ public class AutoPhasingChainHandler {
 			break;
 		case 51:
 
-			operatingMode.updateVar(opModeToRestore);
+			operatingMode.updateVar(opModesToRestore.get(nodeUnderOp));
 			operatingMode.send();
 
 			break;
