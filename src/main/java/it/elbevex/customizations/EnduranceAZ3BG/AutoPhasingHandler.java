@@ -153,9 +153,8 @@ public class AutoPhasingHandler {
 				break;
 			}
 
-			// Skips nodes that are not ok or whose file parameters are not saved. The last index
-			// is taken unchecked.
-			while (counter < size - 1) {
+			// Skips nodes that are not ok or whose file parameters are not saved.
+			while (counter < size) {
 
 				if (objGen.getNodeHandlers().get(counter).isok == false
 						|| objGen.getNodeHandlers().get(counter).isFileParameterSaved == false) {
@@ -163,6 +162,12 @@ public class AutoPhasingHandler {
 				} else {
 					break;
 				}
+			}
+
+			if (counter == size) {
+				fsmState = 12;
+
+				break;
 			}
 
 			nodeUnderOp = objGen.getNodeHandlers().get(counter);
