@@ -87,7 +87,7 @@ public class DriveNodePrcHandler {
   
   /**
    * Every 4 s it flips the sign of the current target speed, for example 25000 to -25000 and back,
-   * and counts one cycle. It runs only after startEnd and nothing shown stops it.
+   * and counts one cycle. It runs only after startEnd and stops when a test starts or aborts.
    */
   Timer enduranceTimer = new Timer(4000, new ActionListener() {
     
@@ -749,6 +749,7 @@ public class DriveNodePrcHandler {
   }
   
   public void starTestOne(){
+    enduranceTimer.stop();
     fsmState = 10;
     fsmTimer.restart();
   }
@@ -759,6 +760,7 @@ public class DriveNodePrcHandler {
    * thread, so state 200 is already in place by then.
    */
   public void starTestTwo(){
+    enduranceTimer.stop();
     fsmTimer.restart();
     cycleCount = 0;
     fsmState = 200;
@@ -855,6 +857,7 @@ public class DriveNodePrcHandler {
    */
   public void abortTest() {
     
+    enduranceTimer.stop();
     poffCounter = 0;
     fsmState = 1000;
     
