@@ -120,12 +120,16 @@ public class DriveTestHandler {
 			}
 			else
 			{
-				// Skips nodes not isok but stops at the last one, so if the last one is not isok
-				// it is still selected.
-				while(!((NodeTestObjectsHandler) nodeGen.getNodeHandlers().get(counter)).isok && counter < size - 1)
+				// Skips nodes not isok; if none is left, the sequence ends.
+				while(counter < size && !((NodeTestObjectsHandler) nodeGen.getNodeHandlers().get(counter)).isok)
 				{
 					counter ++;
 				}			
+				if(counter == size)
+				{
+					fsmstate = 10;
+					break;
+				}
 				nodeObjH = (NodeTestObjectsHandler) nodeGen.getNodeHandlers().get(counter);
 				conn.getCanOpenHandler().getCanOpenProtocol().nodeid = nodeObjH.assignedAddr;  
 				canmediator.setCanAddress(nodeObjH.assignedAddr);
