@@ -576,8 +576,8 @@ Timer timeout2 = new Timer(2000,new ActionListener() {
 				e15.id = 12;
 				dispatchTestEvent(e15);
 				break;
-			// resetTest stops fsmTimer, so the FSM no longer runs until something restarts the
-			// timer.
+			// resetTest returns the FSM to idle state 1 with fsmTimer still running, so later
+			// start methods take effect.
 			case 1002:
 				resetTest();
 				break;
@@ -664,15 +664,18 @@ Timer timeout2 = new Timer(2000,new ActionListener() {
 	}
 	
 	public void starTestOne(){
+		enduranceTimer.stop();
 		fsmState = 10;
 	} 
 	
 	public void starTestTwo(){
+		enduranceTimer.stop();
 		this.cycleCount = 0;
 		fsmState = 200;
 	}
 	
 	public void zerospeed(){
+		enduranceTimer.stop();
 		fsmState = 207;
 	}
 	
@@ -751,16 +754,16 @@ Timer timeout2 = new Timer(2000,new ActionListener() {
 		ev = new TestEvent();
 		ev.id = 20;
 		dispatchTestEvent(ev);
+		enduranceTimer.stop();
 		poffCounter=0;
 		this.fsmState = 1000;
 	}
 	
 	/**
-	 * restart then stop leaves the FSM timer stopped.
+	 * restart leaves the FSM timer running, idle in state 1.
 	 */
 	public void resetTest(){
 		fsmTimer.restart();
-		fsmTimer.stop();
 		fsmState = 1;
 	}
 	public void autophasing(){
