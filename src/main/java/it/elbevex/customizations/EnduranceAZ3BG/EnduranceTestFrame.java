@@ -49,9 +49,9 @@ public class EnduranceTestFrame extends JFrame {
 		panelTestViews.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 		panelTestViews.setAlignmentY(Component.TOP_ALIGNMENT);
 		panelTestViews.setAlignmentX(Component.LEFT_ALIGNMENT);
-		// A fixed preferred size means the scroll pane never grows past 600x600, so views added
-		// beyond that area are laid out but may not be reachable by scrolling.
-		panelTestViews.setPreferredSize(new Dimension(600, 600));
+		// No fixed preferred size: the layout computes it from the views, so the scroll pane
+		// grows as views are added and every view can be scrolled to.
+		panelTestViews.setPreferredSize(null);
 		panelTestViews.setMinimumSize(new Dimension(500, 600));
 		scrollPane.setViewportView(panelTestViews);
 		JPanel panelNorth = new JPanel();
@@ -90,9 +90,10 @@ public class EnduranceTestFrame extends JFrame {
 				// that size.
 				motorNodeHandler.getEndGui().setPreferredSize(motorNodeHandler.getEndGui().getSize());
 				panelTestViews.add(motorNodeHandler.getEndGui());
-				// Lays out the panel directly rather than waiting for a revalidate, so the new
-				// view appears at once.
+				// Lays out the panel directly so the new view appears at once, and revalidates so
+				// the scroll pane picks up the panel's new size.
 				panelTestViews.doLayout();
+				panelTestViews.revalidate();
 				EnduranceTestFrame.this.doLayout();
 			}
 		});
