@@ -420,15 +420,15 @@ public class FrameTestHandler extends JFrame {
 				return false;
 			}else {
 				
-				// Only whitespace-free numeric text counts as present: an empty string or a single
-				// space is rejected, and anything Long.parseLong cannot read (for example "12.5"
-				// or "1 200") returns false, so decimal plate values are left off the report.
+				// Only numeric text counts as present: an empty string or a single space is
+				// rejected, and anything Double.parseDouble cannot read (for example "1 200")
+				// returns false; decimal plate values such as "12.5" are kept.
 				if(s.equalsIgnoreCase("")) return false;
 				if(s.equalsIgnoreCase(" ")) return false;
 				else{
 					//check number
 					try{
-					Long.parseLong(s);
+					Double.parseDouble(s);
 					
 					return true;
 					}catch(Exception e){

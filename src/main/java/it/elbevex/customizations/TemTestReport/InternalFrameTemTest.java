@@ -269,8 +269,8 @@ public class InternalFrameTemTest extends JInternalFrame {
 		// plate data:
 		Vector<String> plateValues=new Vector<>();
 		System.out.println("PALTE V BUS "+cd.plateVbus+" "+nullAndemptyCheck(cd.plateVbus));
-		// Each plate value is printed only if it parses as a whole number, so decimal values such
-		// as "1.5" are left out.
+		// Each plate value is printed only if it parses as a number, so decimal values such as
+		// "1.5" are kept.
 		if(nullAndemptyCheck(cd.plateVbus))
 			plateValues.add("Ke = "+cd.plateVbus);
 		if(nullAndemptyCheck(cd.plateRPM))
@@ -343,8 +343,8 @@ public class InternalFrameTemTest extends JInternalFrame {
 		
 	}
 	/**
-	 * True only for a non-blank string that Long.parseLong accepts; null, "", " " and non-integers
-	 * give false.
+	 * True only for a non-blank string that Double.parseDouble accepts; null, "", " " and
+	 * non-numbers give false.
 	 */
 	public boolean nullAndemptyCheck(String s) {
 		System.out.println("NOT NULL CHECK: "+s);
@@ -355,7 +355,7 @@ public class InternalFrameTemTest extends JInternalFrame {
 		if(s.equalsIgnoreCase(" "))
 			return false;
 		try {
-			Long.parseLong(s);
+			Double.parseDouble(s);
 		}catch (Exception e) {
 			return false;
 		}
