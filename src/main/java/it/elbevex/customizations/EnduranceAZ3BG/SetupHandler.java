@@ -234,6 +234,7 @@ public class SetupHandler {
     		
     		cannode = false;
 			parmaSaved = false;
+    		timerTimedOut.stop();
     		scanState = 15;
     	}
     }
@@ -379,6 +380,7 @@ public class SetupHandler {
 				driveHand.readIdentificationObjectSerial();
 				break;
 			case 5:
+				timerTimedOut.stop();
 				activateRele(modindex, posindex+1, false);
 				checkNodeState = 6;
 				break;
