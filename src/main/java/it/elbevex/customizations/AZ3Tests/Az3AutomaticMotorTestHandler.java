@@ -378,11 +378,11 @@ public class Az3AutomaticMotorTestHandler {
 		// The supply reference and its tolerance are scaled by 1000 before the comparison. With a
 		// reference of "24" and a tolerance of "0.5", the mean must stay between 23500 and 24500.
 		if ((meanVbusCCw > ((int) (Double
-			.parseDouble(testPanel.textFieldTolVbus.getText()) * 1000) + (Integer
-			.parseInt(VbusRef) * 1000)))
+			.parseDouble(testPanel.textFieldTolVbus.getText()) * 1000) + (Double
+			.parseDouble(VbusRef) * 1000)))
 			|| (meanVbusCCw < (-(int) (Double
-				.parseDouble(testPanel.textFieldTolVbus.getText()) * 1000) + (Integer
-				.parseInt(VbusRef) * 1000)))) {
+				.parseDouble(testPanel.textFieldTolVbus.getText()) * 1000) + (Double
+				.parseDouble(VbusRef) * 1000)))) {
 			testPanel.textField_8.setBackground(Color.red);
 			exitus = "Not pass";
 			exitusCCwVbus = exitus;
@@ -391,11 +391,11 @@ public class Az3AutomaticMotorTestHandler {
 		}
 
 		if ((meanVbusCw > ((int) (Double
-			.parseDouble(testPanel.textFieldTolVbus.getText()) * 1000) + (Integer
-			.parseInt(VbusRef) * 1000)))
+			.parseDouble(testPanel.textFieldTolVbus.getText()) * 1000) + (Double
+			.parseDouble(VbusRef) * 1000)))
 			|| (meanVbusCw < (-(int) (Double
-				.parseDouble(testPanel.textFieldTolVbus.getText()) * 1000) + (Integer
-				.parseInt(VbusRef) * 1000)))) {
+				.parseDouble(testPanel.textFieldTolVbus.getText()) * 1000) + (Double
+				.parseDouble(VbusRef) * 1000)))) {
 			testPanel.textField_5.setBackground(Color.red);
 			exitus = "Not pass";
 			exitusCwVbus = exitus;

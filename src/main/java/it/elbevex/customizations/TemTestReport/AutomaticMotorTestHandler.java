@@ -385,7 +385,7 @@ public class AutomaticMotorTestHandler {
 		}
 		
 		// supply voltage and tolerance are given in volts, the measured values in millivolts
-		if(meanVbusCCw>(int)(Double.parseDouble(testPanel.textFieldTolVbus.getText())*1000)+(Integer.parseInt(VbusRef)*1000)||meanVbusCCw<-(int)(Double.parseDouble(testPanel.textFieldTolVbus.getText())*1000)+(Integer.parseInt(VbusRef)*1000)){
+		if(meanVbusCCw>(int)(Double.parseDouble(testPanel.textFieldTolVbus.getText())*1000)+(Double.parseDouble(VbusRef)*1000)||meanVbusCCw<-(int)(Double.parseDouble(testPanel.textFieldTolVbus.getText())*1000)+(Double.parseDouble(VbusRef)*1000)){
 			testPanel.textField_8.setBackground(Color.red);
 			exitus = "Not pass";
 			exitusCCwVbus = "Not pass";
@@ -394,7 +394,7 @@ public class AutomaticMotorTestHandler {
 			testPanel.textField_8.setBackground(Color.white);
 		}
 		
-		if(meanVbusCw>(int)(Double.parseDouble(testPanel.textFieldTolVbus.getText())*1000)+(Integer.parseInt(VbusRef)*1000)||meanVbusCw<-(int)(Double.parseDouble(testPanel.textFieldTolVbus.getText())*1000)+(Integer.parseInt(VbusRef)*1000)){
+		if(meanVbusCw>(int)(Double.parseDouble(testPanel.textFieldTolVbus.getText())*1000)+(Double.parseDouble(VbusRef)*1000)||meanVbusCw<-(int)(Double.parseDouble(testPanel.textFieldTolVbus.getText())*1000)+(Double.parseDouble(VbusRef)*1000)){
 			testPanel.textField_5.setBackground(Color.red);
 			exitus = "Not pass";
 			exitusCwVbus = "Not pass";

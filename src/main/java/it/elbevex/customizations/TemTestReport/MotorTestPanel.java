@@ -250,8 +250,8 @@ public class MotorTestPanel extends JPanel {
 	}
 
 	/**
-	 * Checks each parameter as the test handler parses it: whole numbers for speed, percentage,
-	 * supply voltage and speed tolerance, decimals for run time and the other tolerances. A field
+	 * Checks each parameter as the test handler parses it: whole numbers for speed, percentage
+	 * and speed tolerance, decimals for run time, supply voltage and the other tolerances. A field
 	 * that fails turns red.
 	 */
 	public boolean isInputOk() {
@@ -259,7 +259,7 @@ public class MotorTestPanel extends JPanel {
 		ok &= check(textFieldSpeed, true, 1, Integer.MAX_VALUE);
 		ok &= check(textFieldRunTime, false, 0.001, Double.MAX_VALUE);
 		ok &= check(textFieldRunPerCent, true, 0, 100);
-		ok &= check(textFieldSupplyVolt, true, 0, Integer.MAX_VALUE);
+		ok &= check(textFieldSupplyVolt, false, 0, Double.MAX_VALUE);
 		ok &= check(textFieldTolSpeed, true, 0, Integer.MAX_VALUE);
 		ok &= check(textFieldTolVbus, false, 0, Double.MAX_VALUE);
 		ok &= check(textFieldTolArms, false, 0, Double.MAX_VALUE);
