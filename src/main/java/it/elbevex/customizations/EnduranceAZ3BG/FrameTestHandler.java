@@ -317,7 +317,7 @@ public class FrameTestHandler extends JFrame {
 			pdfGen.setOperatorName(cd.operator);
 			// The logo is looked up relative to this class; if the resource is missing,
 			// getResource returns null and getPath throws.
-			pdfGen.setImagePath(this.getClass().getResource("./tem_logo_color.png").getPath());
+			pdfGen.setImagePath(this.getClass().getResource("tem_logo_color.png").getPath());
 			pdfGen.setPN(pn);
 			
 			// creates plate data

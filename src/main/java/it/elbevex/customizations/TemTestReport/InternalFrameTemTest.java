@@ -249,7 +249,7 @@ public class InternalFrameTemTest extends JInternalFrame {
 		pdfGen.setModuleName("MODULO COLLAUDO MOTORE");
 		pdfGen.setModuleInternalReference("M.06.HE");
 		pdfGen.setOperatorName(cd.operator);
-		pdfGen.setImagePath(getClass().getResource("./tem_logo_color.png").getPath());
+		pdfGen.setImagePath(getClass().getResource("tem_logo_color.png").getPath());
 		pdfGen.setPN(pn);
 		PlateData plateData = new PlateData();
 		// Joins a multi-line customer into one line with spaces between parts, which leaves a
