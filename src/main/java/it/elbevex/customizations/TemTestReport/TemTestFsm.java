@@ -900,7 +900,16 @@ public class TemTestFsm {
 
 				temTestFrame.reportHandler.data = new TestReportData();
 
-			SensorData dataSens = temTestFrame.reportHandler.generateSensorHallReport(
+			SensorData dataSens;
+			if (temTestFrame.phasingPanel.selectedSensor == 1)
+				dataSens = temTestFrame.reportHandler.generateSensorIncEncReport(
+							esito,
+							temTestFrame.modelHnadler.phasingAngleError
+							.getVariableValue(),
+							temTestFrame.modelHnadler.angleTolerance
+							.getVar());
+			else
+				dataSens = temTestFrame.reportHandler.generateSensorHallReport(
 							esito,
 							temTestFrame.phasingPanel.textFieldMinus.getText(),
 							temTestFrame.phasingPanel.textFieldPlus.getText(),
@@ -960,6 +969,8 @@ public class TemTestFsm {
 			frame.setVisible(true);
 			break;
 		case MOTOR_SENSOR_START_MOTOR:
+
+			temTestFrame.motorTestPn.autoMaticTest.setSpeed(temTestFrame.motorTestPn.textFieldSpeed.getText());
 
 			temTestFrame.motorTestPn.autoMaticTest.startMotorTest();
 
