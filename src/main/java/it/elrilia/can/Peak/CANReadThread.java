@@ -105,8 +105,8 @@ public class CANReadThread extends Thread implements IRcvEventProcessor
 		
 		try 
 		{
-			// Drains the receive queue: only an empty-queue status ends the loop, other errors are
-			// dispatched and reading continues.
+			// Drains the receive queue: any status other than OK ends the loop; errors other than
+			// queue-empty are dispatched first.
 			do {
 				canMessage = new TPCANMsg();
 				rcvTime = this.readTimeStamp ? new TPCANTimestamp() : null;
@@ -161,9 +161,9 @@ public class CANReadThread extends Thread implements IRcvEventProcessor
 					peakCanHandler.dispatchCanEvent(ev);
 				}
 			} 
-			while (ret!=TPCANStatus.PCAN_ERROR_QRCVEMPTY);
+			while (ret==TPCANStatus.PCAN_ERROR_OK);
 			
-			// Always true after the loop, so every drain ends with one queue-empty event.
+			// A drain that empties the queue ends with one queue-empty event.
 			if(ret==TPCANStatus.PCAN_ERROR_QRCVEMPTY)
 			{
 				CANEvent ev=new CANEvent(9);			//receive queue is empty
@@ -208,8 +208,7 @@ public class CANReadThread extends Thread implements IRcvEventProcessor
 				} else {
 					System.out.println("ERROR" + messageID);
 				}
-			} while (ret != TPCANStatus.PCAN_ERROR_QRCVEMPTY
-					|| ret == TPCANStatus.PCAN_ERROR_OK);
+			} while (ret == TPCANStatus.PCAN_ERROR_OK);
 			canMessage = null;
 			rcvTime = null;
 		} catch (Exception e) {
