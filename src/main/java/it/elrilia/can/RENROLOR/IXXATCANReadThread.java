@@ -14,10 +14,10 @@ public class IXXATCANReadThread extends Thread {
 	ICanMessageReader oCanMsgReader;
 	RENROLORCanHandler renrolorCanHandler;
 	/**
-	 * Read by the polling loop and written by kill() from another thread; the field is not
-	 * volatile, so the loop may not see the change promptly.
+	 * Read by the polling loop and written by kill() from another thread; the field is
+	 * volatile, so the loop sees the change.
 	 */
-	private boolean kill;
+	private volatile boolean kill;
 
 	public IXXATCANReadThread(ICanMessageReader oCanMsgReader, RENROLORCanHandler renrolorCanHandler) {
 		this.oCanMsgReader = oCanMsgReader;
