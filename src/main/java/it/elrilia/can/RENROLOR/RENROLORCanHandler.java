@@ -148,8 +148,8 @@ public class RENROLORCanHandler extends CANHandler{
               try { oCanChannel.Dispose(); } catch (Exception e) { };
     			oCanSocket.Dispose();
     			
-    			// Disposing the enumerator means gatherAvailableChannels must re-enumerate before
-    			// its next Next call.
+    			// Disposing the enumerator leaves the field unusable; gatherAvailableChannels
+    			// enumerates into its own local enumerator.
     			oVciEnumDevice.Dispose();
       		
               } catch (Throwable e) {
@@ -348,11 +348,12 @@ public class RENROLORCanHandler extends CANHandler{
 
 
 	         	  VciDeviceInfo oVciDeviceInfo = null;
+	         	  IVciEnumDevice oEnumDevice = null;
 		      try {
 		    	 
 
 		            // reenumerates all available devices
-		    	oVciEnumDevice = oDeviceManager.EnumDevices();
+		    	oEnumDevice = oDeviceManager.EnumDevices();
 				} catch (Throwable e) {
 					
 					e.printStackTrace();
@@ -363,7 +364,7 @@ public class RENROLORCanHandler extends CANHandler{
 		        {
 					 try
 		            {
-			    	    oVciDeviceInfo = oVciEnumDevice.Next();
+			    	    oVciDeviceInfo = oEnumDevice.Next();
 			    	    // Only devices whose first bus is CAN are probed, by fully opening them at
 			    	    // the lowest listed bitrate.
 			    	    if(		checkCanChannel(oVciDeviceInfo.m_qwVciObjectId)){
