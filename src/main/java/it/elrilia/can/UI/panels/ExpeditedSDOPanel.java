@@ -236,13 +236,13 @@ public class ExpeditedSDOPanel extends JPanel {
 				data = Byte.parseByte(textFieldValue.getText());
 			break;
 			case "UINT8":
-				data = Integer.parseInt(textFieldValue.getText());
+				data = parseUnsigned(textFieldValue.getText(), 0xFF);
 			break;
 			case "INT16":
 				data = Short.parseShort(textFieldValue.getText());
 			break;
 			case "UINT16":
-				data = Integer.parseInt(textFieldValue.getText());
+				data = parseUnsigned(textFieldValue.getText(), 0xFFFF);
 			break;
 			case "INT32":
 				data = Integer.parseInt(textFieldValue.getText());
@@ -252,6 +252,14 @@ public class ExpeditedSDOPanel extends JPanel {
 			break;
 		}
 		return data;
+	}
+	
+	private static int parseUnsigned(String text, int max) {
+		int v = Integer.parseInt(text);
+		if (v < 0 || v > max) {
+			throw new NumberFormatException("Value out of range: " + text);
+		}
+		return v;
 	}
 	
 	/**
