@@ -270,7 +270,14 @@ public class CANOpenFrame extends JFrame {
 				if (CANOpenFrame.this.syncpn.chckbxcycle.isSelected()) {
 					// The period in ms is parsed as decimal, and the same value is used as the
 					// initial delay, so the first SYNC comes one period after the box is ticked.
-					int delay = Integer.parseInt(CANOpenFrame.this.syncpn.textFieldms.getText());
+					int delay;
+					try {
+						delay = Integer.parseInt(CANOpenFrame.this.syncpn.textFieldms.getText());
+					} catch (NumberFormatException ex) {
+						// A non-numeric or empty period field leaves the SYNC disabled.
+						CANOpenFrame.this.syncpn.chckbxcycle.setSelected(false);
+						return;
+					}
 					CANOpenFrame.this.synctimer.setDelay(delay);
 					CANOpenFrame.this.synctimer.setInitialDelay(delay);
 					CANOpenFrame.this.synctimer.restart();

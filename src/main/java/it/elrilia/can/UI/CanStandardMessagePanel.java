@@ -251,9 +251,13 @@ public class CanStandardMessagePanel extends JPanel {
 		chckbxCyclicms.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if(chckbxCyclicms.isSelected()){
-                	// A non-numeric delay throws NumberFormatException here and the timer is left
-                	// as it was.
-                	send.setDelay(Integer.parseInt(textFieldCyclicMS.getText()));
+                	// A non-numeric delay leaves cyclic sending off.
+                	try {
+                		send.setDelay(Integer.parseInt(textFieldCyclicMS.getText()));
+                	} catch (NumberFormatException ex) {
+                		chckbxCyclicms.setSelected(false);
+                		return;
+                	}
                 	send.restart();
                 }
                 else{

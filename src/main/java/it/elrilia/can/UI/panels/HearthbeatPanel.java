@@ -76,15 +76,19 @@ public class HearthbeatPanel extends JPanel {
 				{
 					if(htimer!=null)
 					{
-						// Restart comes before the new delay is applied, so the first tick after
-						// enabling uses the delay the timer already had. Only later ticks use the
-						// value typed in the field.
-						htimer.restart();
-						// A non-numeric or empty interval field throws NumberFormatException here,
-						// after the timer has already been restarted.
-						int delay = Integer.parseInt(textFieldms.getText());
+						// The new delay is applied before the restart, so the first tick after
+						// enabling already uses the value typed in the field.
+						int delay;
+						try {
+							delay = Integer.parseInt(textFieldms.getText());
+						} catch (NumberFormatException ex) {
+							// A non-numeric or empty interval field leaves the heartbeat disabled.
+							chckbxActivateHBeat.setSelected(false);
+							return;
+						}
 						htimer.setDelay(delay);
 						htimer.setInitialDelay(delay);
+						htimer.restart();
 					}
 				}
 				else
