@@ -113,13 +113,14 @@ public class CANOPENProtocol {
 	
 	/**
 	 * Handles every frame from the channel. Heartbeats raise event 3, read responses raise event 1
-	 * and write acknowledgements raise event 2. In every case the next queued request is then
-	 * sent, with reads taking priority over writes.
+	 * and write acknowledgements raise event 2. After each SDO reply the next queued request is
+	 * then sent, with reads taking priority over writes.
 	 */
 	public void receiveCanMessage(CANMessage mex)
 	{
 		long index = 0;
 		long subindex = 0;
+		boolean sdoReply = mex.id>defaultSDOrx && mex.id<=(defaultSDOrx+0x7f);
 		
 		CanOpenEvent ev = null;
 		// Heartbeat ids run from 0x701 to 0x77f. Masking with 0xff gives the node only for ids
@@ -192,7 +193,7 @@ public class CANOPENProtocol {
 					long index2 = umath.unsigned(m.data[1])+(umath.unsigned(m.data[2])<<8); 
 					int sub = umath.unsigned(m.data[3]);
 				
-					if(index==index2 && sub==subindex && canopenState==STATE_EXPSDO_READRQ)
+					if(index==index2 && sub==subindex && canopenState==STATE_EXPSDO_READRQ && m.id==defaultSDOtx+node)
 					{
 						// Removing inside the index loop shifts the next element down into slot i,
 						// so that element is not checked in this pass.
@@ -271,12 +272,33 @@ public class CANOPENProtocol {
 				ev.node = node;
 				ev.bytes = canentry;
 			}
+
+			// 0x80 is an abort. The aborted request is dropped so that the next one can be sent.
+			if(umath.unsigned(mex.data[0])==0x80)
+			{
+				index = umath.unsigned(mex.data[1])+(umath.unsigned(mex.data[2])<<8); 
+				subindex =  umath.unsigned(mex.data[3]);
+				Vector<CANMessage> queue = canopenState==STATE_EXPSDO_WRITERQ ? writeQueue : readQueue;
+				for(int i=0;i<queue.size();i++)
+				{
+					CANMessage m = queue.get(i);
+					if(m.id==defaultSDOtx+mex.id-defaultSDOrx && umath.unsigned(m.data[1])+(umath.unsigned(m.data[2])<<8)==index && umath.unsigned(m.data[3])==subindex)
+					{
+						queue.remove(i);
+						break;
+					}
+				}
+			}
 			
 		}
 	
 		// After a response, the head of the queue is sent but stays in the queue. It is removed
 		// only when its matching response arrives.
-		if(readQueue.size()>0)
+		if(!sdoReply)
+		{
+			// Other frames leave the outstanding request and the queues as they are
+		}
+		else if(readQueue.size()>0)
 		{
 			
 			
@@ -296,6 +318,7 @@ public class CANOPENProtocol {
 			if(writeQueue.size()>0)
 			{
 				CANMessage m = writeQueue.firstElement();
+				System.arraycopy(m.data, 4, expSDOWriteBuff, 0, 4);
 				canHandler.sendCanMessage(m);
 				canopenState = STATE_EXPSDO_WRITERQ;
 			}
@@ -506,10 +529,13 @@ public class CANOPENProtocol {
 		{
 			
 			// Requires to write
-			expSDOWriteBuff[0] = canMessage[4];
-			expSDOWriteBuff[1] = canMessage[5];
-			expSDOWriteBuff[2] = canMessage[6];
-			expSDOWriteBuff[3] = canMessage[7];
+			if(canopenState==-1)
+			{
+				expSDOWriteBuff[0] = canMessage[4];
+				expSDOWriteBuff[1] = canMessage[5];
+				expSDOWriteBuff[2] = canMessage[6];
+				expSDOWriteBuff[3] = canMessage[7];
+			}
 			
 			CANMessage mex = new CANMessage(canMessage, defaultSDOtx+nodeid, 6, 0);
 		
@@ -740,10 +766,13 @@ public class CANOPENProtocol {
 		{
 			
 			// Requires to write
-			expSDOWriteBuff[0] = canMessage[4];
-			expSDOWriteBuff[1] = canMessage[5];
-			expSDOWriteBuff[2] = canMessage[6];
-			expSDOWriteBuff[3] = canMessage[7];
+			if(canopenState==-1)
+			{
+				expSDOWriteBuff[0] = canMessage[4];
+				expSDOWriteBuff[1] = canMessage[5];
+				expSDOWriteBuff[2] = canMessage[6];
+				expSDOWriteBuff[3] = canMessage[7];
+			}
 			
 			CANMessage mex = new CANMessage(canMessage, defaultSDOtx+nodeid, 6, 0);
 		
