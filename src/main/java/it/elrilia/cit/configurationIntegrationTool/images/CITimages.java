@@ -31,7 +31,12 @@ public class CITimages {
 		BufferedImage img = null;
 
 		try {
-				img= ImageIO.read(new File(CITimages.class.getResource(imgPath).getFile()));
+				java.net.URL url = CITimages.class.getResource(imgPath);
+				if (url != null) {
+					img= ImageIO.read(url);
+				} else {
+					System.out.println("CITimages: image not found" );
+				}
 		
 		} catch (IOException e) {
 	         System.out.println("CITimages: image not found" );
