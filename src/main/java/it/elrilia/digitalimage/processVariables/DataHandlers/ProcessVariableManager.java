@@ -493,7 +493,7 @@ public class ProcessVariableManager
 			    	 //DEVO TROVARE QUELLE VARIABILI CHE HANNO PIU' SETTAGGI 
 			    	 // i parametri sono in posizione 2 P, posizione 3 TYPE, posizione 4 DEN, posizione 5 NUM 
 			    	 
-			    	 if((paramView.get(i).getExtendedParams().size()>2) && (paramView.get(i).getExtendedParams().get(2)!=null) && (!paramView.get(i).getExtendedParams().get(2).equals("--")) &&  (!paramView.get(i).getExtendedParams().get(3).equals("-H-")))
+			    	 if((paramView.get(i).getExtendedParams().size()>3) && (paramView.get(i).getExtendedParams().get(2)!=null) && (!paramView.get(i).getExtendedParams().get(2).equals("--")) &&  (!paramView.get(i).getExtendedParams().get(3).equals("-H-")))
 			    	 {
 			    		 //devo crearmi un process variable chiave, valore
 			    		 ProcessVariable procV = null;

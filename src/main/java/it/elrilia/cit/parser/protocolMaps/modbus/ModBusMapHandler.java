@@ -44,7 +44,7 @@ public class ModBusMapHandler
 			{
 				// parameters without a process variable code ("--") or marked as hidden ("-H-") are not considered
 				if (((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().size() > 2)
-					if (((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2) != null && !(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2).equals("--")) && !(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(3).equals("-H-")))
+					if (((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2) != null && !(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2).equals("--")) && !(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().size() > 3 && ((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(3).equals("-H-")))
 					{
 						processVarCode = (String) ((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2);
 						

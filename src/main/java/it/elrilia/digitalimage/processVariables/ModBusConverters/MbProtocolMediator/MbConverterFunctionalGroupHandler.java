@@ -358,11 +358,11 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 			 * "leggere"
 			 */
 
-			if (dataExt.getParamViewDataVector().get(i).getExtendedParams().size() > 2) {
+			if (dataExt.getParamViewDataVector().get(i).getExtendedParams().size() > 3) {
 				// Column 2 holds the variable code and column 3 holds the type. The marker "--"
 				// skips the row, and so does "-H-", which marks a row already consumed as the
-				// second half of a pair. A list of exactly three elements passes the size check
-				// but makes get(3) throw.
+				// second half of a pair. A list of three elements or fewer has no type and is
+				// skipped.
 				if ((dataExt.getParamViewDataVector().get(i).getExtendedParams().get(2) != null) && (!dataExt.getParamViewDataVector().get(i).getExtendedParams().get(2).equals("--")) && (!dataExt.getParamViewDataVector().get(i).getExtendedParams().get(3).equals("-H-"))) {
 
 					ProcessVariable p = processVariableCollection.get(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2));
