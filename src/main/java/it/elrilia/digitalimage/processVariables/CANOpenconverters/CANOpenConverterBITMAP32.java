@@ -31,11 +31,11 @@ public class CANOpenConverterBITMAP32 extends CANOpenConverter {
 			
 			System.out.println("data "+ index.subindexes.get(subindex));
 			byte[] bytes = index.subindexes.get(subindex);
-			// Bytes 0x01, 0x00, 0x00, 0x80 give 0x80000001, a negative int. The bit test uses > 0,
-			// so for bit 31 it reads false even when the bit is set.
+			// Bytes 0x01, 0x00, 0x00, 0x80 give 0x80000001, a negative int. The bit test uses != 0,
+			// so bit 31 reads true whenever it is set.
 			int us = umath.unsigned(bytes[0])+ (umath.unsigned(bytes[1])<<8) + (umath.unsigned(bytes[2])<<16) + (umath.unsigned(bytes[3])<<24);			
 				    
-			if((us&((1)<<bit))>0){
+			if((us&((1)<<bit))!=0){
 				
 					System.out.println("VAR "+this.getPrcVar().getVariableCodeID()+"TRUE ");
 					this.getPrcVar().updateVar(Boolean.toString(true));
