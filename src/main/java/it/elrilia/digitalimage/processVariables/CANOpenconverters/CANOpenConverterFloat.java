@@ -17,8 +17,10 @@ public class CANOpenConverterFloat extends CANOpenConverter {
 
 	@Override
 	public void updateCanopen() {
-		// Unlike the bitmap converters, this has no null check on the dictionary, so it throws
-		// when the node has no dictionary.
+		// Returns without updating when the node has no dictionary.
+		if (getCandictionary() == null) {
+			return;
+		}
 		CanDictionaryIndexes index = getCandictionary().canOpenDictonaryEntries.get((long)(this.index));
 		if (index!=null){
 			byte[] bytes = index.subindexes.get(subindex);

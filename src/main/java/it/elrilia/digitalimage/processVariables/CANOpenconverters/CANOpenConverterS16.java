@@ -16,6 +16,8 @@ public class CANOpenConverterS16 extends CANOpenConverter{
 
 	@Override
 	public void updateCanopen() {
+		if (getCandictionary()==null)
+			return;
 		CanDictionaryIndexes index = getCandictionary().canOpenDictonaryEntries.get((long)(this.index));
 		if (index!=null){
 			byte[] bytes = index.subindexes.get(subindex);

@@ -17,6 +17,8 @@ public class CANOpenConverterS8 extends CANOpenConverter
 	public void updateCanopen() {
 
 		
+		if (getCandictionary()==null)
+			return;
 CanDictionaryIndexes index=getCandictionary().canOpenDictonaryEntries.get(Long.valueOf(this.index));
 		
 

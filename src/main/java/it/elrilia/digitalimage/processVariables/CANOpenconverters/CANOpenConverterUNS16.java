@@ -16,6 +16,8 @@ public class CANOpenConverterUNS16 extends CANOpenConverter
 	@Override
 	public void updateCanopen() {
 
+		if (getCandictionary()==null)
+			return;
 		CanDictionaryIndexes index=getCandictionary().canOpenDictonaryEntries.get(Long.valueOf(this.index));
 		if(index!=null){
 	

@@ -18,7 +18,7 @@ public class CANOpenConverterUNS8 extends CANOpenConverter
 	public void updateCanopen() {
 
 		
-		// Only this converter checks for a missing dictionary before looking up the entry.
+		// Skips the update when the node has no dictionary.
 		if(getCandictionary()!=null){
 		
 		CanDictionaryIndexes index=getCandictionary().canOpenDictonaryEntries.get(Long.valueOf(this.index));
