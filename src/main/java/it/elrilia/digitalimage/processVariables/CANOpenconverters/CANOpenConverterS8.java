@@ -41,7 +41,7 @@ CanDictionaryIndexes index=getCandictionary().canOpenDictonaryEntries.get(Long.v
 
 			
 			int uns8low=Integer.parseInt(getPrcVar().getVar());
-			byte lowc = (byte)getPrcVar().convertRegToVal(uns8low);
+			byte lowc = (byte) (int) getPrcVar().convertValToReg(uns8low);
 			
 			
 			 int[] reg=new int[1];
