@@ -28,7 +28,7 @@ public class CANOpenConverterUNS32 extends CANOpenConverter
 		
 		// Same little-endian assembly as the signed variant, but the result stays a long, so it is
 		// never negative.
-		long l=umath.unsigned(bytes[0])+(umath.unsigned(bytes[1])<<8)+(umath.unsigned(bytes[2])<<16)+(umath.unsigned(bytes[3])<<24);
+		long l=umath.unsigned(bytes[0])+(umath.unsigned(bytes[1])<<8)+(umath.unsigned(bytes[2])<<16)+((long)umath.unsigned(bytes[3])<<24);
 		long lonc = (long) getPrcVar().convertRegToVal(l);
 		getPrcVar().updateVar(Long.toString(lonc));
 		
