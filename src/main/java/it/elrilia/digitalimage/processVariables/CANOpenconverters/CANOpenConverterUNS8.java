@@ -45,7 +45,7 @@ public class CANOpenConverterUNS8 extends CANOpenConverter
 
 			
 			int uns8low=Integer.parseInt(getPrcVar().getVar());
-			int lowc = (int) getPrcVar().convertRegToVal(uns8low);
+			int lowc = (int) getPrcVar().convertValToReg(uns8low);
 			
 			
 			 int[] reg=new int[1];
