@@ -88,13 +88,12 @@ public class CANOpenMediator extends ProtocolConverterMediator
 		public void actionPerformed(ActionEvent e)
 		{
 
+			// Skips read-only entries, stopping at the vector end.
+			while(writeCounter<canManager.canOpenVector.size() && canManager.canOpenVector.get (writeCounter).getPrcVar().getAccessType()
+					.equalsIgnoreCase("RO"))
+				writeCounter++;
 			if(writeCounter<canManager.canOpenVector.size())
 			{
-				// Skips read-only entries. This assumes some writable entry follows, otherwise the
-				// index runs past the vector.
-				while(canManager.canOpenVector.get (writeCounter).getPrcVar().getAccessType()
-						.equalsIgnoreCase("RO"))
-					writeCounter++;
 				
 				System.out.println("WRITING: "+ canManager.canOpenVector.get (writeCounter).getPrcVar().getID());
 				
@@ -201,13 +200,13 @@ public class CANOpenMediator extends ProtocolConverterMediator
 								
 								writeCounter++;
 								writeTimer.restart();
+								// The same read-only skip runs here, so the write counter must
+								// point at a writable entry before send.
+								while(writeCounter<canManager.canOpenVector.size() && canManager.canOpenVector.get (writeCounter).getPrcVar().getAccessType()
+										.equalsIgnoreCase("RO"))
+									writeCounter++;
 								if(writeCounter<canManager.canOpenVector.size())
 								{
-									// The same read-only skip runs here, so the write counter must
-									// point at a writable entry before send.
-									while(canManager.canOpenVector.get (writeCounter).getPrcVar().getAccessType()
-											.equalsIgnoreCase("RO"))
-										writeCounter++;
 									
 									System.out.println("WRITING: "+ canManager.canOpenVector.get (writeCounter).getPrcVar().getID());
 									
@@ -345,16 +344,19 @@ public class CANOpenMediator extends ProtocolConverterMediator
 							if(canManager.canOpenVector.size()>0)
 							{
 								// Skips leading read-only entries before the first send.
-								while(canManager.canOpenVector.get (writeCounter).getPrcVar().getAccessType()
+								while(writeCounter<canManager.canOpenVector.size() && canManager.canOpenVector.get (writeCounter).getPrcVar().getAccessType()
 										.equalsIgnoreCase("RO"))
 									writeCounter++;
 								
-								System.out.println("WRITING: "+ canManager.canOpenVector.get (writeCounter).getPrcVar().getID());
+								if(writeCounter<canManager.canOpenVector.size())
+								{
+									System.out.println("WRITING: "+ canManager.canOpenVector.get (writeCounter).getPrcVar().getID());
 								
-								canManager.canOpenVector.get (writeCounter).getPrcVar().gatherFromUi();
+									canManager.canOpenVector.get (writeCounter).getPrcVar().gatherFromUi();
 
 								
-								canManager.canOpenVector.get (writeCounter).send();
+									canManager.canOpenVector.get (writeCounter).send();
+								}
 								
 								writeTimer.restart();
 								
