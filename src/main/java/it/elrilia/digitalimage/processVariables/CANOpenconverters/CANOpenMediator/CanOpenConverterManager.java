@@ -141,12 +141,11 @@ public class CanOpenConverterManager {
 				CanIndex sub = index.subindexes.get(k);
 				
 				ProcessVariable p = processVariableCollection.get(sub.PrcVarCode);
-				// The test is on the parent's code, not the subindex's, so under a BITMAP index
-				// every subindex gets a copy of the parent's bitmap group and the bit converters
-				// are re-registered with that subindex.
-				if("BITMAP".equalsIgnoreCase(index.PrcVarCode)){
+				// The test is on the subindex's own code, so a BITMAP subindex gets its own
+				// bitmap group and its bit converters are registered with that subindex.
+				if("BITMAP".equalsIgnoreCase(sub.PrcVarCode)){
 					
-					CanOpenBitMapping bitmaps = (CanOpenBitMapping) index.bitmapping;
+					CanOpenBitMapping bitmaps = (CanOpenBitMapping) sub.bitmapping;
 					Vector<CANOpenConverter> canConvV = new Vector<CANOpenConverter>(); 
 					
 					for(int j = 0; j < bitmaps.bitmapping.size(); j++){
