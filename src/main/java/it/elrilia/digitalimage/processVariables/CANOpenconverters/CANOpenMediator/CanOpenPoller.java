@@ -56,9 +56,10 @@ public class CanOpenPoller {
 			@Override
 			public void dispatchCanOpenEvent(CanOpenEvent event) {
 				// on a response to the current request, move on to the next converter
-				if(event.id == 1 && canConvVector.size() > 0 && readCounter < canConvVector.size()-1 && event.index == canConvVector.get(readCounter).getIndex() && event.subindex == canConvVector.get(readCounter).getSubindex()){
+				if(event.id == 1 && canConvVector.size() > 0 && readCounter < canConvVector.size() && event.index == canConvVector.get(readCounter).getIndex() && event.subindex == canConvVector.get(readCounter).getSubindex()){
 					resend.restart();
 					readCounter++;
+					if(readCounter < canConvVector.size())
 					canConvVector.get(readCounter).updateRequest();
 					
 				}
@@ -125,6 +126,9 @@ public class CanOpenPoller {
 	public void stopPolling() {
 		readtimer.restart();
 		readtimer.stop();
+		resend.stop();
+		// Ends the round, so a reply still in flight does not restart resend.
+		readCounter = canConvVector.size();
 	}
 	
 }
