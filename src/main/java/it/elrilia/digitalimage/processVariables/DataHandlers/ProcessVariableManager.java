@@ -147,9 +147,9 @@ public class ProcessVariableManager
 		public void actionPerformed(ActionEvent e) 
 		{
 			// Write-side retry, every 500 ms. It skips read-only ("RO") entries, then gathers the
-			// UI value and writes the current variable again. It stops and clears activeWrite once
-			// counterPRCVAR reaches the last index.
-			if(counterPRCVAR < codesArray.length-1)
+			// UI value and writes the current variable again, the last index included. It stops
+			// and clears activeWrite only if counterPRCVAR is past the end of codesArray.
+			if(counterPRCVAR < codesArray.length)
 			{
 				while(processVariableCollection.get(codesArray[counterPRCVAR]).getAccessType().equals("RO") && counterPRCVAR < codesArray.length-1)
 				{
