@@ -25,7 +25,7 @@ public class MbConverterS8HHR extends MbConverter{
 		int uns8low=Integer.parseInt(getPrcVar().getVar());
 		// When nothing is cached yet, the low byte is written as 0.
 		int low=0;
-		if (getModbusConn()!=null && getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress())!=null && getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().size()>getIndex())
+		if (getModbusConn()!=null && getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress())!=null && getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().size()>0 && getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().size()>=getIndex())
 			low =(Integer)(getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().get(getIndex()-1));
 		byte lowc= (byte)(getPrcVar().convertValToReg(uns8low));
 		// keep the low byte of the current register, replace the high byte
