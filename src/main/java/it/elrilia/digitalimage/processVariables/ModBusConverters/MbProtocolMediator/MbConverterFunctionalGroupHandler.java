@@ -107,9 +107,9 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 			
 			System.out.println("VAR SIZE: "+vars.size());
 			
-			// The previous address starts at 0. So if the first variable sits at register 0 and is
-			// 8-bit, it takes the high-byte branch instead of the low-byte one.
-			int addr= 0;
+			// The previous address starts at -1, so the first variable always starts a new word,
+			// even when it sits at register 0.
+			int addr= -1;
 			for (int i = 0; i < vars.size(); i++) {
 
 				MbDataConverterManager.println("  VAR H -----------------------------------------"+vars.get(i)+" "+mbMap.getHoldingRegistersMap().get(vars.get(i)));
@@ -199,7 +199,7 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 			
 			
 			vars = mbMap.getInputRegistersGroupMap().get(configName);
-			int addrIr= 0;
+			int addrIr= -1;
  
 			for (int i = 0; i < vars.size(); i++) {
 				ProcessVariable p = processVariableCollection.get(vars.get(i));
@@ -366,6 +366,10 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 				if ((dataExt.getParamViewDataVector().get(i).getExtendedParams().get(2) != null) && (!dataExt.getParamViewDataVector().get(i).getExtendedParams().get(2).equals("--")) && (!dataExt.getParamViewDataVector().get(i).getExtendedParams().get(3).equals("-H-"))) {
 
 					ProcessVariable p = processVariableCollection.get(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2));
+
+					if (p == null) {
+						continue;
+					}
 
 					/* OVERWRITING RO AND RW ACCESS */
 					if (mbDataType.equals("HOLDING_REGISTERS")) {
@@ -703,10 +707,11 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 
 			}
 
-			// The buffer is sized from the group size in the map, not from the computed size
-			// above. The computed size is only built here and is never read afterwards. Example:
-			// grsize 10 with startAddr 100 gives regval slots 0 to 9 for registers 100 to 109.
-			regval = new int[grsize];
+			// The buffer spans from the first converter's index to the end of the last converter,
+			// as the read request does. The computed size above is only built here and is never
+			// read afterwards. Example: first index 100 and last index 108 with a two-word value
+			// give regval slots 0 to 9 for registers 100 to 109.
+			regval = new int[mbConverterVector.lastElement().getIndex() - mbConverterVector.firstElement().getIndex() + mbConverterVector.lastElement().getByteRegVar().length];
 
 			// SE GLI INDICI COINCIDONO SOMMARE
 			oldIndex = -1;
@@ -718,22 +723,22 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 						// Words at the same register index are summed, so the high byte of an
 						// 8-bit pair lands in the same word as its low byte. This only gives the
 						// packed register when each converter returns the byte already shifted
-						// into its half of the word. The index minus startAddr must stay within
-						// grsize, or the array write throws.
-						regval[mbConverterVector.get(i).getIndex() - startAddr + j] = mbConverterVector.get(i).getByteRegVar()[j];
+						// into its half of the word. The index minus the first converter's index
+						// must stay within the buffer, or the array write throws.
+						regval[mbConverterVector.get(i).getIndex() - mbConverterVector.firstElement().getIndex() + j] = mbConverterVector.get(i).getByteRegVar()[j];
 					}
 				} else {
 
 					for (int j = 0; j < mbConverterVector.get(i).getByteRegVar().length; j++) {
-						regval[mbConverterVector.get(i).getIndex() - startAddr] = regval[mbConverterVector.get(i).getIndex()- startAddr]
+						regval[mbConverterVector.get(i).getIndex() - mbConverterVector.firstElement().getIndex()] = regval[mbConverterVector.get(i).getIndex() - mbConverterVector.firstElement().getIndex()]
 								+ mbConverterVector.get(i).getByteRegVar()[j];
 					}
 
 				}
 				oldIndex = mbConverterVector.get(i).getIndex();
 			}
-			// The write starts at the first converter's index, while regval is indexed from
-			// startAddr. The two line up only when the group's first converter sits at startAddr.
+			// The write starts at the first converter's index, the same origin regval is indexed
+			// from.
 			mbConnHand.sendModsbusMessage(mbConnHand.getModbusProt().getModbusFunction().WriteMultipleRegister(mbConnHand.getDevAddress(), mbConverterVector.firstElement().getIndex(), regval));
 			// The frame is built a second time here only so it can be logged. The message actually
 			// sent is the one built on the previous line.
