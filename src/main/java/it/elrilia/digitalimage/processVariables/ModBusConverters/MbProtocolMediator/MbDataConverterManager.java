@@ -314,9 +314,9 @@ public class MbDataConverterManager {
 		converterAssociation.clear();
 		frame.setVisible(false);
 		frame.setTitle("MB DATA CONVERTER MANAGER FRAME");
-		// mbMap and processVariableCollection are dereferenced here, before the null check below.
-		frame.println("MB MAP "+mbMap +" size "+mbMap.getGroupSize ().size());
-		frame.println("PROCESS MAP "+processVariableCollection+" size: "+processVariableCollection.size());
+		// mbMap and processVariableCollection are printed here, before the null check below.
+		frame.println("MB MAP "+mbMap +" size "+(mbMap == null ? 0 : mbMap.getGroupSize ().size()));
+		frame.println("PROCESS MAP "+processVariableCollection+" size: "+(processVariableCollection == null ? 0 : processVariableCollection.size()));
 		
 		if (mbMap == null || processVariableCollection == null  ){return ;}
 		handlersVector.removeAllElements();
