@@ -137,6 +137,10 @@ public class MbFastPoller {
 			pollingInternalVector.add(pollingVector.get(i));
 			}
 		}
+			else{
+				toPoll=null;
+				break;
+			}
 		}
 		if(pollingInternalVector.size()>0){
 			pollerActive=true;
