@@ -429,7 +429,7 @@ public class ModbusRtuMasterProtocolImplementation {
                 	int offs=7;
                 	modBusData.getDeviceData(responseAddr).getBasicID().removeAllElements();
                 	int mode=0;
-                	if(modbusMessage.length>9 && modbusMessage.length> 9+modbusMessage[offs+2]){
+                	if(modbusMessage.length>9 && modbusMessage.length> 10+modbusMessage[offs+2]){
                 		System.out.println("VALUE OF: "+modbusMessage[offs+2+modbusMessage[offs+2]+1]);
                 		if(modbusMessage[offs+2+modbusMessage[offs+2]+1]!=0)mode=1;
                 		else mode=2;

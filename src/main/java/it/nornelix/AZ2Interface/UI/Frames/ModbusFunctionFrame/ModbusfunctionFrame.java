@@ -92,7 +92,7 @@ public class ModbusfunctionFrame extends JFrame {
 						int offs = 7;
 						// The byte after the first object's text decides the stride: non zero
 						// steps offs by 2 plus the length, zero steps by 3 plus the length.
-						if (mb.length > 9 && mb.length > (9 + mb[offs + 2])) {
+						if (mb.length > 9 && mb.length > (10 + mb[offs + 2])) {
 							int mode = 0;
 							System.out.println("VALUE OF: "+mb[offs + 2+mb[offs + 2]+1]);
 							if (mb[offs + 2+mb[offs + 2]+1] != 0) {
