@@ -33,7 +33,7 @@ public class ParamFloatDataHR extends ParamDataConverter
 		this.connHand = cHand;
 
 		changeInternalAddress();
-		this.min = -Float.MIN_VALUE;
+		this.min = -Float.MAX_VALUE;
 		this.max = Float.MAX_VALUE;
 		t2 = new Timer(200, new ActionListener() {
 			@Override
@@ -102,7 +102,7 @@ public class ParamFloatDataHR extends ParamDataConverter
 		super.updateDataPDCFromUI(data);			
 		float f=((Float)data).floatValue();
 		float f2=(float) convertValToReg(f);
-		dataFloat = f2;
+		dataFloat = f;
 	}
 
 	public Object getDataValue()

@@ -36,9 +36,7 @@ public class ParamFloatDataIR extends ParamDataConverter {
 		changeInternalAddress();
 		
 				
-		// Float.MIN_VALUE is the smallest positive float, so this minimum is just below zero and
-		// not the most negative float.
-		this.min = -Float.MIN_VALUE;
+		this.min = -Float.MAX_VALUE;
 		this.max = Float.MAX_VALUE;
 	}
 	
@@ -103,7 +101,7 @@ public class ParamFloatDataIR extends ParamDataConverter {
 		
 		regoldhi = (fbit & ~0xFFFF) >> 16 ;
 		regoldlow = fbit &0xFFFF;
-		dataFloat = f2; 		
+		dataFloat = f; 		
 	}
 	
 	public void setPanelActive(Boolean enabled) {
