@@ -87,7 +87,7 @@ public class ParamS16DataHR extends ParamDataConverter
 		super.updateDataPDCFromUI(data);
 		int intN = ((Short)data).shortValue();
 		short intNc = (short) convertValToReg(intN);
-		dataShort = intNc;
+		dataShort = (short) intN;
 	}
 	/**
 	 * The 200 ms poll timer runs only while the panel is active; restart also resets a timer that

@@ -86,7 +86,7 @@ public class ParamUS16DataHR extends ParamDataConverter
 		int intN = ((Integer)data).intValue();
 		int intc = (int) convertValToReg(intN);
 		regoldlow = intc;
-		dataInt = intc;		
+		dataInt = intN;		
 	}
 
 	public void setPanelActive(Boolean enabled){

@@ -85,7 +85,7 @@ public class ParamS16DataIR extends ParamDataConverter {
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex -1,intNc);			
 		
 		regoldlow =  intNc;
-		dataShort = intNc;		
+		dataShort = (short) intN;		
 	}
 	
 	public void setPanelActive(Boolean enabled) {

@@ -57,7 +57,7 @@ public class ParamUS16DataIR extends ParamDataConverter{
 		int intc = (int) convertValToReg(intN);
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex-1, intc);
 		regoldlow = (int) (intc);
-		dataInt = intc;
+		dataInt = intN;
 	}
 	public void setPanelActive(Boolean b){
 		if(b) 
