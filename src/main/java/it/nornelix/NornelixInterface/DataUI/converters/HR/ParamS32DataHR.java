@@ -99,7 +99,7 @@ public class ParamS32DataHR extends ParamDataConverter
 		super.updateDataPDCFromUI(data);
 		int intN=((Integer)data).intValue();
 		int intc = (int) convertValToReg(intN);
-		dataInt = intc;
+		dataInt = intN;
 	}
 	public void setPanelActive(Boolean enabled){
 

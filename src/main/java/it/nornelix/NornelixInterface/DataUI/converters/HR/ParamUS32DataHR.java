@@ -106,7 +106,7 @@ public class ParamUS32DataHR extends ParamDataConverter {
 		long longN = (long) data;		
 		long longc = (long) convertValToReg(longN);
 
-		dataLong = longc;		
+		dataLong = longN;		
 	}
 	
 	/**

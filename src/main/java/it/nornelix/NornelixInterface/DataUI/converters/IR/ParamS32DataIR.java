@@ -94,7 +94,7 @@ public class ParamS32DataIR extends ParamDataConverter {
 		
 		regoldlow = intc &0xFFFF;
 		regoldhi =( (intc & ~0xFFFF) >> 16);
-		dataInt = intc; 		
+		dataInt = intN; 		
 	}
 	
 	public void setPanelActive(Boolean enabled) {
