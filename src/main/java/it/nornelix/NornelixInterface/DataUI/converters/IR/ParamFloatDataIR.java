@@ -50,7 +50,7 @@ public class ParamFloatDataIR extends ParamDataConverter {
 	//
 	public void updateValue() {
 		// Unlike the holding-register converters, no refresh timer is created here, so
-		// setPanelActive would find refreshTimer null.
+		// setPanelActive finds refreshTimer null and does nothing.
 		if((connHand != null) && 
 				(connHand.getModbusProt().getModbusData().getDeviceData(devAddress) != null) &&
 				(connHand.getModbusProt().getModbusData().getDeviceData(devAddress).getInputRegisterVector().size() > 0) &&
@@ -105,6 +105,7 @@ public class ParamFloatDataIR extends ParamDataConverter {
 	}
 	
 	public void setPanelActive(Boolean enabled) {
+		if(refreshTimer == null) return;
 		if(enabled)	refreshTimer.restart();
 		else refreshTimer.stop();
 	}
