@@ -89,6 +89,7 @@ public class ParamS16DataIR extends ParamDataConverter {
 	}
 	
 	public void setPanelActive(Boolean enabled) {
+		if(refreshTimer == null) return;
 		if(enabled)	refreshTimer.restart();
 		else refreshTimer.stop();
 	}
