@@ -98,6 +98,7 @@ public class ParamS32DataIR extends ParamDataConverter {
 	}
 	
 	public void setPanelActive(Boolean enabled) {
+		if(refreshTimer == null) return;
 		if(enabled)	refreshTimer.restart();
 		else refreshTimer.stop();
 	}
