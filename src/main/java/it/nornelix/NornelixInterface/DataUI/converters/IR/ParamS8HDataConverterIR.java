@@ -102,6 +102,7 @@ public class ParamS8HDataConverterIR extends ParamDataConverter {
 	}
 	
 	public void setPanelActive(Boolean enabled) {
+		if(refreshTimer == null) return;
 		if(enabled)	refreshTimer.restart();
 		else refreshTimer.stop();
 	}
