@@ -76,6 +76,8 @@ public class ParamS8LDataConverterIR extends ParamDataConverter{
 		dataByte = u8;
 	}
 	public void setPanelActive(Boolean b){
+		if(t2 == null)
+			return;
 		if(b) 
 			t2.restart();
 		else
