@@ -60,6 +60,8 @@ public class ParamUS16DataIR extends ParamDataConverter{
 		dataInt = intN;
 	}
 	public void setPanelActive(Boolean b){
+		if(t2 == null)
+			return;
 		if(b) 
 			t2.restart();
 		else
