@@ -71,7 +71,7 @@ public class ParamUS32DataIR extends ParamDataConverter{
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex, (int)  ((longc & 0xFFFF0000) >> 16));
 		regoldhi = (int) ((int)  ((longc & 0xFFFF0000) >> 16));
 		regoldlow = (int) (int) (longc & 0xFFFF);
-		dataLong = longc;
+		dataLong = longN;
 	}
 	public void setPanelActive(Boolean b){
 		if(b) 
