@@ -104,7 +104,7 @@ public class ParamS8LDataConverterHR extends ParamDataConverter
 		// The & 0xFF stores a negative byte as 0..255; e.g. -1 becomes 255.
 		regoldlow = u8 & 0x00FF ;
 
-		dataByte = u8;
+		dataByte = uns8low;
 	}	
 	public void setPanelActive(Boolean enabled){
 

@@ -39,7 +39,7 @@ public class ParamUS8HDataConverterHR extends ParamDataConverter {
 		changeInternalAddress();
 		
 		this.min = 0;
-		this.max = 127;
+		this.max = 255;
 		
 		this.refreshTimer = new Timer(200, new ActionListener() {
 			@Override
@@ -110,7 +110,7 @@ public class ParamUS8HDataConverterHR extends ParamDataConverter {
 		int reg =  (low & ~0xFF00 | (uns8c << 8) & 0xFF00 ) ;
 		
 		regoldlow =  (reg & 0xFF00) >> 8 ;
-		dataByte =  uns8c; 		
+		dataByte =  uns8low; 		
 	}
 	
 	public void setPanelActive(Boolean enabled) {

@@ -104,7 +104,7 @@ public class ParamUS8LDataConverterHR extends ParamDataConverter {
 		int uns8c =   (int) convertValToReg(uns8low);
 		
 		regoldlow = uns8c  & 0xFF ;
-		dataByte = uns8c; 		
+		dataByte = uns8low; 		
 	}
 	
 	public void setPanelActive(Boolean enabled) {

@@ -98,7 +98,7 @@ public class ParamS8HDataConverterIR extends ParamDataConverter {
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex -1,reg);			
 		
 		regoldlow =  (reg & 0xFF00) >> 8 ;
-		dataByte =  lowc; 		
+		dataByte =  uns8low; 		
 	}
 	
 	public void setPanelActive(Boolean enabled) {

@@ -73,7 +73,7 @@ public class ParamS8LDataConverterIR extends ParamDataConverter{
 		// position.
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex-1, reg);
 		regoldlow = (int) ((u8&0xFF));
-		dataByte = u8;
+		dataByte = uns8low;
 	}
 	public void setPanelActive(Boolean b){
 		if(t2 == null)

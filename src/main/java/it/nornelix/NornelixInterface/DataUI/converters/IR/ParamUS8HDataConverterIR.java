@@ -22,7 +22,7 @@ public class ParamUS8HDataConverterIR extends ParamDataConverter{
 		this.connHand = connHand;
 		changeInternalAddress();
 		min = 0;
-		max = 127;
+		max = 255;
 	}
 
 	public void setConfigs(double min, double max, double def,double num, double den) {
@@ -48,8 +48,8 @@ public class ParamUS8HDataConverterIR extends ParamDataConverter{
 	
 	public void sendValue(Object data) {
 		super.sendValue(data);
-			// Data must be a Byte here, while updateDataPDCFromUI expects an Integer.
-			int uns8low = (int) ((byte) data);
+			// Data may be any Number here, while updateDataPDCFromUI expects an Integer.
+			int uns8low = ((Number) data).intValue();
 			int low=connHand.getModbusProt().getModbusData().getDeviceData(devAddress).getInputRegisterVector().get(regIndex-1);
 			
 			int uns8c = (int) convertValToReg(uns8low);
@@ -71,9 +71,8 @@ public class ParamUS8HDataConverterIR extends ParamDataConverter{
 		reg  = (low & 0xFFFF00FF) | ((uns8c<<8)&0xFF00);
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex-1, reg);
 		regoldlow = (int) ((reg& 0xFF00)>>8);
-		// dataByte is left shifted into the high-byte position, so getDataValue returns 0x5600
-		// rather than 0x56 after a UI update, unlike after updateValue.
-		dataByte = (uns8c<<8)&0xFF00;
+		// dataByte holds the value on the same scale as after updateValue.
+		dataByte = (int) convertRegToVal(uns8c & 0xFF);
 	}
 	public void setPanelActive(Boolean b){
 		if(b) 
