@@ -74,6 +74,8 @@ public class ParamUS32DataIR extends ParamDataConverter{
 		dataLong = longN;
 	}
 	public void setPanelActive(Boolean b){
+		if(t2 == null)
+			return;
 		if(b) 
 			t2.restart();
 		else

@@ -75,6 +75,8 @@ public class ParamUS8HDataConverterIR extends ParamDataConverter{
 		dataByte = (int) convertRegToVal(uns8c & 0xFF);
 	}
 	public void setPanelActive(Boolean b){
+		if(t2 == null)
+			return;
 		if(b) 
 			t2.restart();
 		else

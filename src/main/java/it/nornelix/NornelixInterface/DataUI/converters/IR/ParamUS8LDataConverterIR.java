@@ -72,6 +72,8 @@ public class ParamUS8LDataConverterIR extends ParamDataConverter{
 		dataByte = uns8low;
 	}
 	public void setPanelActive(Boolean b){
+		if(t2 == null)
+			return;
 		if(b) 
 			t2.restart();
 		else
