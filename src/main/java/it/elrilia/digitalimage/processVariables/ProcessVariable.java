@@ -142,11 +142,11 @@ public abstract class ProcessVariable  implements Serializable {
 	}
 	
 	/**
-	 * Engineering value to register value: val/num*den, then clamped to [min, max]. With num=10
+	 * Engineering value to register value: clamped to [min, max], then val/num*den. With num=10
 	 * and den=1, a value of 25 gives 2.5.
 	 */
 	public double convertValToReg (double val){
-		double retValDouble = ((double)val/num)*den;
+		double retValDouble = val;
 		if (retValDouble>=max){
 			retValDouble = max;
 		}
@@ -155,7 +155,7 @@ public abstract class ProcessVariable  implements Serializable {
 			retValDouble = min;
 		}
 		
-		return retValDouble;
+		return (retValDouble/num)*den;
 	}
 	
 	/**

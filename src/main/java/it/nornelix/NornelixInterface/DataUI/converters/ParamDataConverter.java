@@ -108,19 +108,21 @@ public class ParamDataConverter implements Serializable{
 	
 	
 	/**
-	 * Scales a display value to a register value and clamps it to min and max, e.g. val 12.5 with
+	 * Clamps a display value to min and max and scales it to a register value, e.g. val 12.5 with
 	 * num 1 and den 10 gives 125.
 	 */
 	public double convertValToReg(double val)
 	{
 			// Also overwrites def, so the default tracks the last converted value.
-			def = (val/num)*den;
+			def = val;
 			
 			if(def>=max)
 				def=max;
 			else if(def<=min)
 				def=min;
 				
+			def = (def/num)*den;
+			
 			return def;
 	}
 	
