@@ -63,9 +63,9 @@ public class DataUI10pComp extends ParamDataUI{
 		add(lblNewLabel);
 		lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblNewLabel.setText(this.pdc.varCode);
-		// Parsing the default through Double shows it in canonical form, so "5" is shown as "5.0".
-		// A default that is not numeric throws here and the panel is never built.
-		textField.setText(Double.toString(Double.valueOf(pdc.def).doubleValue()));
+		// A whole default is shown without decimals, so 5 shows as "5", which the integer parsers
+		// of sendData accept.
+		textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def));
 		
 		lblNewLabel_1 = new JLabel("-");
 		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);

@@ -138,9 +138,9 @@ public class DefaulPanelBarComponent extends ParamDataUI{
 				add(lblMin);
 				add(progressBar);	
 				add(textField);
-				// Parsing the default through Double shows it in canonical form, so "5" is shown
-				// as "5.0". A default that is not numeric throws during construction.
-				textField.setText(Double.toString(Double.valueOf(pdc.def).doubleValue()));
+				// A whole default is shown without decimals, so 5 shows as "5", which the integer
+				// parsers of sendData accept.
+				textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def));
 				//KeyListener
 				textField.addKeyListener(new KeyListener() {
 					@Override

@@ -64,9 +64,9 @@ public class DataUIDiagnosticCom extends ParamDataUI {
 		lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblNewLabel.setText(this.pdc.varCode);
 		
-		// pdc.def must be a numeric string. A null or non-numeric default throws when the panel is
-		// built. For example "5" is shown as "5.0".
-		textField.setText(Double.toString(Double.valueOf(pdc.def)));
+		// A whole default is shown without decimals, so 5 shows as "5", which the integer parsers
+		// of sendData accept.
+		textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def));
 		
 		lblNewLabel_1 = new JLabel("-");
 		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);

@@ -56,9 +56,9 @@ public class ParamDataUIAuxotonicoFrame extends ParamDataUI
 		lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblNewLabel.setText(this.pdc.varCode);
 		
-		// Double.valueOf throws NumberFormatException if pdc.def is not numeric, and the round
-		// trip turns an integer default such as "5" into "5.0".
-		textField.setText(Double.toString(Double.valueOf(pdc.def).doubleValue()));
+		// A whole default is shown without decimals, so 5 shows as "5", which the integer parsers
+		// of sendData accept.
+		textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def));
 		
 		lblNewLabel_1 = new JLabel("-");
 		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);

@@ -57,9 +57,9 @@ public class ParamDataUIIsotonicoFrame extends ParamDataUI {
 		lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblNewLabel.setText(this.pdc.varCode);
 		{
-			// Starts with the converter's default run through Double, so a value of 5 shows as
-			// "5.0"; a def that is not numeric throws here and the panel is never built.
-			textField.setText(Double.toString((Double.valueOf(pdc.def))));
+			// Starts with the converter's default; a whole value of 5 shows as "5", which the
+			// integer parsers of sendData accept.
+			textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def));
 
 		}
 		lblNewLabel_1 = new JLabel("-");

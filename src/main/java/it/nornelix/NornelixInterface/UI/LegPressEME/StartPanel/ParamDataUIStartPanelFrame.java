@@ -58,9 +58,9 @@ public class ParamDataUIStartPanelFrame extends ParamDataUI {
 		lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblNewLabel.setText(this.pdc.varCode);
 		{
-			// Shows the default as a double, e.g. 5 becomes "5.0"; a non-numeric def throws during
-			// construction.
-			textField.setText(Double.toString((Double.valueOf(pdc.def))));
+			// A whole default is shown without decimals, so 5 shows as "5", which the integer
+			// parsers of sendData accept.
+			textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def));
 
 		}
 		lblNewLabel_1 = new JLabel("-");

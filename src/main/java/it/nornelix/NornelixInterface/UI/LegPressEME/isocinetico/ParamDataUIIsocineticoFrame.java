@@ -70,8 +70,8 @@ public class ParamDataUIIsocineticoFrame extends ParamDataUI
 				add(lblNewLabel);
 				lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 				lblNewLabel.setText(this.pdc.varCode);
-				// The default is written in double form, e.g. 5 appears as "5.0".
-				textField.setText(Double.toString(Double.valueOf(pdc.def))); // valore di default
+				// A whole default is written without decimals, e.g. 5 appears as "5".
+				textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def)); // valore di default
 			    
 				// unità di misura
 				lblNewLabel_1 = new JLabel("-");

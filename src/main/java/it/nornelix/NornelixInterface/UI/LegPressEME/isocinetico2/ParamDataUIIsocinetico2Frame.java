@@ -53,9 +53,9 @@ public class ParamDataUIIsocinetico2Frame extends ParamDataUI {
 		lblNewLabel.setText(this.pdc.varCode);
 		
 
-		// Round-trips the default through Double, so a default of "5" shows as "5.0"; a
-		// non-numeric default throws NumberFormatException and the panel is never built.
-		textField.setText(Double.toString(Double.valueOf(pdc.def)));
+		// A whole default is shown without decimals, so 5 shows as "5", which the integer parsers
+		// of sendData accept.
+		textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def));
 		
 		lblNewLabel_1 = new JLabel("-");
 		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);
