@@ -371,6 +371,8 @@ public class DiagnosticExchangeAreaHandler {
 	                    DiagnosticPanel.btnEnabled();
 					}
 					else if (Integer.parseInt(opcode.getDataValue().toString()) == 4){
+						rowIndex = 0;
+						tableWriting();
 						DiagnosticPanel.infoWrite("Data loaded");
 	                    diagnosticState="idle";
 	                    DiagnosticPanel.btnEnabled();
@@ -455,10 +457,11 @@ public class DiagnosticExchangeAreaHandler {
 					break;
 			}
 		}else{
-        	// The button is not re-enabled on this path.
+        	// The buttons are re-enabled on this path.
         	CheckTimer.stop();
 			DiagnosticPanel.infoWrite("Queue connection problem");
            	diagnosticState = "idle";
+           	DiagnosticPanel.btnEnabled();
 		}
 	}
 

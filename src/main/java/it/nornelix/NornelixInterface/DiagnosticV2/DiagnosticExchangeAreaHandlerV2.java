@@ -403,6 +403,8 @@ public class DiagnosticExchangeAreaHandlerV2 {
 				
 				else if(Integer.parseInt(opcode.getVariableValue()) == 4)
 				{
+					rowIndex = 0;
+					tableWriting();
 					// aggiorno il messaggio per l'utente
 					DiagnosticPanel.infoWrite("Data loaded");
 					// abilito il tasto 
