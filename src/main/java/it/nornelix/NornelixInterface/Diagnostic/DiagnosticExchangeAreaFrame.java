@@ -252,8 +252,24 @@ public class DiagnosticExchangeAreaFrame extends JInternalFrame{
 		
 	}
 	 	
-	 public void addBtnListenerLoad (MouseListener listener) {
-	    	btnLoad.addMouseListener(listener);
+	 public void addBtnListenerLoad (final MouseListener listener) {
+	    	btnLoad.addMouseListener(new MouseListener() {
+			
+			@Override
+			public void mouseReleased(MouseEvent e) { if (btnLoad.isEnabled()) listener.mouseReleased(e); }
+			
+			@Override
+			public void mousePressed(MouseEvent e) { if (btnLoad.isEnabled()) listener.mousePressed(e); }
+			
+			@Override
+			public void mouseExited(MouseEvent e) { listener.mouseExited(e); }
+			
+			@Override
+			public void mouseEntered(MouseEvent e) { listener.mouseEntered(e); }
+			
+			@Override
+			public void mouseClicked(MouseEvent e) { if (btnLoad.isEnabled()) listener.mouseClicked(e); }
+		});
 	    }
 	 public void addBtnListenerClear (MouseListener listener) {
 	    	btnClear.addMouseListener(listener);

@@ -229,8 +229,24 @@ public class DiagnosticExchangeAreaFrameV2 extends JInternalFrame {
 	}
 	
 	
-	public void addBtnListenerLoad(MouseListener l) {
-		btnLoad.addMouseListener(l);
+	public void addBtnListenerLoad(final MouseListener l) {
+		btnLoad.addMouseListener(new MouseListener() {
+			
+			@Override
+			public void mouseReleased(MouseEvent e) { if (btnLoad.isEnabled()) l.mouseReleased(e); }
+			
+			@Override
+			public void mousePressed(MouseEvent e) { if (btnLoad.isEnabled()) l.mousePressed(e); }
+			
+			@Override
+			public void mouseExited(MouseEvent e) { l.mouseExited(e); }
+			
+			@Override
+			public void mouseEntered(MouseEvent e) { l.mouseEntered(e); }
+			
+			@Override
+			public void mouseClicked(MouseEvent e) { if (btnLoad.isEnabled()) l.mouseClicked(e); }
+		});
 	}
 	
 	public void addBtnListenerClear(MouseListener l) {
