@@ -291,6 +291,7 @@ int TotCycles=0;
 			this.diagnosticCommand.updateVar("257");
 			diagnosticCommand.send();
 			state=41;
+			timeout.restart();
 			break;
 			
 
@@ -333,6 +334,7 @@ int TotCycles=0;
 			diagnosticCommand.updateVar("511");
 			diagnosticCommand.send();
 			state=71;
+			timeout.restart();
 			break;
 			
 			//sets periodic reading of the entry values.
