@@ -28,14 +28,14 @@ public class ErrorCodes {
         case 0x204A:  
         	return "MOTOR THERMISTOR ALARM";
 		default:
-				if ((errcodes<=0x609C)&&(errcodes>=0x4041)){
+				if ((errcodes<=0x6087)&&(errcodes>=0x6082)){
+					return "EEPROM data integrity error";
+				}else if ((errcodes>=0x6089)&&(errcodes<=0x608D)){
+					return "EEPROM data integrity error";
+				}else if ((errcodes>=0x608F)&&(errcodes<=0x609B)){
+					return "EEPROM data integrity error";
+				}else if ((errcodes<=0x609C)&&(errcodes>=0x4041)){
 					return "INTERNAL ERROR";
-				}else if ((errcodes<=0x6087)&&(errcodes>=0x6082)){
-					return "EEPROM data integrity error";
-				}else if ((errcodes<=0x6089)&&(errcodes>=0x608D)){
-					return "EEPROM data integrity error";
-				}else if ((errcodes<=0x608F)&&(errcodes>=0x609B)){
-					return "EEPROM data integrity error";
 				}else{
 					return "GENERIC";
 				}
