@@ -306,6 +306,10 @@ public class MainApplicationNorneLix
 		mainApplicationGui.getTimerSettingsFrame().addPrcManager(prcVarManger);
 		manager.addDataManagerListener(e -> showLoading(e.event, e.progress));
 		mbMediator.getManager().addDataManagerListener(e -> showLoading(e.event, e.progress));
+		for(int i=0;i<interfaceGuiFact.getViews().size();i++)
+		{
+			mainApplicationGui.addTreeView((String)interfaceGuiFact.getViews().get(i), interfaceGuiFact.getTreeViews());
+		}
 		
 		
 		/******************************************<<  ADDING AN OSCILLOSCOPE !>>***********************************************/
@@ -328,6 +332,7 @@ public class MainApplicationNorneLix
 				// The new spinner address must reach every component that talks to the device:
 				// both data managers, the connection handler, the automatic connection and the
 				// protocol's per-device data, and the connection checker. Any one left out would keep the old address.
+				deviceAddress=mainApplicationGui.getSpinnerAddr();
 				manager.updateAddr(mainApplicationGui.getSpinnerAddr());			
 				mbConnHand.setDevAddress(mainApplicationGui.getSpinnerAddr());
 				autoConnection.setAddress(mainApplicationGui.getSpinnerAddr());
