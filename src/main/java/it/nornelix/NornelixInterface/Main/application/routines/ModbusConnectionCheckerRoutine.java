@@ -34,7 +34,8 @@ public class ModbusConnectionCheckerRoutine implements ModbusRtuMasterProtocolIm
 
                 // Armed before the request goes out so that a response arriving quickly still
                 // finds a running timer to stop.
-                disconnectionTimer.restart();
+                if(!disconnectionTimer.isRunning())
+                    disconnectionTimer.start();
                 connH.getModbusProt().getModbusFunction().fireMessage(connH.getModbusProt().getModbusFunction().readDeviceBasicID(ModbusConnectionCheckerRoutine.this.address));
             }
         });
