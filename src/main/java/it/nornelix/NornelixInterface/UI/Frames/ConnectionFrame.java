@@ -160,12 +160,15 @@ public void addConnectionHandler(final ModbusRtuConnectionHandler connH){
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			
+			// getSelectedItem() is null when the list is empty; nothing is connected then.
+			if(commComboBox.getSelectedItem()==null){
+				return;
+			}
+			
 			// Unless user settings are ticked, only the port name is passed and the handler
 			// chooses the line settings.
 			if(!chckbxEnableUS.isSelected()){
 			
-			// getSelectedItem() is null when the list is empty, so this throws unless a port has
-			// been found.
 			connH.connectSerial(commComboBox.getSelectedItem().toString());
 			
 			
@@ -225,6 +228,10 @@ public void addConnectionHandler(final ModbusRtuConnectionHandler connH){
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
+			
+			if(commComboBox.getSelectedItem()==null || btnDisconnect.isEnabled()){
+				return;
+			}
 						
 			connH.connectSerial(commComboBox.getSelectedItem().toString());
 			
