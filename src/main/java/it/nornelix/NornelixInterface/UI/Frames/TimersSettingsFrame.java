@@ -90,7 +90,8 @@ public class TimersSettingsFrame extends JFrame {
 				{
 					@Override
 					public void stateChanged(ChangeEvent e) {
-						prcVarManger.setSlowTimer(monitorSet.getMonitorTimerDelay().getSlider().getValue());
+						data.monitorTimerDelay = monitorSet.getMonitorTimerDelay().getSlider().getValue();
+						prcVarManger.setSlowTimer(data.monitorTimerDelay);
 						
 					}
 			});
