@@ -580,6 +580,8 @@ public class Auxotonicohandler
 					auxotonicoInitState=0;
 					auxotonicoStopState=0;
 					requestManager=0;
+					contatoreSerie=0;
+					contatoreRipetizioni=0;
 					auxotonicoHandlerState=1;
 					break;
 				case 1:
