@@ -486,6 +486,7 @@ public class Auxotonicohandler
 			case 1:
 				if(connHandler.getQueueSize()<=3)
 				{
+					oscilloStructRicevuta=0;
 					oscilloStruct.poolDataRequest();
 					requestManager=2;
 				}	

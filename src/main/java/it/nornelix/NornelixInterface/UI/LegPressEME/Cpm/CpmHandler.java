@@ -556,6 +556,7 @@ private void CpmRequestSM()
 		if(this.connHandler.getQueueSize() <= 3)
 		{
 			// richiedo il pool di dati;
+			this.oscilloStructRicevuta = 0;
 			oscilloStruct.poolDataRequest();
 			// metto requestManager a 2 per aspettare la ricezione della oscilloStruct;
 			this.requestManager = 2;

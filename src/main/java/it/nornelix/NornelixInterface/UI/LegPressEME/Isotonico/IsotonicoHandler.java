@@ -791,6 +791,7 @@ requestManager=0;
    case 1:
         if(connHandler.getQueueSize()<=3)
         {
+         oscilloStructRicevuta=0;
          oscilloStruct.poolDataRequest();
 		 requestManager=2;
 		}					

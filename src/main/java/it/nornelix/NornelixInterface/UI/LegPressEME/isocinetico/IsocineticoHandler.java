@@ -449,6 +449,7 @@ public class IsocineticoHandler {
 				break;
 			case 1:
 				if (connHandler.getQueueSize() <= 3){
+					oscilloStructRicevuta = 0;
 					oscilloStruct.poolDataRequest();
 					requestManager = 2;
 				}

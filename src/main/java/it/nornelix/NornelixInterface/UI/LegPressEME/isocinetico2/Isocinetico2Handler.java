@@ -497,14 +497,15 @@ public class Isocinetico2Handler {
 		switch (requestManager) {
 			case 1:
 				if (connHandler.getQueueSize()<=3) {
+					oscilloStructRicevuta=0;
 					oscilloStruct.poolDataRequest();
 					requestManager=2;					
 				}
 				break;
 				
 			case 2:
-				// oscilloStructRicevuta is never cleared in this class. Once any OSC1 reply has
-				// arrived, state 2 returns to 1 on its next step.
+				// oscilloStructRicevuta is cleared when the read is sent, so state 2 returns to 1
+				// only once its OSC1 reply has arrived.
 				if (oscilloStructRicevuta==1) {
 					requestManager=1;				
 				}

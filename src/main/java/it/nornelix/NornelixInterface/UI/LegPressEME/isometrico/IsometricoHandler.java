@@ -165,9 +165,8 @@ public class IsometricoHandler {
                              if(modbusMesasge.getCommandStartAddress() == OSC1.regIndex && modbusMesasge.getCodeFunction() == 4)
                                  { 
                                      
-                                     // This flag is never cleared in the code shown here, so once
-                                     // a read has arrived, the polling machine's state 2 always
-                                     // goes back to state 1.
+                                     // The polling machine clears this flag before each read, so
+                                     // its state 2 goes back to state 1 only on this reply.
                                      oscilloStructRicevuta = 1;
                                      
                                      // The displays and the force checks run only while polling is
@@ -614,6 +613,7 @@ public class IsometricoHandler {
                 // writes from both progression machines from piling up behind reads.
                 if (connHandler.getQueueSize() <= 3)
                 {
+                        oscilloStructRicevuta = 0;
                         oscilloStruct.poolDataRequest(); 
                         requestManager = 2; 
                 }
