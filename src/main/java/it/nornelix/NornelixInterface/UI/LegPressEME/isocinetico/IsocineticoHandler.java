@@ -354,6 +354,7 @@ public class IsocineticoHandler {
 					controlWordInviata = 0;
 					targetPositionInviata = 0;
 					targetReachedRicevutaEUgualeA1 = 0;
+					targetVelocityInviata = 0;
 				}
 			}
 		};
