@@ -495,6 +495,7 @@ public class IsometricoHandler {
              @Override
              public void internalFrameClosing(InternalFrameEvent e) {
                         // RESET TOTALE DEL SISTEMA ALLA CHIUSURA DELLA FINESTRA
+                        TimerMantenimento.stop();
                         IsometricoPanel.setRepsContdown(0);
                         IsometricoPanel.setTimerContdown(0);
                         IsometricoPanel.setSeriesContdown(0);
@@ -640,6 +641,7 @@ public class IsometricoHandler {
             {
                 case 0: // Reset
                 CheckTimer.stop();
+                TimerMantenimento.stop();
                 TimerWait.stop();
                 TimerRequest.stop();
                 TimerContdown.stop(); 
