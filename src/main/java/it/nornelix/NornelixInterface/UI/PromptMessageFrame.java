@@ -84,10 +84,22 @@ public class PromptMessageFrame extends JFrame {
 		lblMessage.setLocation(20, 20);		
 		lblMessage.setSize(w-getInsets().left-getInsets().right-60, h-getInsets().top-getInsets().bottom-22);
 		
-		// getText already holds the HTML from earlier, so each call nests another wrapper around
-		// the previous one.
-		lblMessage.setText(String.format("<html><div style=\"text-align: left;\" WIDTH=%d>%s</div><html>", lblMessage.getWidth()-20, lblMessage.getText()));
+		// getText already holds the HTML from earlier, so the previous wrapper is removed before
+		// wrapping again.
+		lblMessage.setText(String.format("<html><div style=\"text-align: left;\" WIDTH=%d>%s</div><html>", lblMessage.getWidth()-20, unwrapMessage(lblMessage.getText())));
 		
 		btnOk.setLocation(panel.getWidth()-85-45,panel.getHeight()-17-58);
+	}
+	
+	private static String unwrapMessage(String text){
+		String prefix = "<html><div style=\"text-align: left;\" WIDTH=";
+		String suffix = "</div><html>";
+		if (text != null && text.startsWith(prefix) && text.endsWith(suffix)) {
+			int start = text.indexOf('>', prefix.length()) + 1;
+			if (start > 0 && start <= text.length() - suffix.length()) {
+				return text.substring(start, text.length() - suffix.length());
+			}
+		}
+		return text;
 	}
 }
