@@ -58,7 +58,7 @@ public class DataUIHallPhDiv4 extends ParamDataUI {
 		
 		
 		// The default is written in Double form, e.g. "12.0". Integer.parseInt rejects that text,
-		// so Enter or getStringData fails until updateGraphicsUi replaces it.
+		// so Enter sends nothing and getStringData fails until updateGraphicsUi replaces it.
 		textField.setText((new Double(pdc.def)).toString());
 		lblNewLabel_1 = new JLabel("-");
 		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);
@@ -88,9 +88,15 @@ public class DataUIHallPhDiv4 extends ParamDataUI {
 				// unsent edits, and green marks a value just sent.
 				if(e.getKeyChar() == (char)KeyEvent.VK_ENTER){
 					System.out.println("updateeee");
-					textField.setBackground(Color.green);
+					int value;
+					try {
+						value = Integer.parseInt(textField.getText());
+					} catch (NumberFormatException ex) {
+						return;
+					}
 					// the device stores four times the displayed value
-					DataUIHallPhDiv4.this.sendData(Integer.toString((int)(Integer.parseInt(textField.getText())*4)));
+					DataUIHallPhDiv4.this.sendData(Integer.toString((int)(value*4)));
+					textField.setBackground(Color.green);
 				}
 				
 				
