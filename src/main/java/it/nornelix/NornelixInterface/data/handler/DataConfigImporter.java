@@ -62,6 +62,7 @@ public class DataConfigImporter {
 				if(o2.length() == o1.length()){
 					return -o2.toString().compareTo(o1.toString());
 				}
+				int lenDiff = o1.length() - o2.length();
 				//se la lunghezza di o2 è superiore a quella di o1
 				if(o2.length() > o1.length()){
 					
@@ -73,7 +74,8 @@ public class DataConfigImporter {
 					o1 = o1.substring(0, o2.length());
 				}
 
-				return -o2.toString().compareTo(o1.toString());
+				int cmp = -o2.toString().compareTo(o1.toString());
+				return cmp != 0 ? cmp : lenDiff;
 			}
 			
 		});
