@@ -382,10 +382,24 @@ public class DataConfigsManagerV2 {
 		this.currentReqOn=true;
 		System.out.println("TMC-WRITING DATA: " +handlersVector.get(counter).getDataStructure().getConfigName());
 		// Skip read-only structures from the top; if every structure is read-only counter ends at
-		// -1 and the get below throws.
+		// -1 and the pass completes at once.
 		while(counter>=0&&(handlersVector.get(counter).getDataStructure().getParamVector().getType().equalsIgnoreCase("Discrete inputs")||handlersVector.get(counter).getDataStructure().getParamVector().getType().equalsIgnoreCase("Input register")))// not writeable var, 
 		{
 			counter--;
+		}
+		if(counter<0)
+		{
+			waitResponse=false;
+			currentReqOn=false;
+			writingData=false;
+			DataManagerEvent e=new DataManagerEvent();
+			e.event=DataManagerEvent.DATA_WRITTEN;
+			e.structName="";
+			fireDataManagerEvent(e);
+			connH.getConnListener().fireConnectionEvent(new ConnectionEvent(this, 4, null));
+			writeListenerAdded=false;
+			removeWriteListener();
+			return;
 		}
 		handlersVector.get(counter).applyAllParameters();
 				
