@@ -244,6 +244,7 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 				int[] byto=((ParamDataConverter)paramGroup.getConverterVector().get(i)).getByteRegVar();
 				if(!((ParamDataConverter)paramGroup.getConverterVector().get(i)).dataType.equals("UNS8")
 						&& !((ParamDataConverter)paramGroup.getConverterVector().get(i)).dataType.equals("S8")){
+					first8data=false;
 					size+=byto.length;
 				}
 				else if(!first8data){
@@ -261,6 +262,10 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 				int[] byto=((ParamDataConverter)paramGroup.getConverterVector().get(i)).getByteRegVar();
 				if(!((ParamDataConverter)paramGroup.getConverterVector().get(i)).dataType.equals("UNS8")
 						&& !((ParamDataConverter)paramGroup.getConverterVector().get(i)).dataType.equals("S8")){
+					if(data8){
+						data8=false;
+						counter++;
+					}
 					for(int j=0;j<byto.length;j++){
 						regval[counter]=byto[j];
 						counter++;
