@@ -99,6 +99,22 @@ public class CANOpenProtocolHandlerTest {
 	}
 
 	@Test
+	public void abortedReadIsDroppedAndTheNextQueuedReadIsAnswered() throws Exception {
+		assertTrue(handler.openChannel(channel("PEAK"), 1000000));
+		events.clear();
+		protocol.proceedExpeidtedSDORead(0x1018, 1, CANOPENProtocol.UINT32_TYPE, 1);
+		protocol.proceedExpeidtedSDORead(0x3000, 2, CANOPENProtocol.UINT32_TYPE, 1);
+		protocol.proceedExpeidtedSDORead(0x1018, 2, CANOPENProtocol.UINT32_TYPE, 1);
+		waitFor(() -> events.size() >= 2);
+		assertEquals(2, events.size());
+		assertEquals(1, events.get(1).id);
+		assertEquals(0x1018, events.get(1).index);
+		assertEquals(2, events.get(1).subindex);
+		assertEquals("01100000", umath.bytesToHex(events.get(1).bytes));
+		assertEquals(-1, protocol.getState());
+	}
+
+	@Test
 	public void wrongBitRateGetsNoReplyAndShowsABusError() throws Exception {
 		assertTrue(handler.openChannel(channel("PEAK"), 250000));
 		protocol.proceedExpeidtedSDORead(0x1018, 1, CANOPENProtocol.UINT32_TYPE);
