@@ -186,6 +186,24 @@ public class ModbusRtuDriveTest {
 		checker.stopChecks();
 	}
 
+	@Test
+	public void checkerWithEqualDelaysNoticesTheDriveStop() throws Exception {
+		startDrive("/tmp/mbtest-chk");
+		ModbusRtuConnectionHandler h = connect("/tmp/mbtest-chk");
+		ModbusConnectionCheckerRoutine checker = new ModbusConnectionCheckerRoutine(h, 1);
+		checker.setConnCheckerTimer(1500);
+		checker.setDisconnectionTimer(1500);
+		checker.startChecks();
+		try {
+			waitFor(h::isDevConncted, 5000);
+			drive.destroy();
+			waitFor(() -> !h.isDevConncted(), 6000);
+			assertEquals(0, (int) events.get(events.size() - 1));
+		} finally {
+			checker.stopChecks();
+		}
+	}
+
 	/** A variable of the device image, registered in group g at address addr of the given tables. */
 	private static void variable(ProcessVariableManager pvm, ProcessVariable p, String type, double num, HashMap<String, Vector<String>> groups,
 			HashMap<String, Integer> addresses, String g, int addr) {
