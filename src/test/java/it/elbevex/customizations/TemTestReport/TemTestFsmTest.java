@@ -77,6 +77,23 @@ public class TemTestFsmTest {
 	}
 
 	@Test
+	public void aDecimalSupplyVoltageIsJudgedAndRecorded() {
+		MotorTestPanel panel = frame.motorTestPn;
+		AutomaticMotorTestHandler test = panel.autoMaticTest;
+		panel.textFieldSupplyVolt.setText("24.5");
+		test.meanSpeedCw = 1000;
+		test.meanSpeedCCw = -1000;
+		test.meanVbusCw = 22300;
+		test.meanVbusCCw = 26200;
+		test.doTestExitus();
+		MotorData d = panel.getMotorTestData();
+		assertEquals("Not pass", d.exitusVbusCw);
+		assertEquals("Pass", d.exitusVbusCCw);
+		assertEquals("Not pass", d.exitus);
+		assertEquals("24.5", d.vbusRef);
+	}
+
+	@Test
 	public void motorTestStartsAtThePanelsSpeed() {
 		frame.motorTestPn.textFieldSpeed.setText("1500");
 		frame.motorTestPn.autoMaticTest.startMotorTest();
