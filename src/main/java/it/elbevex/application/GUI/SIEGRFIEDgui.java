@@ -66,7 +66,7 @@ import javax.swing.SwingConstants;
 public class SIEGRFIEDgui {
 
 		ModbusfunctionInternalFrame modFrameI;
-		public JMenuItem aaaaaa = new JMenuItem("import cfg");
+		public JMenuItem importCfgItem = new JMenuItem("import cfg");
 		JMenu view = new JMenu("View");
 		public ToolBarButtonPanel btnPanel;
 		
@@ -339,7 +339,7 @@ public class SIEGRFIEDgui {
 			confighnadimport.setText("IMPORT");
 			this.menubar.add(confighnadimport);
 
-			confighnadimport.add(this.aaaaaa);
+			confighnadimport.add(this.importCfgItem);
 			
 			
 			JMenu custom = new JMenu("Customizations");

@@ -171,7 +171,7 @@ public class MainApplicationNorneLix
 		System.out.println("IMPORTING FILES");
 		System.out.println("----------------------IMPORTIN NODE CONFIG PROVA------------------------------");
 		
-		this.mainApplicationGui.aaaaaa.addActionListener
+		this.mainApplicationGui.importCfgItem.addActionListener
 		( 
 				new ActionListener() 
 				{

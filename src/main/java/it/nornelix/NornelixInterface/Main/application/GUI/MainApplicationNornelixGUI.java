@@ -67,7 +67,7 @@ public class MainApplicationNornelixGUI {
 
 	ModbusfunctionInternalFrame modFrameI;
 
-	public JMenuItem aaaaaa = new JMenuItem("import cfg");
+	public JMenuItem importCfgItem = new JMenuItem("import cfg");
 
 	JMenu view = new JMenu("View");
 
@@ -502,7 +502,7 @@ public class MainApplicationNornelixGUI {
 		JMenu confighnadimport = new JMenu();
 		confighnadimport.setText("IMPORT");
 		menubar.add(confighnadimport);
-		confighnadimport.add(aaaaaa);
+		confighnadimport.add(importCfgItem);
 
 		JMenu custom = new JMenu("Customizations");
 		menubar.add(custom);
