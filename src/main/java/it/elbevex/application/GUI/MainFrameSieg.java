@@ -218,9 +218,9 @@ public class MainFrameSieg extends JFrame {
 		panelNorth.add(menubar, BorderLayout.NORTH);
 		JMenu mnConnect = new JMenu("Connect");
 		mnConnect.setHorizontalTextPosition(SwingConstants.CENTER);
-		JMenuItem mntmPippo = new JMenuItem("Open connection option");
+		JMenuItem mntmOpenConnectionOption = new JMenuItem("Open connection option");
 		
-		mntmPippo.setPreferredSize(new Dimension(200, 20));
+		mntmOpenConnectionOption.setPreferredSize(new Dimension(200, 20));
 		mnConnect.setMnemonic('c');
 		
 		// Replaces the 'c' mnemonic set just above with the same key, given as a key code.

@@ -227,8 +227,8 @@ public class SIEGRFIEDgui {
 		// CONNECT PANEL
 		JMenu mnConnect = new JMenu("Connect");
 		mnConnect.setHorizontalTextPosition(SwingConstants.CENTER);
-		JMenuItem mntmPippo = new JMenuItem("Open connection option");
-		mntmPippo.addActionListener(new ActionListener() {
+		JMenuItem mntmOpenConnectionOption = new JMenuItem("Open connection option");
+		mntmOpenConnectionOption.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				connFrame.setVisible(true);
 				connFrame.setState(JFrame.NORMAL);
@@ -236,8 +236,8 @@ public class SIEGRFIEDgui {
 			
 			}
 		});
-		mntmPippo.setPreferredSize(new Dimension(200, 20));
-		mnConnect.add(mntmPippo);
+		mntmOpenConnectionOption.setPreferredSize(new Dimension(200, 20));
+		mnConnect.add(mntmOpenConnectionOption);
 	
 		
 		// ADD TO MAIN MENU

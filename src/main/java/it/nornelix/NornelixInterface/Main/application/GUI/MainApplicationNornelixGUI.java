@@ -350,8 +350,8 @@ public class MainApplicationNornelixGUI {
 		// communication menu
 		JMenu mnConnect = new JMenu("Connect");
 		mnConnect.setHorizontalTextPosition(SwingConstants.CENTER);
-		JMenuItem mntmPippo = new JMenuItem("Open connection option");
-		mntmPippo.addActionListener(new ActionListener() {
+		JMenuItem mntmOpenConnectionOption = new JMenuItem("Open connection option");
+		mntmOpenConnectionOption.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				connFrame.setVisible(true);
 				connFrame.setState(Frame.NORMAL);
@@ -359,8 +359,8 @@ public class MainApplicationNornelixGUI {
 			}
 		});
 
-		mntmPippo.setPreferredSize(new Dimension(200, 20));
-		mnConnect.add(mntmPippo);
+		mntmOpenConnectionOption.setPreferredSize(new Dimension(200, 20));
+		mnConnect.add(mntmOpenConnectionOption);
 		mnConnect.setMnemonic('c');
 		// This call replaces the mnemonic set on the line above, so Alt+C opens the menu.
 		mnConnect.setMnemonic(KeyEvent.VK_C);
