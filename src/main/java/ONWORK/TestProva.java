@@ -6,8 +6,8 @@ public class TestProva {
 	 * Launches TestFrameJssc as a standalone test window.
 	 */
 	public static void main(String[] args) {
-		TestFrameJssc pippo = new TestFrameJssc();
-		pippo.setVisible(true);	
+		TestFrameJssc frame = new TestFrameJssc();
+		frame.setVisible(true);	
 		
 	}
 

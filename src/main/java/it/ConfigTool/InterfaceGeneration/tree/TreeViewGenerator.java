@@ -124,20 +124,20 @@ public class TreeViewGenerator {
 						 
 						 if(arg0.getNewLeadSelectionPath().getLastPathComponent() != null){
 						 
-							 TreeViewNode pippo = (TreeViewNode) arg0.getNewLeadSelectionPath().getLastPathComponent();
-							 System.out.println("TREEVIEWH-NODE INDEX: " + pippo.index);
-							 System.out.println("TREEVIEWH-LEVEL" + pippo.getLevel());
+							 TreeViewNode selectedNode = (TreeViewNode) arg0.getNewLeadSelectionPath().getLastPathComponent();
+							 System.out.println("TREEVIEWH-NODE INDEX: " + selectedNode.index);
+							 System.out.println("TREEVIEWH-LEVEL" + selectedNode.getLevel());
 							 
 							 // A node index with no mapping gives null and no event; one event is
 							 // fired per associated frame, in list order.
-							 Vector<String> frames = m.getNodeToFrames().get(pippo.index);
+							 Vector<String> frames = m.getNodeToFrames().get(selectedNode.index);
 							 if(frames != null){
 								 
 								 for(int i=0 ; i < frames.size() ; i++){
 	
-									 System.out.println("Frame associati a : " + m.getNodeIndexName().get(pippo.index) + "  " + frames.get(i));
+									 System.out.println("Frame associati a : " + m.getNodeIndexName().get(selectedNode.index) + "  " + frames.get(i));
 									 
-									 TreeMapChangeEvent treeEv = new TreeMapChangeEvent(pippo.index,frames.get(i));
+									 TreeMapChangeEvent treeEv = new TreeMapChangeEvent(selectedNode.index,frames.get(i));
 									 throwSelectionEvent(treeEv);
 								 }
 						 }
