@@ -39,8 +39,7 @@ public abstract class CANHandler {
 	public boolean removeListener(CANMessageListener lis) {
 		// Only the first equal listener is removed; registering the same one twice makes it
 		// receive each message twice.
-		boolean o = listeners.remove(lis);
-		return o;
+		return listeners.remove(lis);
 	}
 
 	/**

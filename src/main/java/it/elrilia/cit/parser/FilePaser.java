@@ -82,8 +82,7 @@ public class FilePaser {
 		File f=new File(mapFileDirectory+"/"+name+"/"+name+".db");
 		if(f.exists()){
 			SerializedObjectImporter importer=new SerializedObjectImporter(null);
-			DeviceDataDB o=(DeviceDataDB) importer.importWithFilePath(mapFileDirectory+"/"+name+"/"+name+".db");
-			return o;
+			return (DeviceDataDB) importer.importWithFilePath(mapFileDirectory+"/"+name+"/"+name+".db");
 			
 		}		
 		return null;

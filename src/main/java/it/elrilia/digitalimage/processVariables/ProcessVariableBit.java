@@ -21,8 +21,7 @@ public class ProcessVariableBit extends ProcessVariable{
 	}
 	@Override
 	public String getVar() {
-		String result = Boolean.toString(bit);
-	  return result;
+		return Boolean.toString(bit);
 	}
 	@Override
 	public void updateVar(String val) {

@@ -20,9 +20,7 @@ public class ProcessVariableFloat extends ProcessVariable{
 
 	@Override
 	public String getVar() {
-		String result = Float.toString(f);
-		
-		return result;
+		return Float.toString(f);
 	}
 
 	@Override

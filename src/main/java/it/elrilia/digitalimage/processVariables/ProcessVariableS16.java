@@ -20,8 +20,7 @@ public class ProcessVariableS16 extends ProcessVariable {
 
 	@Override
 	public String getVar() {
-		String result = Short.toString(sh);
-	  return  result;
+		return Short.toString(sh);
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class ProcessVariableS32 extends ProcessVariable{
 
 	@Override
 	public String getVar() {
-		String result =  Integer.toString(integer);
-	  return  result;
+		return Integer.toString(integer);
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class ProcessVariableS8  extends ProcessVariable {
 
 	@Override
 	public String getVar() {
-		String result = Byte.toString(bite);
-	  return  result;
+		return Byte.toString(bite);
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class ProcessVariableUNS16 extends ProcessVariable{
 
 	@Override
 	public String getVar() {
-		String result = Integer.toString(unsShort);
-		return result;
+		return Integer.toString(unsShort);
 	}
 
 	@Override

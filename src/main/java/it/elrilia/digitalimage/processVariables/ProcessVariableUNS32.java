@@ -19,8 +19,7 @@ public class ProcessVariableUNS32 extends ProcessVariable {
 
 	@Override
 	public String getVar() {
-		String result = Long.toString(longInt);
-		return result;
+		return Long.toString(longInt);
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class ProcessVariableUNS8 extends ProcessVariable{
 
 	@Override
 	public String getVar() {
-		String result =  Short.toString(bite);
-		return result;
+		return Short.toString(bite);
 	}
 
 	@Override

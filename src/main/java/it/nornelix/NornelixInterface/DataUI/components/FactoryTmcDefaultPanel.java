@@ -10,8 +10,7 @@ public abstract class FactoryTmcDefaultPanel {
 	 */
 	public static  InternalFrameTmcDefault generateDefaultFrame(ParamDataConverterConfigGroup group, ProcessVariableManager mg){
 		
-		InternalFrameTmcDefault tmcDef = new InternalFrameTmcDefault(group, mg);
-		return tmcDef;
+		return new InternalFrameTmcDefault(group, mg);
 		
 	}
 

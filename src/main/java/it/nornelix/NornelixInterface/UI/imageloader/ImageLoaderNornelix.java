@@ -59,8 +59,7 @@ public class ImageLoaderNornelix {
 			// A missing resource gives a null URL and ImageIO.read then throws, which lands in the
 			// catch below.
 			img = ImageIO.read(ImageLoaderNornelix.class.getResource(imagePath)); 
-			ImageIcon ic=new ImageIcon(img);
-			return ic;
+			return new ImageIcon(img);
 		}
 		catch(Exception ex)
 		{
