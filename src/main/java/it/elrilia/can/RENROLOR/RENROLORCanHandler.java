@@ -300,7 +300,7 @@ public class RENROLORCanHandler extends CANHandler{
 	 		                    oCanControl.SetAccFilter (1, 65535, 65535);
 	 		                    // The second call replaces the first, leaving the standard-ID
 	 		                    // filter at code 0, mask 0.
-	 		                    oCanControl.SetAccFilter (1, 0,(int) 0);
+	 		                    oCanControl.SetAccFilter (1, 0,0);
 	 		                    oCanControl.AddFilterIds (1, 0x1, 0xffff);
 	 		                 oCanControl.RemFilterIds (1, 0x1, 0xffff);
 
@@ -483,7 +483,7 @@ public class RENROLORCanHandler extends CANHandler{
 
 			                // disable accpetance filter
 			                oCanControl.SetAccFilter (1, 65535, 65535);
-			                oCanControl.SetAccFilter (1, 0,(int) 0);
+			                oCanControl.SetAccFilter (1, 0,0);
 			                oCanControl.AddFilterIds (1, 0x1, 0xffff);
 			               	oCanControl.RemFilterIds (1, 0x1, 0xffff);
 

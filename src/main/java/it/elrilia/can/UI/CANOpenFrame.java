@@ -63,7 +63,7 @@ public class CANOpenFrame extends JFrame {
 		this.add(this.hbeatPanel);
 		// With a null layout the panels are placed by hand: the SDO panel to the right of NMT,
 		// then SYNC and heartbeat stacked under NMT.
-		this.expeditedSDOPanel.setLocation((int) (this.panelNMT.getX() + this.panelNMT.getWidth()), 0);
+		this.expeditedSDOPanel.setLocation(this.panelNMT.getX() + this.panelNMT.getWidth(), 0);
 		this.syncpn.setLocation(0, this.panelNMT.getHeight());
 		this.hbeatPanel.setLocation(0, (int) (this.syncpn.getLocation().getY() + this.syncpn.getHeight()));
 
@@ -398,7 +398,7 @@ public class CANOpenFrame extends JFrame {
 							// so it must hold at least as many bytes as the selected type.
 							if (canopenProt.dictionariesMap.get(node).canOpenDictonaryEntries.get(index).subindexes.get(subindex) != null) {
 								// subindex retrieve dat
-								byte[] data = (byte[]) canopenProt.dictionariesMap.get(node).canOpenDictonaryEntries.get(index).subindexes.get(subindex);
+								byte[] data = canopenProt.dictionariesMap.get(node).canOpenDictonaryEntries.get(index).subindexes.get(subindex);
 								switch (sdot) {
 									case 7: {
 

@@ -163,7 +163,7 @@ public abstract class ProcessVariable  implements Serializable {
 	 * a register value of 3 gives 30.
 	 */
 	public double convertRegToVal (double reg){
-		double retValDouble = ((double)reg*num)/den;
+		double retValDouble = (reg*num)/den;
 		if (retValDouble>=max){
 			retValDouble = max;
 		}

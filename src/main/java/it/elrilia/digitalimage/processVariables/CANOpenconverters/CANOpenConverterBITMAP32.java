@@ -61,9 +61,9 @@ public class CANOpenConverterBITMAP32 extends CANOpenConverter {
 		Boolean d = Boolean.parseBoolean(this.getPrcVar().getVar());
 		
 		if(d)
-			us = us|(((int)(1))<<bit);
+			us = us|(1<<bit);
 		else
-			us = us&~(((int)((1)))<<bit); 
+			us = us&~(1<<bit); 
 		return new int[]{us};
 	}
 
@@ -94,9 +94,9 @@ public class CANOpenConverterBITMAP32 extends CANOpenConverter {
 		Boolean d = Boolean.parseBoolean(this.getPrcVar().getVar());
 		
 		if(d)
-			us = us|(((int)(1))<<bit);
+			us = us|(1<<bit);
 		else
-			us = us&~(((int)((1)))<<bit); 
+			us = us&~(1<<bit); 
 		
 		
 		System.out.println("SEN CAN BIT "+this.index+" "+this.subindex+" "+us);

@@ -43,8 +43,8 @@ public class CANOpenConverterFloat extends CANOpenConverter {
 		// 0x3F80}.
 		int [] regs = new int[2]; 
 		
-		regs [0] = (int) (fbit& 0xffff);
-		regs [1] = (int) ((fbit& 0xffff0000)>>16);
+		regs [0] = fbit& 0xffff;
+		regs [1] = (fbit& 0xffff0000)>>16;
 		
 		return regs;
 	}

@@ -64,7 +64,7 @@ public class CANOpenConverterS32 extends CANOpenConverter
 						
 		int longc = (int) getPrcVar().convertValToReg(longN);
 		
-		protocol.proceedExpeidtedSDOWrite(index, subindex, canOpenType,(int)longc, (int) getNodeAddress());
+		protocol.proceedExpeidtedSDOWrite(index, subindex, canOpenType,longc, getNodeAddress());
 		
 		
 		

@@ -65,7 +65,7 @@ CanDictionaryIndexes index=getCandictionary().canOpenDictonaryEntries.get(Long.v
 
 			byte u8 = (byte) (int) this.getPrcVar().convertValToReg(uns8low);			
 			
-			protocol.proceedExpeidtedSDOWrite(index, subindex, canOpenType,(Byte)u8, (int) getNodeAddress());
+			protocol.proceedExpeidtedSDOWrite(index, subindex, canOpenType,(Byte)u8, getNodeAddress());
 		
 		
 		

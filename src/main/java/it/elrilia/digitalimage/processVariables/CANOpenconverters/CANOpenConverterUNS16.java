@@ -52,7 +52,7 @@ public class CANOpenConverterUNS16 extends CANOpenConverter
 		int intN=Integer.parseInt(getPrcVar().getVar());
 		int intNc=(int) getPrcVar().convertValToReg(intN);
 
-		protocol.proceedExpeidtedSDOWrite(index, subindex, canOpenType,intNc, (int) getNodeAddress());
+		protocol.proceedExpeidtedSDOWrite(index, subindex, canOpenType,intNc, getNodeAddress());
 		
 		
 	}

@@ -61,7 +61,7 @@ public class CANOpenConverterUNS32 extends CANOpenConverter
 						
 		long longc = (long) getPrcVar().convertValToReg(longN);
 		
-		protocol.proceedExpeidtedSDOWrite(index, subindex, canOpenType,(Long)longc, (int) getNodeAddress());
+		protocol.proceedExpeidtedSDOWrite(index, subindex, canOpenType,(Long)longc, getNodeAddress());
 		
 		
 		

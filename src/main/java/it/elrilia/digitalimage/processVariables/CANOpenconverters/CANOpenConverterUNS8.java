@@ -69,7 +69,7 @@ public class CANOpenConverterUNS8 extends CANOpenConverter
 
 			int u8 = (int) getPrcVar().convertValToReg(uns8low);
 			
-			protocol.proceedExpeidtedSDOWrite(index, subindex, canOpenType,u8, (int) getNodeAddress());
+			protocol.proceedExpeidtedSDOWrite(index, subindex, canOpenType,u8, getNodeAddress());
 		
 		
 		

@@ -53,7 +53,7 @@ public class CanOpenConverterBitmapGroup extends CANOpenConverter
 		}
 
 		System.out.println("BITMAP VAL "+us);
-		protocol.proceedExpeidtedSDOWrite(index, subindex,4, (int)us, (int) getNodeAddress());
+		protocol.proceedExpeidtedSDOWrite(index, subindex,4, us, getNodeAddress());
 		
 		
 	}

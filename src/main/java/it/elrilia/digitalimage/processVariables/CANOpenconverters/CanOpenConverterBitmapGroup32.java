@@ -50,7 +50,7 @@ public class CanOpenConverterBitmapGroup32 extends CANOpenConverter
 		}
 
 		System.out.println("BITMAP VAL "+us);
-		protocol.proceedExpeidtedSDOWrite(index, subindex,2, (Long)us, (int) getNodeAddress());
+		protocol.proceedExpeidtedSDOWrite(index, subindex,2, (Long)us, getNodeAddress());
 		
 	}
 	

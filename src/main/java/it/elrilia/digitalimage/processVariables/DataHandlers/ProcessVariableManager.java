@@ -486,7 +486,7 @@ public class ProcessVariableManager
 			    	 }
 			         frame.println("");
 			         frame.print("        ");
-			    	 frame.println("ADDR: "+ ((ParamterConversionData)confExt.getParamVector().getData().get(i)).getAddress()+" NAME: "+ ((ParamterConversionData)confExt.getParamVector().getData().get(i)).getVarName()+" DEN:  "+  ((ParamterConversionData)confExt.getParamVector().getData().get(i)).getDenominatorScale()+" NUM:  "+ ((ParamterConversionData)confExt.getParamVector().getData().get(i)).getNumeratorScale()+" TYPE: "+((ParamterConversionData)confExt.getParamVector().getData().get(i)).getType()+" VALUE "+((ParamterConversionData)confExt.getParamVector().getData().get(i)).getValue());
+			    	 frame.println("ADDR: "+ confExt.getParamVector().getData().get(i).getAddress()+" NAME: "+ confExt.getParamVector().getData().get(i).getVarName()+" DEN:  "+  confExt.getParamVector().getData().get(i).getDenominatorScale()+" NUM:  "+ confExt.getParamVector().getData().get(i).getNumeratorScale()+" TYPE: "+confExt.getParamVector().getData().get(i).getType()+" VALUE "+confExt.getParamVector().getData().get(i).getValue());
 			    	 frame.print("        ");
 			    	 frame.println("---");
 			     

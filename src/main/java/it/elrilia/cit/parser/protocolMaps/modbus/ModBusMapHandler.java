@@ -33,7 +33,7 @@ public class ModBusMapHandler
 		
 		for (Object key : keySet)
 		{
-			ParameterViewConfigDataExtendable dataExt = (ParameterViewConfigDataExtendable) map.getDataStructureExt().getDataStructure().get(key);
+			ParameterViewConfigDataExtendable dataExt = map.getDataStructureExt().getDataStructure().get(key);
 			String configName = dataExt.getConfigName();
 			Vector<String> vargroup = new Vector<String>();
 			String processVarCode;
@@ -43,12 +43,12 @@ public class ModBusMapHandler
 			for (int i=0; i< dataExt.getParamVector().getData().size(); i++)
 			{
 				// parameters without a process variable code ("--") or marked as hidden ("-H-") are not considered
-				if (((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().size() > 2)
-					if (((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2) != null && !(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2).equals("--")) && !(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().size() > 3 && ((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(3).equals("-H-")))
+				if (dataExt.getParamViewDataVector().get(i).getExtendedParams().size() > 2)
+					if (dataExt.getParamViewDataVector().get(i).getExtendedParams().get(2) != null && !(dataExt.getParamViewDataVector().get(i).getExtendedParams().get(2).equals("--")) && !(dataExt.getParamViewDataVector().get(i).getExtendedParams().size() > 3 && dataExt.getParamViewDataVector().get(i).getExtendedParams().get(3).equals("-H-")))
 					{
-						processVarCode = (String) ((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2);
+						processVarCode = (String) dataExt.getParamViewDataVector().get(i).getExtendedParams().get(2);
 						
-						int address = ((ParamterConversionData)dataExt.getParamVector().getData().get(i)).getAddress();
+						int address = dataExt.getParamVector().getData().get(i).getAddress();
 						vargroup.add(processVarCode);
 						// Type strings must match exactly; any other type keeps the code in
 						// vargroup but puts it in no address map.
@@ -109,7 +109,7 @@ public class ModBusMapHandler
 			// vector throws here.
 			if (dataMap.getGroupAddr()==null)
 				dataMap.setGroupAddr( new HashMap<String, Integer>());
-			dataMap.getGroupAddr().put(configName, ((ParamterConversionData)dataExt.getParamVector().getData().get(0)).getAddress());
+			dataMap.getGroupAddr().put(configName, dataExt.getParamVector().getData().get(0).getAddress());
 			
 		}
 		

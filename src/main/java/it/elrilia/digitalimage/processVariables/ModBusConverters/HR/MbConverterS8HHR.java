@@ -26,7 +26,7 @@ public class MbConverterS8HHR extends MbConverter{
 		// When nothing is cached yet, the low byte is written as 0.
 		int low=0;
 		if (getModbusConn()!=null && getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress())!=null && getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().size()>0 && getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().size()>=getIndex())
-			low =(Integer)(getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().get(getIndex()-1));
+			low =getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().get(getIndex()-1);
 		byte lowc= (byte)(getPrcVar().convertValToReg(uns8low));
 		// keep the low byte of the current register, replace the high byte
 		int reg = low & 0xFFFF00FF | (lowc << 8) & 0x0000FF00;

@@ -46,7 +46,7 @@ public class MbConverterS8LHR extends MbConverter
 						reg = low & ~0x00FF; 	//clears the 8 less significant bits
 						// Masking with 0xFF undoes sign extension so only the low byte is merged;
 						// -1 gives 0x00FF, and a cached 0xAB12 becomes 0xABFF.
-						reg = (int)(u8&0xFF) | reg;
+						reg = (u8&0xFF) | reg;
 
 						// The high byte comes from the last cached read, so a stale cache
 						// overwrites whatever the device now holds in it.
@@ -95,7 +95,7 @@ public class MbConverterS8LHR extends MbConverter
 		
 		int[] reg = new int[1];
 		// Only the low byte is returned, with the high byte zero; -1 gives 255.
-		reg[0] = (int)(u8&0xFF);
+		reg[0] = u8&0xFF;
 		
 		return reg;
 	}

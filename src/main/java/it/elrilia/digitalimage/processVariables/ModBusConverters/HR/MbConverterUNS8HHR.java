@@ -68,7 +68,7 @@ public class MbConverterUNS8HHR extends MbConverter
 						int low = getModbusConn().getModbusProt().getModbusData().getDeviceData(getModbusConn().getDevAddress()).getHoldingRegisterVector().get(getIndex()-1);
 
 						// Shift after masking yields 0 to 255 with no sign: 0xAB12 gives 171.
-						int uns8Var = (int)(( low & 0xFF00 ) >> 8);	
+						int uns8Var = ( low & 0xFF00 ) >> 8;	
 
 						int u8 = (int)getPrcVar().convertRegToVal(uns8Var);
 						getPrcVar().updateVar(Integer.toString(u8));

@@ -91,7 +91,7 @@ public class MbConverterUNS8LHR extends MbConverter
 		
 		int[] reg = new int[1];
 		// Values above 255 are cut to their low byte: 256 gives 0.
-		reg[0] = (int)(u8&0xFF);
+		reg[0] = u8&0xFF;
 		
 		return reg;
 	}

@@ -365,7 +365,7 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 				// skipped.
 				if ((dataExt.getParamViewDataVector().get(i).getExtendedParams().get(2) != null) && (!dataExt.getParamViewDataVector().get(i).getExtendedParams().get(2).equals("--")) && (!dataExt.getParamViewDataVector().get(i).getExtendedParams().get(3).equals("-H-"))) {
 
-					ProcessVariable p = processVariableCollection.get(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(2));
+					ProcessVariable p = processVariableCollection.get(dataExt.getParamViewDataVector().get(i).getExtendedParams().get(2));
 
 					if (p == null) {
 						continue;
@@ -384,37 +384,37 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 						p.setAccessType("RO");
 					}
 
-					switch (((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i)).getExtendedParams().get(3).toString()) {
+					switch (dataExt.getParamViewDataVector().get(i).getExtendedParams().get(3).toString()) {
 
 		
 					case "S8":
 						// pick next processvar ignoring the process var
 
-						ProcessVariable p2 = processVariableCollection.get(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i + 1)).getExtendedParams()
+						ProcessVariable p2 = processVariableCollection.get(dataExt.getParamViewDataVector().get(i + 1).getExtendedParams()
 								.get(2));
 
 						if (mbDataType.equals("HOLDING_REGISTERS")) {
 
-							MbConverterS8LHR MbS32HR = new MbConverterS8LHR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterS8LHR MbS32HR = new MbConverterS8LHR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32HR);
 							// if exists second convertor
 							if (p2 != null) {
 								p2.setAccessType("RW");
-								MbConverterS8HHR Mbs8HHR = new MbConverterS8HHR(p2, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+								MbConverterS8HHR Mbs8HHR = new MbConverterS8HHR(p2, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 								mbConverterVector.add(Mbs8HHR);
 							} else {
 								System.out.println("WARNING: MbConvGeneration: HR S8 " + getConfigName());
 							}
 
 						} else if (mbDataType.equals("INPUT_REGISTERS")) {
-							MbConverterS8LIR MbS32IR = new MbConverterS8LIR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterS8LIR MbS32IR = new MbConverterS8LIR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32IR);
 							// if exists second convertor
 							if (p2 != null) {
 								p2.setAccessType("RO");
-								MbConverterS8HIR Mbs8HIR = new MbConverterS8HIR(p2, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+								MbConverterS8HIR Mbs8HIR = new MbConverterS8HIR(p2, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 								mbConverterVector.add(Mbs8HIR);
 							} else {
 								System.out.println("WARNING: MbConvGeneration: IR S8 " + getConfigName());
@@ -428,11 +428,11 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 					case "S16":
 
 						if (mbDataType.equals("HOLDING_REGISTERS")) {
-							MbConverterS16HR MbS32HR = new MbConverterS16HR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterS16HR MbS32HR = new MbConverterS16HR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32HR);
 						} else if (mbDataType.equals("INPUT_REGISTERS")) {
-							MbConverterS16IR MbS32IR = new MbConverterS16IR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterS16IR MbS32IR = new MbConverterS16IR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32IR);
 						}
@@ -441,11 +441,11 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 					case "S32":
 
 						if (mbDataType.equals("HOLDING_REGISTERS")) {
-							MbConverterS32HR MbS32HR = new MbConverterS32HR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterS32HR MbS32HR = new MbConverterS32HR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32HR);
 						} else if (mbDataType.equals("INPUT_REGISTERS")) {
-							MbConverterS32IR MbS32IR = new MbConverterS32IR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterS32IR MbS32IR = new MbConverterS32IR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32IR);
 						}
@@ -453,30 +453,30 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 
 					case "UNS8":
 
-						ProcessVariable pUNS2 = processVariableCollection.get(((ParameterViewDataExtendable) dataExt.getParamViewDataVector().get(i + 1)).getExtendedParams()
+						ProcessVariable pUNS2 = processVariableCollection.get(dataExt.getParamViewDataVector().get(i + 1).getExtendedParams()
 								.get(2));
 						if (mbDataType.equals("HOLDING_REGISTERS")) {
-							MbConverterUNS8LHR MbS32HR = new MbConverterUNS8LHR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterUNS8LHR MbS32HR = new MbConverterUNS8LHR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32HR);
 
 							// handling 2nd converter
 							if (pUNS2 != null) {
 								pUNS2.setAccessType("RW");
-								MbConverterUNS8HHR Mbs8HHR = new MbConverterUNS8HHR(pUNS2, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+								MbConverterUNS8HHR Mbs8HHR = new MbConverterUNS8HHR(pUNS2, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 								mbConverterVector.add(Mbs8HHR);
 							} else {
 								System.out.println("WARNING: MbConvGeneration: HR UNS 8 " + getConfigName() + " CODE: "
 										+ dataExt.getParamViewDataVector().get(i + 1).getExtendedParams().get(2));
 							}
 						} else if (mbDataType.equals("INPUT_REGISTERS")) {
-							MbConverterUNS8LIR MbS32IR = new MbConverterUNS8LIR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterUNS8LIR MbS32IR = new MbConverterUNS8LIR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32IR);
 							// handling 2nd converter
 							if (pUNS2 != null) {
 								pUNS2.setAccessType("RO");
-								MbConverterUNS8HIR Mbs8HIR = new MbConverterUNS8HIR(pUNS2, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+								MbConverterUNS8HIR Mbs8HIR = new MbConverterUNS8HIR(pUNS2, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 								mbConverterVector.add(Mbs8HIR);
 							} else {
 								System.out.println("WARNING: MbConvGeneration: IR UNS 8 " + getConfigName());
@@ -489,11 +489,11 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 					case "UNS16":
 
 						if (mbDataType.equals("HOLDING_REGISTERS")) {
-							MbConverterUNS16HR MbS32HR = new MbConverterUNS16HR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterUNS16HR MbS32HR = new MbConverterUNS16HR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32HR);
 						} else if (mbDataType.equals("INPUT_REGISTERS")) {
-							MbConverterUNS16IR MbS32IR = new MbConverterUNS16IR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterUNS16IR MbS32IR = new MbConverterUNS16IR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32IR);
 						}
@@ -502,11 +502,11 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 					case "UNS32":
 
 						if (mbDataType.equals("HOLDING_REGISTERS")) {
-							MbConverterUNS32HR MbS32HR = new MbConverterUNS32HR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterUNS32HR MbS32HR = new MbConverterUNS32HR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32HR);
 						} else if (mbDataType.equals("INPUT_REGISTERS")) {
-							MbConverterUNS32IR MbS32IR = new MbConverterUNS32IR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterUNS32IR MbS32IR = new MbConverterUNS32IR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbS32IR);
 						}
@@ -514,11 +514,11 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 
 					case "FLOAT":
 						if (mbDataType.equals("HOLDING_REGISTERS")) {
-							MbConverterFloatHR MbfloatHR = new MbConverterFloatHR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterFloatHR MbfloatHR = new MbConverterFloatHR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbfloatHR);
 						} else if (mbDataType.equals("INPUT_REGISTERS")) {
-							MbConverterFloatIR MbfloatIR = new MbConverterFloatIR(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterFloatIR MbfloatIR = new MbConverterFloatIR(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(MbfloatIR);
 						}
@@ -526,11 +526,11 @@ public class MbConverterFunctionalGroupHandler implements ModbusRtuMasterProtoco
 
 					case "BIT":
 						if (mbDataType.equals("COILS")) {
-							MbConverterBitCoil bit = new MbConverterBitCoil(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterBitCoil bit = new MbConverterBitCoil(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(bit);
 						} else if (mbDataType.equals("DISCRETE_INPUTS")) {
-							MbConverterBitDiscreteInputs bit = new MbConverterBitDiscreteInputs(p, mbConnHand, ((ParamterConversionData) dataExt.getParamVector().getData().get(i)).getAddress());
+							MbConverterBitDiscreteInputs bit = new MbConverterBitDiscreteInputs(p, mbConnHand, dataExt.getParamVector().getData().get(i).getAddress());
 
 							mbConverterVector.add(bit);
 						}

@@ -458,8 +458,8 @@ public class MbDataConverterManager {
 		while (keyss.hasNext()) {
 			Object key = keyss.next();
 		
-			tmcDH = new MbConverterFunctionalGroupHandler(mbConnHand, ((ParamterConversionData) ((ParameterViewConfigDataExtendable) map.getDataStructureExt().getDataStructure ().get(key)).getParamVector ().getData ().get(0)).getType(), key.toString()); 
-			tmcDH.generateDataConversionVector((ParameterViewConfigDataExtendable) map.getDataStructureExt().getDataStructure ().get(key), processVariableCollection);
+			tmcDH = new MbConverterFunctionalGroupHandler(mbConnHand, map.getDataStructureExt().getDataStructure ().get(key).getParamVector ().getData ().get(0).getType(), key.toString()); 
+			tmcDH.generateDataConversionVector(map.getDataStructureExt().getDataStructure ().get(key), processVariableCollection);
 			
 			handlersVector.add(tmcDH);
 		}

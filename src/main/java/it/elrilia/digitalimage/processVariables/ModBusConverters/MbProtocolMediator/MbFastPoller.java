@@ -57,7 +57,7 @@ public class MbFastPoller {
 				else{
 					counter=0;
 				}
-				((ProcessVariable) prcManager.getProcessVariables().get(pollingInternalVector.get(counter))).updateReequest();
+				prcManager.getProcessVariables().get(pollingInternalVector.get(counter)).updateReequest();
 			}
 				
 		}
@@ -92,7 +92,7 @@ public class MbFastPoller {
 					counter=0;
 				}
 				if(mbManager.mbConnHand.getQueueSize()<3){
-				((ProcessVariable) prcManager.getProcessVariables().get((String)pollingInternalVector.get(counter))).updateReequest();
+				prcManager.getProcessVariables().get(pollingInternalVector.get(counter)).updateReequest();
 			}
 			}	
 		}
@@ -163,8 +163,8 @@ public class MbFastPoller {
 		if(toPoll!=null){
 		toPoll.poolDataRequest();}
 		else{
-			System.out.println("pooool + "+ ((ProcessVariable) prcManager.getProcessVariables().get((String)pollingInternalVector.get(counter))).getID());
-				((ProcessVariable) prcManager.getProcessVariables().get((String)pollingInternalVector.get(counter))).updateReequest();
+			System.out.println("pooool + "+ prcManager.getProcessVariables().get(pollingInternalVector.get(counter)).getID());
+				prcManager.getProcessVariables().get(pollingInternalVector.get(counter)).updateReequest();
 		}
 		// Blocks the timer from sending a group request until the manager reports this read
 		// finished, or one tick passes.
