@@ -70,7 +70,7 @@ public class CopyOfModbusRtuAutomaticConnection {
 					try {
 						// Failures while opening are swallowed; a port that did not open is
 						// skipped because serialConnection stays null or isPortOpened is false.
-						connH.connectSerial((String) porte.get(counter));
+						connH.connectSerial(porte.get(counter));
 					} catch (Exception e1) {
 					}
 
@@ -141,7 +141,7 @@ public class CopyOfModbusRtuAutomaticConnection {
 					t2.restart();
 			        connH.getConnListener().fireConnectionEvent(new ConnectionEvent(this, ConnectionEvent.SCANNING, null));
 					try {
-						connH.connectSerial((String) porte.get(counter));
+						connH.connectSerial(porte.get(counter));
 					} catch (Exception e1) {
 					}
 					

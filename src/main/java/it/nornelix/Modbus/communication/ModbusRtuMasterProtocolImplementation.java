@@ -239,7 +239,7 @@ public class ModbusRtuMasterProtocolImplementation {
             	for(int i=0;i<bytecount;i++){
         			for(int j=0;j<=7;j++){
         				if(counterCo<modbusFunction.quantityToUpdate){
-		    				if(((int)Math.pow((double)2.0, j)& coilbyte[i])!=0){
+		    				if(((int)Math.pow(2.0, j)& coilbyte[i])!=0){
 		    					int coilon=coilAddroffset+i*8+j;
 		    					modBusData.getDeviceData(responseAddr).getCoilsVector().removeElementAt(coilon);	
 		    					modBusData.getDeviceData(responseAddr).getCoilsVector().insertElementAt(true, coilon);
@@ -277,7 +277,7 @@ public class ModbusRtuMasterProtocolImplementation {
 		        			for(int j=0;j<=7;j++){
 		        				if(counterDi<modbusFunction.quantityToUpdate){
 		        					
-				    				if(((int)Math.pow((double)2.0, j)& DIbyte[i])!=0){
+				    				if(((int)Math.pow(2.0, j)& DIbyte[i])!=0){
 				    					int DIon=DIAddroffset+(i)*8+j;
 				    					modBusData.getDeviceData(responseAddr).getDiscreteInputVector().removeElementAt(DIon);																
 				    					modBusData.getDeviceData(responseAddr).getDiscreteInputVector().insertElementAt(true, DIon);					

@@ -48,20 +48,20 @@ public class DiagnosticExchangeAreaHandler {
 		diagnosticExchangeArea = manager.getStructHandler("Diagnostic exchange area");
 		diagnosticLogHeaders = manager.getStructHandler("Diagnostic log headers");
 		timeStamp = manager.getStructHandler("Time stamp");
-		errorsNumber = (ParamDataConverter) manager.getDataConverterMap().get("[DLH1]");
-		validNumber = (ParamDataConverter) manager.getDataConverterMap().get("[DLH2]");
-		EEPROMIndex = (ParamDataConverter) manager.getDataConverterMap().get("[DLH3]");
+		errorsNumber = manager.getDataConverterMap().get("[DLH1]");
+		validNumber = manager.getDataConverterMap().get("[DLH2]");
+		EEPROMIndex = manager.getDataConverterMap().get("[DLH3]");
 		
-		diagnosticCommand = (ParamDataConverter) manager.getDataConverterMap().get("[DLC1]");
-		errorCode = (ParamDataConverter) manager.getDataConverterMap().get("[DEA1]");
-		minutesHours = (ParamDataConverter) manager.getDataConverterMap().get("[DEA2]");
-		secondsMilliseconds = (ParamDataConverter) manager.getDataConverterMap().get("[DEA3]");
-		startsNumber = (ParamDataConverter) manager.getDataConverterMap().get("[DEA4]");
-		highResolution = (ParamDataConverter) manager.getDataConverterMap().get("[DEA5]");
-		startsNumberOverflow = (ParamDataConverter) manager.getDataConverterMap().get("[DEA6]");
-		HoursOverflow = (ParamDataConverter) manager.getDataConverterMap().get("[DEA7]");
-		currentEntriesIndex = (ParamDataConverter) manager.getDataConverterMap().get("[DEA8]");
-		opcode = (ParamDataConverter) manager.getDataConverterMap().get("[DEA9]");
+		diagnosticCommand = manager.getDataConverterMap().get("[DLC1]");
+		errorCode = manager.getDataConverterMap().get("[DEA1]");
+		minutesHours = manager.getDataConverterMap().get("[DEA2]");
+		secondsMilliseconds = manager.getDataConverterMap().get("[DEA3]");
+		startsNumber = manager.getDataConverterMap().get("[DEA4]");
+		highResolution = manager.getDataConverterMap().get("[DEA5]");
+		startsNumberOverflow = manager.getDataConverterMap().get("[DEA6]");
+		HoursOverflow = manager.getDataConverterMap().get("[DEA7]");
+		currentEntriesIndex = manager.getDataConverterMap().get("[DEA8]");
+		opcode = manager.getDataConverterMap().get("[DEA9]");
 		// The command UI exists only when "[DLC1]" is in the converter map. Every state that sends
 		// a command relies on it.
 		if(diagnosticCommand != null)diagnosticCommandUI= new DataUIDiagnosticCom(diagnosticCommand);
@@ -106,7 +106,7 @@ public class DiagnosticExchangeAreaHandler {
 					}
 					// Checked outside the state chain. A time stamp reply refreshes the frame once
 					// per load: the flag is set on the button press and cleared here.
-					if (modbusMesasge.getCommandStartAddress() == ((ParamDataConverter) manager.getDataConverterMap().get("[TS1]")).regIndex && timeStampUpdate ==1) {
+					if (modbusMesasge.getCommandStartAddress() == manager.getDataConverterMap().get("[TS1]").regIndex && timeStampUpdate ==1) {
 						timeStampUpdate=0;
 						DiagnosticPanel.DiagnosticTimeStampUpdate(DiagnosticManager);
 					}

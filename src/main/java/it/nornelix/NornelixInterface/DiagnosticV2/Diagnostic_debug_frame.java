@@ -70,19 +70,19 @@ public class Diagnostic_debug_frame extends JFrame {
 		// Variables are looked up once by their bracketed ID. The same ID strings must match the
 		// cases in the update listener and the names passed to addSlowPool, or a field will never
 		// refresh.
-		errorsNumber=(ProcessVariable) manager.getProcessVariables().get("[DLH1]");
-		validNumber=(ProcessVariable) manager.getProcessVariables().get("[DLH2]");
-		EEPROMIndex=(ProcessVariable) manager.getProcessVariables().get("[DLH3]");
-		diagnosticCommand=(ProcessVariable) manager.getProcessVariables().get("[DLC1]");
-		errorCode=(ProcessVariable) manager.getProcessVariables().get("[DEA1]");
-		minutesHours=(ProcessVariable) manager.getProcessVariables().get("[DEA2]");
-		secondsMilliseconds=(ProcessVariable) manager.getProcessVariables().get("[DEA3]");
-		startsNumber=(ProcessVariable) manager.getProcessVariables().get("[DEA4]");
-		highResolution=(ProcessVariable) manager.getProcessVariables().get("[DEA5]");
-		startsNumberOverflow=(ProcessVariable) manager.getProcessVariables().get("[DEA6]");
-		HoursOverflow=(ProcessVariable) manager.getProcessVariables().get("[DEA7]");
-		currentEntriesIndex=(ProcessVariable) manager.getProcessVariables().get("[DEA8]");
-		opcode=(ProcessVariable) manager.getProcessVariables().get("[DEA9]");
+		errorsNumber=manager.getProcessVariables().get("[DLH1]");
+		validNumber=manager.getProcessVariables().get("[DLH2]");
+		EEPROMIndex=manager.getProcessVariables().get("[DLH3]");
+		diagnosticCommand=manager.getProcessVariables().get("[DLC1]");
+		errorCode=manager.getProcessVariables().get("[DEA1]");
+		minutesHours=manager.getProcessVariables().get("[DEA2]");
+		secondsMilliseconds=manager.getProcessVariables().get("[DEA3]");
+		startsNumber=manager.getProcessVariables().get("[DEA4]");
+		highResolution=manager.getProcessVariables().get("[DEA5]");
+		startsNumberOverflow=manager.getProcessVariables().get("[DEA6]");
+		HoursOverflow=manager.getProcessVariables().get("[DEA7]");
+		currentEntriesIndex=manager.getProcessVariables().get("[DEA8]");
+		opcode=manager.getProcessVariables().get("[DEA9]");
 		
 		// Labels use the variable IDs as their text, so each one names the DEA variable shown in
 		// the field below it.

@@ -101,15 +101,15 @@ public class TimeStampFrame extends JPanel{
 	 * before all fields are set.
 	 */
 	public void updateTimeStamp(DataConfigsManagerV2 manager){
-		starts.setText(((ParamDataConverter)manager.getDataConverterMap().get("[TS3]")).getDataValue().toString());
+		starts.setText(manager.getDataConverterMap().get("[TS3]").getDataValue().toString());
 		// Example: 0x0305 (773) gives hours (773 & 0xFFC0) >> 6 = 12 and minutes 773 & 0x3F = 5.
 		// The 0xFFC0 mask keeps only 10 bits, so values above 16 bits are cut off.
-		hours.setText(Integer.toString((Integer.parseInt(((ParamDataConverter)manager.getDataConverterMap().get("[TS1]")).getDataValue().toString()) & 0xFFC0) >> 6));
-		minutes.setText(Integer.toString((Integer.parseInt(((ParamDataConverter)manager.getDataConverterMap().get("[TS1]")).getDataValue().toString()) & 0x003F)));
-		seconds.setText(Integer.toString((Integer.parseInt(((ParamDataConverter)manager.getDataConverterMap().get("[TS2]")).getDataValue().toString()) & 0x003F)));
+		hours.setText(Integer.toString((Integer.parseInt(manager.getDataConverterMap().get("[TS1]").getDataValue().toString()) & 0xFFC0) >> 6));
+		minutes.setText(Integer.toString((Integer.parseInt(manager.getDataConverterMap().get("[TS1]").getDataValue().toString()) & 0x003F)));
+		seconds.setText(Integer.toString((Integer.parseInt(manager.getDataConverterMap().get("[TS2]").getDataValue().toString()) & 0x003F)));
 		// Same split as [TS1], but the high 10 bits are milliseconds, allowing 0 to 1023, and the
 		// low 6 bits are seconds.
-		milliSeconds.setText(Integer.toString((Integer.parseInt(((ParamDataConverter)manager.getDataConverterMap().get("[TS2]")).getDataValue().toString()) & 0xFFC0) >> 6));
+		milliSeconds.setText(Integer.toString((Integer.parseInt(manager.getDataConverterMap().get("[TS2]").getDataValue().toString()) & 0xFFC0) >> 6));
 	}
 	
 	/**
@@ -118,10 +118,10 @@ public class TimeStampFrame extends JPanel{
 	 */
 	public void updateTimeStamp(ProcessVariableManager diagnosticManager){
 		// Start is shown as is, not decoded.
-		starts.setText(((ProcessVariable)diagnosticManager.getProcessVariables().get("[TS3]")).getVariableValue());
-		hours.setText(Integer.toString((Integer.parseInt(((ProcessVariable)diagnosticManager.getProcessVariables().get("[TS1]")).getVariableValue()) & 0xFFC0) >> 6));
-		minutes.setText(Integer.toString((Integer.parseInt(((ProcessVariable)diagnosticManager.getProcessVariables().get("[TS1]")).getVariableValue()) & 0x003F)));
-		seconds.setText(Integer.toString((Integer.parseInt(((ProcessVariable)diagnosticManager.getProcessVariables().get("[TS2]")).getVariableValue()) & 0x003F)));
-		milliSeconds.setText(Integer.toString((Integer.parseInt(((ProcessVariable)diagnosticManager.getProcessVariables().get("[TS2]")).getVariableValue()) & 0xFFC0) >> 6));
+		starts.setText(diagnosticManager.getProcessVariables().get("[TS3]").getVariableValue());
+		hours.setText(Integer.toString((Integer.parseInt(diagnosticManager.getProcessVariables().get("[TS1]").getVariableValue()) & 0xFFC0) >> 6));
+		minutes.setText(Integer.toString((Integer.parseInt(diagnosticManager.getProcessVariables().get("[TS1]").getVariableValue()) & 0x003F)));
+		seconds.setText(Integer.toString((Integer.parseInt(diagnosticManager.getProcessVariables().get("[TS2]").getVariableValue()) & 0x003F)));
+		milliSeconds.setText(Integer.toString((Integer.parseInt(diagnosticManager.getProcessVariables().get("[TS2]").getVariableValue()) & 0xFFC0) >> 6));
 	}
 }

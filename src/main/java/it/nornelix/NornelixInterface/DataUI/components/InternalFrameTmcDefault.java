@@ -37,7 +37,7 @@ public class InternalFrameTmcDefault extends InternalFrameLayoutCenterScroll{
 		{
 			// Looks up the process variable by the converter's varCode; each panel is placed below
 			// the previous one.
-			DefaultPrcVarGUI pn = new DefaultPrcVarGUI((ProcessVariable) mg.getProcessVariables().get(((ParamDataConverter) configGroup.getConverterVector().get(i)).varCode));
+			DefaultPrcVarGUI pn = new DefaultPrcVarGUI(mg.getProcessVariables().get(configGroup.getConverterVector().get(i).varCode));
 			pn.setLocation(10, height);
 			height+=pn.getHeight();
 			internalPn.add(pn);

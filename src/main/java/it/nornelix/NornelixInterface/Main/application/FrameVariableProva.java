@@ -88,12 +88,12 @@ public class FrameVariableProva extends JFrame {
 		
 		// The variables are looked up by key and cast; if a key is absent, the value passed to the
 		// widget is null.
-		ProvaUi p = new ProvaUi((ProcessVariable)prcMan.getProcessVariables().get("[IDP1]"));
+		ProvaUi p = new ProvaUi(prcMan.getProcessVariables().get("[IDP1]"));
 
-		DefaultPrcVarGUI p1 = new DefaultPrcVarGUI((ProcessVariable)prcMan.getProcessVariables().get("[IC1]"));
-		DefaultPrcVarGUI p2 = new DefaultPrcVarGUI((ProcessVariable)prcMan.getProcessVariables().get("[IDP1]"));
-		DefaultPrcVarGUI p3 = new DefaultPrcVarGUI((ProcessVariable)prcMan.getProcessVariables().get("[CS2]"));
-		DefaultPrcVarGUI p4 = new DefaultPrcVarGUI((ProcessVariable)prcMan.getProcessVariables().get("[CS3]"));
+		DefaultPrcVarGUI p1 = new DefaultPrcVarGUI(prcMan.getProcessVariables().get("[IC1]"));
+		DefaultPrcVarGUI p2 = new DefaultPrcVarGUI(prcMan.getProcessVariables().get("[IDP1]"));
+		DefaultPrcVarGUI p3 = new DefaultPrcVarGUI(prcMan.getProcessVariables().get("[CS2]"));
+		DefaultPrcVarGUI p4 = new DefaultPrcVarGUI(prcMan.getProcessVariables().get("[CS3]"));
 		getContentPane().add(p.jpn);
 		getContentPane().add(p1);
 		getContentPane().add(p2);
@@ -104,7 +104,7 @@ public class FrameVariableProva extends JFrame {
 		p3.setLocation(425, 200);
 		p4.setLocation(425, 400);
 		
-		DefaultPrcVarGUI p5 = new DefaultPrcVarGUI( (ProcessVariable) prcMan.getProcessVariables().get("[CS1]"));
+		DefaultPrcVarGUI p5 = new DefaultPrcVarGUI( prcMan.getProcessVariables().get("[CS1]"));
 		p5.setLocation(0,400);
 		getContentPane().add(p5);
 		

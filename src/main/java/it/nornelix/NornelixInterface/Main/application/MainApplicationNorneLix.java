@@ -217,7 +217,7 @@ public class MainApplicationNorneLix
 								mainApplicationGui.clearTreeViews();
 								for(int i=0;i<interfaceGuiFact.getViews().size();i++)
 								{
-									mainApplicationGui.addTreeView((String)interfaceGuiFact.getViews().get(i), interfaceGuiFact.getTreeViews());
+									mainApplicationGui.addTreeView(interfaceGuiFact.getViews().get(i), interfaceGuiFact.getTreeViews());
 								}
 								
 
@@ -308,7 +308,7 @@ public class MainApplicationNorneLix
 		mbMediator.getManager().addDataManagerListener(e -> showLoading(e.event, e.progress));
 		for(int i=0;i<interfaceGuiFact.getViews().size();i++)
 		{
-			mainApplicationGui.addTreeView((String)interfaceGuiFact.getViews().get(i), interfaceGuiFact.getTreeViews());
+			mainApplicationGui.addTreeView(interfaceGuiFact.getViews().get(i), interfaceGuiFact.getTreeViews());
 		}
 		
 		

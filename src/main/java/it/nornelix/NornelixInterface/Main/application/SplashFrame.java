@@ -76,8 +76,8 @@ public class SplashFrame extends JFrame {
            g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
            g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
            
-           int w = (int) (470);
-           int h = (int) (120);
+           int w = 470;
+           int h = 120;
            // The logo is scaled to 470x120 and drawn 10 px from the left and 55 px from the top,
            // below the banner text at y=40.
            g2.drawImage(imgload.logo.getImage(), 10, 55, w, h, null);

@@ -95,7 +95,7 @@ public class DataUIHallPhDiv4 extends ParamDataUI {
 						return;
 					}
 					// the device stores four times the displayed value
-					DataUIHallPhDiv4.this.sendData(Integer.toString((int)(value*4)));
+					DataUIHallPhDiv4.this.sendData(Integer.toString(value*4));
 					textField.setBackground(Color.green);
 				}
 				

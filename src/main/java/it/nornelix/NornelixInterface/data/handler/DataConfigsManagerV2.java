@@ -157,12 +157,12 @@ public class DataConfigsManagerV2 {
 							currentReqOn=false;
 							if(waitResponse&&counter>=0&&!currentReqOn)
 							{
-								System.out.println("TMC-READING DATA start addr:"+modbusMesasge.getCommandStartAddress()+"data addr "+((ParamterConversionData)handlersVector.get(counter).getDataStructure().getParamVector().getData().get(0)).getAddress());
+								System.out.println("TMC-READING DATA start addr:"+modbusMesasge.getCommandStartAddress()+"data addr "+handlersVector.get(counter).getDataStructure().getParamVector().getData().get(0).getAddress());
 								// A response counts for the current structure only if its start
 								// address equals the first parameter's address; a negative
 								// function code is also accepted. On mismatch counter is unchanged
 								// and the same structure is requested again below.
-								if(modbusMesasge.getCrcOk()&&modbusMesasge.getCommandStartAddress()==((ParamterConversionData)handlersVector.get(counter).getDataStructure().getParamVector().getData().firstElement()).getAddress()||modbusMesasge.getCodeFunction()<0)
+								if(modbusMesasge.getCrcOk()&&modbusMesasge.getCommandStartAddress()==handlersVector.get(counter).getDataStructure().getParamVector().getData().firstElement().getAddress()||modbusMesasge.getCodeFunction()<0)
 								{
 									DataManagerEvent e=new DataManagerEvent();
 									e.event=DataManagerEvent.READ_STRUCT;
@@ -232,7 +232,7 @@ public class DataConfigsManagerV2 {
 						if(waitResponse&&counter>=0&&!currentReqOn)
 						{
 							System.out.println(" -- >> CODE F: "+ modbusMesasge.getCodeFunction());
-							if(modbusMesasge.getCrcOk()&&modbusMesasge.getCommandStartAddress()==((ParamterConversionData)handlersVector.get(counter).getDataStructure().getParamVector().getData().get(0)).getAddress()||modbusMesasge.getCodeFunction()<0)
+							if(modbusMesasge.getCrcOk()&&modbusMesasge.getCommandStartAddress()==handlersVector.get(counter).getDataStructure().getParamVector().getData().get(0).getAddress()||modbusMesasge.getCodeFunction()<0)
 							{
 								DataManagerEvent e=new DataManagerEvent();
 								e.progress=(100.0/(handlersVector.size()-1))*(handlersVector.size()-1-counter);
@@ -313,13 +313,13 @@ public class DataConfigsManagerV2 {
 			{
 				// Duplicate varCode check across all structures: a later converter with the same
 				// code replaces the earlier one in the map.
-				if(dataConverterMap.get(((ParamDataConverter) handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j)).varCode)!=null&&!stopOnFirstError)
+				if(dataConverterMap.get(handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j).varCode)!=null&&!stopOnFirstError)
 				{
 					loadingOk=false;
 					stopOnFirstError=true;
 
 				}
-				dataConverterMap.put(((ParamDataConverter) handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j)).varCode,(ParamDataConverter) handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j));
+				dataConverterMap.put(handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j).varCode,handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j));
 			}
 		}
 		

@@ -79,8 +79,8 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
             	// A response belongs to this block only if its start address lies between the
             	// first and last parameter addresses and the vector type matches the function
             	// code. An empty parameter vector makes firstElement() throw.
-            	if(modbusMesasge.getCommandStartAddress()>=((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress()
-    			&& modbusMesasge.getCommandStartAddress()<=((ParamterConversionData)data.getParamVector().getData().lastElement()).getAddress()
+            	if(modbusMesasge.getCommandStartAddress()>=data.getParamVector().getData().firstElement().getAddress()
+    			&& modbusMesasge.getCommandStartAddress()<=data.getParamVector().getData().lastElement().getAddress()
     			&& data.getParamVector().getType().equals("Coil")){
   				if(imagePoller!=null){
 					imagePoller.responseFeedBack();
@@ -91,8 +91,8 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
     			}
     			break;    		
 			case 2:
-            	if(modbusMesasge.getCommandStartAddress()>=((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress()
-            			&& modbusMesasge.getCommandStartAddress()<=((ParamterConversionData)data.getParamVector().getData().lastElement()).getAddress()
+            	if(modbusMesasge.getCommandStartAddress()>=data.getParamVector().getData().firstElement().getAddress()
+            			&& modbusMesasge.getCommandStartAddress()<=data.getParamVector().getData().lastElement().getAddress()
             			&& data.getParamVector().getType().equals("Discrete inputs")){
                		if(imagePoller!=null){
     					imagePoller.responseFeedBack();
@@ -103,8 +103,8 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
             			}
             		break; 
 			case 3:
-            	if(modbusMesasge.getCommandStartAddress()>=((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress()
-    			&& modbusMesasge.getCommandStartAddress()<=((ParamterConversionData)data.getParamVector().getData().lastElement()).getAddress()
+            	if(modbusMesasge.getCommandStartAddress()>=data.getParamVector().getData().firstElement().getAddress()
+    			&& modbusMesasge.getCommandStartAddress()<=data.getParamVector().getData().lastElement().getAddress()
     			&& data.getParamVector().getType().equals("Holding register")){
    				if(imagePoller!=null){
 					imagePoller.responseFeedBack();
@@ -115,8 +115,8 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
             			}
             		break; 
             case 4:
-            	if(modbusMesasge.getCommandStartAddress()>=((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress()
-    			&& modbusMesasge.getCommandStartAddress()<=((ParamterConversionData)data.getParamVector().getData().lastElement()).getAddress()
+            	if(modbusMesasge.getCommandStartAddress()>=data.getParamVector().getData().firstElement().getAddress()
+    			&& modbusMesasge.getCommandStartAddress()<=data.getParamVector().getData().lastElement().getAddress()
     			&& data.getParamVector().getType().equals("Input register")){
   				if(imagePoller!=null){
 					imagePoller.responseFeedBack();
@@ -130,8 +130,8 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
             // Codes 5, 6, 15 and 16 are write echoes. They clear inUpdate, which lets the next
             // applyAllParameters rebuild its payload from the panels.
             case 5:
-            	if(modbusMesasge.getCommandStartAddress()>=((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress()
-    			&& modbusMesasge.getCommandStartAddress()<=((ParamterConversionData)data.getParamVector().getData().lastElement()).getAddress()
+            	if(modbusMesasge.getCommandStartAddress()>=data.getParamVector().getData().firstElement().getAddress()
+    			&& modbusMesasge.getCommandStartAddress()<=data.getParamVector().getData().lastElement().getAddress()
     			&& data.getParamVector().getType().equals("Coil")){
             		System.out.println("UPDATEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE CVOILLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL "+data.getConfigName());
 
@@ -144,8 +144,8 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
     			}
     			break;
             case 6:
-            	if(modbusMesasge.getCommandStartAddress()>=((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress()
-    			&& modbusMesasge.getCommandStartAddress()<=((ParamterConversionData)data.getParamVector().getData().lastElement()).getAddress()
+            	if(modbusMesasge.getCommandStartAddress()>=data.getParamVector().getData().firstElement().getAddress()
+    			&& modbusMesasge.getCommandStartAddress()<=data.getParamVector().getData().lastElement().getAddress()
     			&& data.getParamVector().getType().equals("Holding register")){
 					paramGroup.updateDataFromConfig();
             	inUpdate=false;
@@ -157,8 +157,8 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
             case 15:     	
             	// For multiple coils, the echoed data size must also equal the number of view
             	// entries before the write counts as done.
-            	if(modbusMesasge.getCommandStartAddress()>=((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress()
-            			&& modbusMesasge.getCommandStartAddress()<=((ParamterConversionData)data.getParamVector().getData().lastElement()).getAddress()
+            	if(modbusMesasge.getCommandStartAddress()>=data.getParamVector().getData().firstElement().getAddress()
+            			&& modbusMesasge.getCommandStartAddress()<=data.getParamVector().getData().lastElement().getAddress()
             			&& data.getParamVector().getType().equals("Coil")
             			&& modbusMesasge.getDataSize()==data.getParamViewDataVector().size()){
      				if(imagePoller!=null){
@@ -173,8 +173,8 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
             			break; 
 
             case 16:
-            	if(modbusMesasge.getCommandStartAddress()>=((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress()
-    			&& modbusMesasge.getCommandStartAddress()<=((ParamterConversionData)data.getParamVector().getData().lastElement()).getAddress()
+            	if(modbusMesasge.getCommandStartAddress()>=data.getParamVector().getData().firstElement().getAddress()
+    			&& modbusMesasge.getCommandStartAddress()<=data.getParamVector().getData().lastElement().getAddress()
     			&& data.getParamVector().getType().equals("Holding register")){
    				if(imagePoller!=null){
 					imagePoller.responseFeedBack();
@@ -224,11 +224,11 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 			
 			for (int j=0; j<paramGroup.getConverterVector().size();j++){
 
-				System.out.println("coils: "+((Boolean)((ParamDataConverter)paramGroup.getConverterVector().get(j)).getDataValue()).booleanValue() +"   "+((ParamDataConverter)paramGroup.getConverterVector().get(j)).varName+"  "+ getDataStructure().getConfigName());
+				System.out.println("coils: "+((Boolean)paramGroup.getConverterVector().get(j).getDataValue()).booleanValue() +"   "+paramGroup.getConverterVector().get(j).varName+"  "+ getDataStructure().getConfigName());
 
-				coilValues[j]=((Boolean)((ParamDataConverter)paramGroup.getConverterVector().get(j)).getDataValue()).booleanValue();
+				coilValues[j]=((Boolean)paramGroup.getConverterVector().get(j).getDataValue()).booleanValue();
 				}
-			connHand.sendModsbusMessage(connHand.getModbusFunctions().writeMultipleCoils(adress,((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress(), coilValues));
+			connHand.sendModsbusMessage(connHand.getModbusFunctions().writeMultipleCoils(adress,data.getParamVector().getData().firstElement().getAddress(), coilValues));
 			
 			break;
 
@@ -241,9 +241,9 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 			// UNS8, UNS8, a 2-reg type gives size 1 + 1 + 2 = 4. A lone trailing 8-bit value still
 			// gets its own slot.
 			for(int i=0;i<paramGroup.getConverterVector().size();i++){
-				int[] byto=((ParamDataConverter)paramGroup.getConverterVector().get(i)).getByteRegVar();
-				if(!((ParamDataConverter)paramGroup.getConverterVector().get(i)).dataType.equals("UNS8")
-						&& !((ParamDataConverter)paramGroup.getConverterVector().get(i)).dataType.equals("S8")){
+				int[] byto=paramGroup.getConverterVector().get(i).getByteRegVar();
+				if(!paramGroup.getConverterVector().get(i).dataType.equals("UNS8")
+						&& !paramGroup.getConverterVector().get(i).dataType.equals("S8")){
 					first8data=false;
 					size+=byto.length;
 				}
@@ -259,9 +259,9 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 			boolean data8=false;
 			int counter=0;
 			for(int i=0;i<paramGroup.getConverterVector().size();i++){
-				int[] byto=((ParamDataConverter)paramGroup.getConverterVector().get(i)).getByteRegVar();
-				if(!((ParamDataConverter)paramGroup.getConverterVector().get(i)).dataType.equals("UNS8")
-						&& !((ParamDataConverter)paramGroup.getConverterVector().get(i)).dataType.equals("S8")){
+				int[] byto=paramGroup.getConverterVector().get(i).getByteRegVar();
+				if(!paramGroup.getConverterVector().get(i).dataType.equals("UNS8")
+						&& !paramGroup.getConverterVector().get(i).dataType.equals("S8")){
 					if(data8){
 						data8=false;
 						counter++;
@@ -283,7 +283,7 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 					counter++;
 				}
 			}
-			connHand.sendModsbusMessage(connHand.getModbusProt().getModbusFunction().WriteMultipleRegister(adress,((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress(),regval));
+			connHand.sendModsbusMessage(connHand.getModbusProt().getModbusFunction().WriteMultipleRegister(adress,data.getParamVector().getData().firstElement().getAddress(),regval));
 			
 			break;
 		default:
@@ -301,12 +301,12 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 			// ever built it for this type.
 			switch (data.getParamVector().getType()) {
 			case "Coil":
-				connHand.sendModsbusMessage(connHand.getModbusFunctions().writeMultipleCoils(adress,((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress(), coilValues));
+				connHand.sendModsbusMessage(connHand.getModbusFunctions().writeMultipleCoils(adress,data.getParamVector().getData().firstElement().getAddress(), coilValues));
 			
 				break;
 
 			case "Holding register":
-				connHand.sendModsbusMessage(connHand.getModbusProt().getModbusFunction().WriteMultipleRegister(adress,((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress(),regval));
+				connHand.sendModsbusMessage(connHand.getModbusProt().getModbusFunction().WriteMultipleRegister(adress,data.getParamVector().getData().firstElement().getAddress(),regval));
 				
 				break;
 			default:
@@ -336,14 +336,14 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 		{
 
 			
-			for(int j=0; j< ((ParamDataConverter)paramGroup.getConverterVector().get(i)).paramUiVector.size();j++){
+			for(int j=0; j< paramGroup.getConverterVector().get(i).paramUiVector.size();j++){
 				
-				if(((ParamDataConverter)paramGroup.getConverterVector().get(i)).paramUiVector.get(j).isInputChanged()){
+				if(paramGroup.getConverterVector().get(i).paramUiVector.get(j).isInputChanged()){
 			
 					
-					System.out.println("data changed: -----------------------------------------------------"+((ParamDataConverter)paramGroup.getConverterVector().get(i)).varName);
-				((ParamDataConverter)paramGroup.getConverterVector().get(i)).paramUiVector.get(j).updatePDCFromUi();
-				System.out.println(((ParamDataConverter)paramGroup.getConverterVector().get(i)).getDataValue().toString());}
+					System.out.println("data changed: -----------------------------------------------------"+paramGroup.getConverterVector().get(i).varName);
+				paramGroup.getConverterVector().get(i).paramUiVector.get(j).updatePDCFromUi();
+				System.out.println(paramGroup.getConverterVector().get(i).getDataValue().toString());}
 			}
 				
 			}
@@ -380,8 +380,8 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 		switch (data.getParamVector().getType()) {
 		
 		case "Coil":
-		readFunction= connHand.getModbusProt().getModbusFunction().ReadCoils(adress,((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress(), data.getParamVector().getData().size());
-		for(int i=0;i<=((ParamterConversionData)this.data.getParamVector().getData().lastElement()).getAddress();i++){
+		readFunction= connHand.getModbusProt().getModbusFunction().ReadCoils(adress,data.getParamVector().getData().firstElement().getAddress(), data.getParamVector().getData().size());
+		for(int i=0;i<=this.data.getParamVector().getData().lastElement().getAddress();i++){
 			
 			connHand.getModbusProt().getModbusData().getDeviceData(adress).getCoilsVector().add(false);
 		}
@@ -391,16 +391,16 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 		case "Holding register":
 			// The register quantity is half the number of parameter entries (integer division), so
 			// an odd count rounds down. Example: 10 entries request 5 registers.
-			readFunction= connHand.getModbusProt().getModbusFunction().ReadHoldingRegisters(adress,((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress(), (data.getParamVector().getData().size()/2));
-			for(int i=0;i<=((ParamterConversionData)this.data.getParamVector().getData().lastElement()).getAddress();i++){			
+			readFunction= connHand.getModbusProt().getModbusFunction().ReadHoldingRegisters(adress,data.getParamVector().getData().firstElement().getAddress(), (data.getParamVector().getData().size()/2));
+			for(int i=0;i<=this.data.getParamVector().getData().lastElement().getAddress();i++){			
 				connHand.getModbusProt().getModbusData().getDeviceData(adress).getHoldingRegisterVector().add(0);
 			}
 			break;
 			
 			
 		case "Discrete inputs": 
-		readFunction= connHand.getModbusProt().getModbusFunction().ReadDiscreteInputsCode(adress,((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress(), data.getParamVector().getData().size());
-		for(int i=0;i<=((ParamterConversionData)this.data.getParamVector().getData().lastElement()).getAddress();i++){
+		readFunction= connHand.getModbusProt().getModbusFunction().ReadDiscreteInputsCode(adress,data.getParamVector().getData().firstElement().getAddress(), data.getParamVector().getData().size());
+		for(int i=0;i<=this.data.getParamVector().getData().lastElement().getAddress();i++){
 			
 			connHand.getModbusProt().getModbusData().getDeviceData(adress).getDiscreteInputVector().add(false);
 		}
@@ -409,8 +409,8 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 			break;
 
 		case "Input register":
-			readFunction= connHand.getModbusProt().getModbusFunction().ReadInputRegisters(adress,((ParamterConversionData)data.getParamVector().getData().firstElement()).getAddress(), data.getParamVector().getData().size()/2);
-			for(int i=0;i<=((ParamterConversionData)this.data.getParamVector().getData().lastElement()).getAddress();i++){
+			readFunction= connHand.getModbusProt().getModbusFunction().ReadInputRegisters(adress,data.getParamVector().getData().firstElement().getAddress(), data.getParamVector().getData().size()/2);
+			for(int i=0;i<=this.data.getParamVector().getData().lastElement().getAddress();i++){
 				
 				connHand.getModbusProt().getModbusData().getDeviceData(adress).getInputRegisterVector().add(0);
 			}

@@ -114,7 +114,7 @@ public class ParamUS16DataHR extends ParamDataConverter
 		int intN = Integer.valueOf(dataInt);
 		int intc = (int) convertValToReg(intN);
 		int []reg = new int[1] ;
-		reg[0] = (int)intc;
+		reg[0] = intc;
 		return reg;
 	}
 

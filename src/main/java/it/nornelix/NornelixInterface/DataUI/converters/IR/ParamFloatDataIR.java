@@ -82,8 +82,8 @@ public class ParamFloatDataIR extends ParamDataConverter {
 		
 		int[] regs = new int[2];
 		// Splits the float bits low word first; these words are not sent from this method.
-		regs[0] = (int)     (fbit                  & 0xFFFF);
-		regs[1] = (int) (( fbit                  & ~0xFFFF) >> 16);
+		regs[0] = fbit                  & 0xFFFF;
+		regs[1] = ( fbit                  & ~0xFFFF) >> 16;
 	}
 	
 	public void updateDataPDCFromUI(Object data) {

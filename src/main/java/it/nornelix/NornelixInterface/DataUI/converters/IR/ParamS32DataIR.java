@@ -77,8 +77,8 @@ public class ParamS32DataIR extends ParamDataConverter {
 		int intc = (int) convertValToReg(intN);
 		
 		int[] regs = new int[2];
-		regs[0] = (int)   (intc & 0xFFFF);
-		regs[1] = (int) ( (intc & ~0xFFFF) >> 16);
+		regs[0] = intc & 0xFFFF;
+		regs[1] = (intc & ~0xFFFF) >> 16;
 	}
 	
 	public void updateDataPDCFromUI(Object data) {

@@ -44,7 +44,7 @@ public class ParamS8LDataConverterIR extends ParamDataConverter{
 			// outside that range does not survive.
 			byte u8 = (byte) convertRegToVal(uns8Var);	
 			dataByte = u8;
-			regoldlow = (int) ((low & 0xFF));
+			regoldlow = (low & 0xFF);
 		}
 		super.updateValue();
 	}
@@ -72,7 +72,7 @@ public class ParamS8LDataConverterIR extends ParamDataConverter{
 		// Writes the merged register back into the local input register copy at the 0-based
 		// position.
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex-1, reg);
-		regoldlow = (int) ((u8&0xFF));
+		regoldlow = (u8&0xFF);
 		dataByte = uns8low;
 	}
 	public void setPanelActive(Boolean b){

@@ -56,7 +56,7 @@ public class ParamUS16DataIR extends ParamDataConverter{
 		int intN = (int) data;
 		int intc = (int) convertValToReg(intN);
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex-1, intc);
-		regoldlow = (int) (intc);
+		regoldlow = intc;
 		dataInt = intN;
 	}
 	public void setPanelActive(Boolean b){

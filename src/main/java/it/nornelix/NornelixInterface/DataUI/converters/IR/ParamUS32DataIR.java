@@ -46,8 +46,8 @@ public class ParamUS32DataIR extends ParamDataConverter{
 			long rawLong = ((((long) hi << 16) & 0xFFFF0000) | low);
 			long lonc = (long) convertRegToVal(rawLong);
 			dataLong = lonc;
-			regoldhi = (int) hi;
-			regoldlow = (int) low;
+			regoldhi = hi;
+			regoldlow = low;
 		}
 		super.updateValue();
 	}
@@ -69,8 +69,8 @@ public class ParamUS32DataIR extends ParamDataConverter{
 		// reads them; bits above 32 of the scaled value are dropped.
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex-1, (int) (longc & 0xFFFF));
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex, (int)  ((longc & 0xFFFF0000) >> 16));
-		regoldhi = (int) ((int)  ((longc & 0xFFFF0000) >> 16));
-		regoldlow = (int) (int) (longc & 0xFFFF);
+		regoldhi = (int)  ((longc & 0xFFFF0000) >> 16);
+		regoldlow = (int) (longc & 0xFFFF);
 		dataLong = longN;
 	}
 	public void setPanelActive(Boolean b){

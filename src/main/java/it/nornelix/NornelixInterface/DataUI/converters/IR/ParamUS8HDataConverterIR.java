@@ -41,7 +41,7 @@ public class ParamUS8HDataConverterIR extends ParamDataConverter{
 		 		
 			int uns8 = (int) convertRegToVal(uns8Var);	
 			dataByte = uns8;
-			regoldlow = (int) ((low & 0xFF00) >> 8);
+			regoldlow = (low & 0xFF00) >> 8;
 		}
 		super.updateValue();
 	}
@@ -70,7 +70,7 @@ public class ParamUS8HDataConverterIR extends ParamDataConverter{
 		// replace only the high byte, keep the low byte of the register
 		reg  = (low & 0xFFFF00FF) | ((uns8c<<8)&0xFF00);
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex-1, reg);
-		regoldlow = (int) ((reg& 0xFF00)>>8);
+		regoldlow = (reg& 0xFF00)>>8;
 		// dataByte holds the value on the same scale as after updateValue.
 		dataByte = (int) convertRegToVal(uns8c & 0xFF);
 	}

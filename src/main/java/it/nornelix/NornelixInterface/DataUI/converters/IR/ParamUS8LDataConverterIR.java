@@ -42,7 +42,7 @@ public class ParamUS8LDataConverterIR extends ParamDataConverter{
 			
 			int uns8 = (int) convertRegToVal(uns8Var);	
 			dataByte = uns8;
-			regoldlow = (int) ((low & 0xFF));
+			regoldlow = (low & 0xFF);
 		}
 		super.updateValue();
 	}
@@ -67,7 +67,7 @@ public class ParamUS8LDataConverterIR extends ParamDataConverter{
 		// replace only the low byte, keep the high byte of the register
 		reg  = (low & 0xFFFFFF00) | (uns8c&0xFF);
 		connHand.getModbusProt().getModbusData().getDeviceData(devAddress).setInputRegister(regIndex-1, reg);
-		regoldlow = (int) ((uns8c&0xFF));
+		regoldlow = (uns8c&0xFF);
 		// Keeps the unscaled UI value, while updateValue stores the scaled one.
 		dataByte = uns8low;
 	}

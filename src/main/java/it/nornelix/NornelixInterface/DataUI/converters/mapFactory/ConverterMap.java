@@ -31,7 +31,7 @@ public class ConverterMap {
 		for (Object key :keySet){
 			// Each value in the data structure map must be a ParameterViewConfigDataExtendable, or
 			// the cast throws ClassCastException.
-			TmcDataStructureHandlerV2 tmcDH = new TmcDataStructureHandlerV2(conn,(ParameterViewConfigDataExtendable) devMap.getDataStructureExt().getDataStructure().get(key),1);
+			TmcDataStructureHandlerV2 tmcDH = new TmcDataStructureHandlerV2(conn,devMap.getDataStructureExt().getDataStructure().get(key),1);
 			this.handlersVector.add(tmcDH);
 			}
 
@@ -41,10 +41,10 @@ public class ConverterMap {
 			for (int j = 0;j<handlersVector.get(i).getParamConverterGroup().getConverterVector().size();j++){
 			
 				// The result of this lookup is discarded, so the line has no effect on the map.
-				convertersMap.get(((ParamDataConverter) handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j)).varCode);
+				convertersMap.get(handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j).varCode);
 				// On a duplicate varCode the converter added later replaces the earlier one. Since
 				// the handlers come from a HashMap key set, which one wins is not fixed.
-				convertersMap.put(((ParamDataConverter) handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j)).varCode, (ParamDataConverter) handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j));
+				convertersMap.put(handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j).varCode, handlersVector.get(i).getParamConverterGroup().getConverterVector().get(j));
 				
 				}
 			}

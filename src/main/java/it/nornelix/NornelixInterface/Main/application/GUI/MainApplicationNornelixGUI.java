@@ -129,8 +129,8 @@ public class MainApplicationNornelixGUI {
 		mainConsole.setSize(400, 300);
 		// The console's bottom-right corner sits on the screen's bottom-right corner. For example,
 		// a 1920x1080 screen and a 400x300 console give a location of (1520, 780).
-		mainConsole.setLocation((int) (screenSize.width) - (int) (mainConsole.getSize().width),
-				(int) (screenSize.height) - (int) (mainConsole.getSize().height));
+		mainConsole.setLocation((screenSize.width) - (mainConsole.getSize().width),
+				(screenSize.height) - (mainConsole.getSize().height));
 		// Closing only hides the console, so its buffered text survives, and the Console menu item
 		// can show it again.
 		mainConsole.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
@@ -464,9 +464,9 @@ public class MainApplicationNornelixGUI {
 				// height minus half the frame height. A 1920x1080 screen with a 400x300 frame
 				// gives (560, 390).
 				appDeveloperSetFrame.setLocation(
-						(int) (Toolkit.getDefaultToolkit().getScreenSize().width / 2 - appDeveloperSetFrame.getWidth()),
-						(int) (Toolkit.getDefaultToolkit().getScreenSize().height / 2
-								- appDeveloperSetFrame.getHeight() / 2));
+						Toolkit.getDefaultToolkit().getScreenSize().width / 2 - appDeveloperSetFrame.getWidth(),
+						Toolkit.getDefaultToolkit().getScreenSize().height / 2
+								- appDeveloperSetFrame.getHeight() / 2);
 				appDeveloperSetFrame.setVisible(true);
 
 			}
@@ -479,9 +479,9 @@ public class MainApplicationNornelixGUI {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				applicationSettingsFrame.setLocation(
-						(int) (Toolkit.getDefaultToolkit().getScreenSize().width / 2 - applicationSettingsFrame.getWidth()),
-						(int) (Toolkit.getDefaultToolkit().getScreenSize().height / 2
-								- applicationSettingsFrame.getHeight() / 2));
+						Toolkit.getDefaultToolkit().getScreenSize().width / 2 - applicationSettingsFrame.getWidth(),
+						Toolkit.getDefaultToolkit().getScreenSize().height / 2
+								- applicationSettingsFrame.getHeight() / 2);
 				applicationSettingsFrame.setVisible(true);
 
 			}

@@ -45,13 +45,13 @@ public class SaveDataOnFlashRoutine {
         checkt = new Timer(200, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                System.out.println("pippo: "+((ParamterConversionData) tmch.getDataStructure().getParamVector().getData().lastElement()).getVarName());
+                System.out.println("pippo: "+tmch.getDataStructure().getParamVector().getData().lastElement().getVarName());
                 // Coil vector is zero based while parameter addresses are one based, hence the
                 // minus 1.
-                System.out.println("pippo: "+connH.getModbusProt().getModbusData().getDeviceData(connH.getDevAddress()).getCoilsVector().get(((ParamterConversionData) tmch.getDataStructure().getParamVector().getData().lastElement()).getAddress() - 1));
+                System.out.println("pippo: "+connH.getModbusProt().getModbusData().getDeviceData(connH.getDevAddress()).getCoilsVector().get(tmch.getDataStructure().getParamVector().getData().lastElement().getAddress() - 1));
                 // The drive clearing this coil is taken as the end of the save; until then each
                 // tick requests fresh data.
-                if (!(boolean) connH.getModbusProt().getModbusData().getDeviceData(connH.getDevAddress()).getCoilsVector().get(((ParamterConversionData) tmch.getDataStructure().getParamVector().getData().lastElement()).getAddress() - 1)) {
+                if (!(boolean) connH.getModbusProt().getModbusData().getDeviceData(connH.getDevAddress()).getCoilsVector().get(tmch.getDataStructure().getParamVector().getData().lastElement().getAddress() - 1)) {
                     checkt.stop();
                     System.out.println(" data saved");
                     if (saveBtn != null) {
@@ -71,7 +71,7 @@ public class SaveDataOnFlashRoutine {
         public void dispatchModbusResponse(ModbusRtuMasterProtocolImplementation.MobdbusMessageResponseEvent modbusMesasge) {
             // Only the acknowledgement of our own write multiple coils request (function 15) at
             // the first parameter's address starts the completion polling.
-            if (saveReqOn && modbusMesasge.getCrcOk() && modbusMesasge.getCommandStartAddress() == ((ParamterConversionData) tmch.getDataStructure().getParamVector().getData().get(0)).getAddress() && modbusMesasge.getCodeFunction()==15) {
+            if (saveReqOn && modbusMesasge.getCrcOk() && modbusMesasge.getCommandStartAddress() == tmch.getDataStructure().getParamVector().getData().get(0).getAddress() && modbusMesasge.getCodeFunction()==15) {
                 saveReqOn = false;
                 System.out.println("DATA SAVED");
                 checkt.restart();
@@ -92,7 +92,7 @@ public class SaveDataOnFlashRoutine {
             }
         }
         array[31] = true;
-        connH.sendModsbusMessage(connH.getModbusFunctions().writeMultipleCoils(connH.getDevAddress(), ((ParamterConversionData) tmch.getDataStructure().getParamVector().getData().get(0)).getAddress(), array));
+        connH.sendModsbusMessage(connH.getModbusFunctions().writeMultipleCoils(connH.getDevAddress(), tmch.getDataStructure().getParamVector().getData().get(0).getAddress(), array));
     }
 
     public void setButtonToAler(JButton saveBtn) {

@@ -39,7 +39,7 @@ public class SaveDataOnFlashRoutinePRC {
         checkt = new Timer(300, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ProcessVariable el = (ProcessVariable) prcman.getProcessVariables().get("[SV1]");
+                ProcessVariable el = prcman.getProcessVariables().get("[SV1]");
                 // The button turns green after one tick no matter what value the reread returns.
                 el.updateReequest();
                 checkt.stop();
@@ -71,7 +71,7 @@ public class SaveDataOnFlashRoutinePRC {
     };
 
     public void requestSaveDataOnFlash() {
-        ProcessVariable el = (ProcessVariable) prcman.getProcessVariables().get("[SV1]");
+        ProcessVariable el = prcman.getProcessVariables().get("[SV1]");
         // The command value written to [SV1] to request the save; send pushes it to the device and
         // the check runs after 300 ms.
         el.updateVar("1702257011");

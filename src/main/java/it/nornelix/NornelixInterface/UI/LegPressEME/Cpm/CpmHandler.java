@@ -147,20 +147,20 @@ public CpmHandler(DataConfigsManagerV2 datamanager,ModbusRtuConnectionHandler co
     oscilloStruct=datamanager.getStructHandler("Oscilloscope");
     
     //creo i converter relativi ai parametri che mi servono;
-    profileVelocity = (ParamDataConverter) datamanager.getDataConverterMap().get("[PC7]");
-    controlWord = (ParamDataConverter) datamanager.getDataConverterMap().get("[CM1]");
-    modeOfOperation = (ParamDataConverter) datamanager.getDataConverterMap().get("[CM2]");
-    targetPosition = (ParamDataConverter) datamanager.getDataConverterMap().get("[PC1]");
+    profileVelocity = datamanager.getDataConverterMap().get("[PC7]");
+    controlWord = datamanager.getDataConverterMap().get("[CM1]");
+    modeOfOperation = datamanager.getDataConverterMap().get("[CM2]");
+    targetPosition = datamanager.getDataConverterMap().get("[PC1]");
     
-    OSC1 = (ParamDataConverter) datamanager.getDataConverterMap().get("[OSC1]");
-    OSC2 = (ParamDataConverter) datamanager.getDataConverterMap().get("[OSC2]");
-    OSC3 = (ParamDataConverter) datamanager.getDataConverterMap().get("[OSC3]");
-    OSC4 = (ParamDataConverter) datamanager.getDataConverterMap().get("[OSC4]");
+    OSC1 = datamanager.getDataConverterMap().get("[OSC1]");
+    OSC2 = datamanager.getDataConverterMap().get("[OSC2]");
+    OSC3 = datamanager.getDataConverterMap().get("[OSC3]");
+    OSC4 = datamanager.getDataConverterMap().get("[OSC4]");
     
-    ChannelSel1 = (ParamDataConverter) datamanager.getDataConverterMap().get("[CS1]");
-    ChannelSel2 = (ParamDataConverter) datamanager.getDataConverterMap().get("[CS2]");
-    ChannelSel3 = (ParamDataConverter) datamanager.getDataConverterMap().get("[CS3]");
-    ChannelSel4 = (ParamDataConverter) datamanager.getDataConverterMap().get("[CS4]");
+    ChannelSel1 = datamanager.getDataConverterMap().get("[CS1]");
+    ChannelSel2 = datamanager.getDataConverterMap().get("[CS2]");
+    ChannelSel3 = datamanager.getDataConverterMap().get("[CS3]");
+    ChannelSel4 = datamanager.getDataConverterMap().get("[CS4]");
     
     //creo i variabili che useranno i widget dei parametri;
     targetPositionUI = new ParamDataUICpmFrame(targetPosition);
@@ -312,12 +312,12 @@ public CpmHandler(DataConfigsManagerV2 datamanager,ModbusRtuConnectionHandler co
 									}
 								}
 								//controllo se c'è un messaggio di targetReached;
-								if((((int)(Float.parseFloat(OSC4.getDataValue().toString())) & (1<<10)) == ((int)0x0400)))
+								if((((int)(Float.parseFloat(OSC4.getDataValue().toString())) & (1<<10)) == 0x0400))
 								{
 									targetReachedRicevutaEUgualeA1 = 1;
 								}
 								//controllo se ci sono messaggi di DriveError;
-								if((((int)(Float.parseFloat(OSC4.getDataValue().toString())) & (0x4f)) == ((int)0x08)))
+								if((((int)(Float.parseFloat(OSC4.getDataValue().toString())) & (0x4f)) == 0x08))
 								{
 									// è avvenuto un errore nel drive quindi spengo la macchina e faccio recovery;
 									controlWordUI.sendData("6");

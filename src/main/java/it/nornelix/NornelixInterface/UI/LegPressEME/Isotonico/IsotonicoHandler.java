@@ -208,28 +208,28 @@ requestManager=0;
 		//INIZIALIZZO TUTTI I PARAMETRI CHE DEVONO INTERVENIRE IN QUESTO PROTOCOLLO 
 		//(vedi struttura parametri)
 		oscilloStruct =DataConfig.getStructHandler("Oscilloscope");
-		profileVelocity =(ParamDataConverter)DataConfig.getDataConverterMap().get("[PC7]");
-		controlWord=(ParamDataConverter)DataConfig.getDataConverterMap().get("[CM1]");
-		modeOfOperation=(ParamDataConverter)DataConfig.getDataConverterMap().get("[CM2]");
-		targetPosition=(ParamDataConverter)DataConfig.getDataConverterMap().get("[PC1]");
-		targetTorque=(ParamDataConverter)DataConfig.getDataConverterMap().get("[TC1]");
-		torqueSlope=(ParamDataConverter)DataConfig.getDataConverterMap().get("[TC6]");
+		profileVelocity =DataConfig.getDataConverterMap().get("[PC7]");
+		controlWord=DataConfig.getDataConverterMap().get("[CM1]");
+		modeOfOperation=DataConfig.getDataConverterMap().get("[CM2]");
+		targetPosition=DataConfig.getDataConverterMap().get("[PC1]");
+		targetTorque=DataConfig.getDataConverterMap().get("[TC1]");
+		torqueSlope=DataConfig.getDataConverterMap().get("[TC6]");
 		
-		OSC1=(ParamDataConverter)DataConfig.getDataConverterMap().get("[OSC1]");
-		OSC2=(ParamDataConverter)DataConfig.getDataConverterMap().get("[OSC2]");
-		OSC3=(ParamDataConverter)DataConfig.getDataConverterMap().get("[OSC3]");
-		OSC4=(ParamDataConverter)DataConfig.getDataConverterMap().get("[OSC4]");
+		OSC1=DataConfig.getDataConverterMap().get("[OSC1]");
+		OSC2=DataConfig.getDataConverterMap().get("[OSC2]");
+		OSC3=DataConfig.getDataConverterMap().get("[OSC3]");
+		OSC4=DataConfig.getDataConverterMap().get("[OSC4]");
 		
-		ChannelSel1=(ParamDataConverter)DataConfig.getDataConverterMap().get("[CS1]");
-		ChannelSel2=(ParamDataConverter)DataConfig.getDataConverterMap().get("[CS2]");
-		ChannelSel3=(ParamDataConverter)DataConfig.getDataConverterMap().get("[CS3]");
-		ChannelSel4=(ParamDataConverter)DataConfig.getDataConverterMap().get("[CS4]");
+		ChannelSel1=DataConfig.getDataConverterMap().get("[CS1]");
+		ChannelSel2=DataConfig.getDataConverterMap().get("[CS2]");
+		ChannelSel3=DataConfig.getDataConverterMap().get("[CS3]");
+		ChannelSel4=DataConfig.getDataConverterMap().get("[CS4]");
 		
-		feedConstantFeed=(ParamDataConverter)DataConfig.getDataConverterMap().get("[FS5]");
-		feedConstShaftRev=(ParamDataConverter)DataConfig.getDataConverterMap().get("[FS6]");
-		gearRatioShaftRev=(ParamDataConverter)DataConfig.getDataConverterMap().get("[FS2]");
-		gearRatioMotoRev=(ParamDataConverter)DataConfig.getDataConverterMap().get("[FS1]");
-		torqueNominal=(ParamDataConverter)DataConfig.getDataConverterMap().get("[TC4]");
+		feedConstantFeed=DataConfig.getDataConverterMap().get("[FS5]");
+		feedConstShaftRev=DataConfig.getDataConverterMap().get("[FS6]");
+		gearRatioShaftRev=DataConfig.getDataConverterMap().get("[FS2]");
+		gearRatioMotoRev=DataConfig.getDataConverterMap().get("[FS1]");
+		torqueNominal=DataConfig.getDataConverterMap().get("[TC4]");
 		
 		//INIZIALISSO TUTTI PAREMETRI UI
 		targetPositionUI=new ParamDataUIIsotonicoFrame(targetPosition);

@@ -105,11 +105,11 @@ public class StartPanelFrame extends JInternalFrame {
 		this.softwareLimitPositionInviata = 0;
 
 		// Get Parameters
-		this.targetVelocity = (ParamDataConverter) manager.getDataConverterMap().get("[CM4]");
-		this.controlWord = (ParamDataConverter) manager.getDataConverterMap().get("[CM1]");
-		this.modeOfOperation = (ParamDataConverter) manager.getDataConverterMap().get("[CM2]");
-		this.softwareLimitMax = (ParamDataConverter) manager.getDataConverterMap().get("[PC5]");
-		this.softwareLimitMin = (ParamDataConverter) manager.getDataConverterMap().get("[PC4]");
+		this.targetVelocity = manager.getDataConverterMap().get("[CM4]");
+		this.controlWord = manager.getDataConverterMap().get("[CM1]");
+		this.modeOfOperation = manager.getDataConverterMap().get("[CM2]");
+		this.softwareLimitMax = manager.getDataConverterMap().get("[PC5]");
+		this.softwareLimitMin = manager.getDataConverterMap().get("[PC4]");
 
 		this.dataUiSpeed = new ParamDataUIStartPanelFrame(this.targetVelocity);
 		this.modeOfoperationUI = new ParamDataUIStartPanelFrame(this.modeOfOperation);
@@ -118,7 +118,7 @@ public class StartPanelFrame extends JInternalFrame {
 
 		// creo Pannelli
 		// Buttons
-		this.resetPosition = new ParamDataUIStartPanelFrameCoil((ParamDataConverter) manager.getDataConverterMap().get("[DF12]"));
+		this.resetPosition = new ParamDataUIStartPanelFrameCoil(manager.getDataConverterMap().get("[DF12]"));
 		// Both coil panels get the same location. This has no effect once PanelNORTH's layout
 		// manager arranges them.
 		this.resetPosition.setLocation(10, 10);
@@ -126,7 +126,7 @@ public class StartPanelFrame extends JInternalFrame {
 		this.resetPosition.Label.setText("Position reset");
 		this.resetPosition.Label.setForeground(Color.WHITE);
 
-		this.resetError = new ParamDataUIStartPanelFrameCoil((ParamDataConverter) manager.getDataConverterMap().get("[DF14]"));
+		this.resetError = new ParamDataUIStartPanelFrameCoil(manager.getDataConverterMap().get("[DF14]"));
 		this.resetError.setLocation(10, 10);
 		this.resetError.Label.setFont(smallFont);
 		this.resetError.Label.setText("Error reset");

@@ -195,25 +195,25 @@ public class IsocineticoHandler {
 		// and the first use of it then fails.
 		oscilloStruct = CmdManager.getStructHandler("Oscilloscope");
 		
-		profileVelocity = (ParamDataConverter) CmdManager.getDataConverterMap().get("[PC7]");
-		controlWord = (ParamDataConverter) CmdManager.getDataConverterMap().get("[CM1]");
-		modeOfOperation = (ParamDataConverter) CmdManager.getDataConverterMap().get("[CM2]");
-		targetPosition = (ParamDataConverter) CmdManager.getDataConverterMap().get("[PC1]");
-		targetVelocity = (ParamDataConverter) CmdManager.getDataConverterMap().get("[CM4]");
-		MaxSat = (ParamDataConverter) CmdManager.getDataConverterMap().get("[SPS1]");
-		MinSat = (ParamDataConverter) CmdManager.getDataConverterMap().get("[SPS2]");
-		NominalCurrent= (ParamDataConverter) CmdManager.getDataConverterMap().get("[IC1]");
+		profileVelocity = CmdManager.getDataConverterMap().get("[PC7]");
+		controlWord = CmdManager.getDataConverterMap().get("[CM1]");
+		modeOfOperation = CmdManager.getDataConverterMap().get("[CM2]");
+		targetPosition = CmdManager.getDataConverterMap().get("[PC1]");
+		targetVelocity = CmdManager.getDataConverterMap().get("[CM4]");
+		MaxSat = CmdManager.getDataConverterMap().get("[SPS1]");
+		MinSat = CmdManager.getDataConverterMap().get("[SPS2]");
+		NominalCurrent= CmdManager.getDataConverterMap().get("[IC1]");
 		
 		// Ottengo i riferimenti agli oggetti pre lettura dati
-		OSC1 =(ParamDataConverter) CmdManager.getDataConverterMap().get("[OSC1]");
-		OSC2 =(ParamDataConverter) CmdManager.getDataConverterMap().get("[OSC2]");
-		OSC3 =(ParamDataConverter) CmdManager.getDataConverterMap().get("[OSC3]");
-		OSC4 =(ParamDataConverter) CmdManager.getDataConverterMap().get("[OSC4]");
+		OSC1 =CmdManager.getDataConverterMap().get("[OSC1]");
+		OSC2 =CmdManager.getDataConverterMap().get("[OSC2]");
+		OSC3 =CmdManager.getDataConverterMap().get("[OSC3]");
+		OSC4 =CmdManager.getDataConverterMap().get("[OSC4]");
 		
-		ChannelSel1 =(ParamDataConverter) CmdManager.getDataConverterMap().get("[CS1]");
-		ChannelSel2 =(ParamDataConverter) CmdManager.getDataConverterMap().get("[CS2]");
-		ChannelSel3 =(ParamDataConverter) CmdManager.getDataConverterMap().get("[CS3]");
-		ChannelSel4 =(ParamDataConverter) CmdManager.getDataConverterMap().get("[CS4]");
+		ChannelSel1 =CmdManager.getDataConverterMap().get("[CS1]");
+		ChannelSel2 =CmdManager.getDataConverterMap().get("[CS2]");
+		ChannelSel3 =CmdManager.getDataConverterMap().get("[CS3]");
+		ChannelSel4 =CmdManager.getDataConverterMap().get("[CS4]");
 		
 	
 		

@@ -169,26 +169,26 @@ public class Isocinetico2Handler {
 		// first regIndex access in the response listener.
 		this.oscilloStruct = manager.getStructHandler("Oscilloscope");
 		
-		this.profileVelocity = (ParamDataConverter) manager.getDataConverterMap().get("[PC7]");
-		this.controlWord = (ParamDataConverter) manager.getDataConverterMap().get("[CM1]");
-		this.modeOfOperation = (ParamDataConverter) manager.getDataConverterMap().get("[CM2]");
-		this.targetPosition  = (ParamDataConverter) manager.getDataConverterMap().get("[PC1]");
-		this.targetVelocity = (ParamDataConverter) manager.getDataConverterMap().get("[CM4]");
-		this.MaxSat=(ParamDataConverter) manager.getDataConverterMap().get("[SPS1]");
-		this.MinSat=(ParamDataConverter) manager.getDataConverterMap().get("[SPS2]");
-		this.KpPos = (ParamDataConverter) manager.getDataConverterMap().get("[PC8]");
-		this.kdPos = (ParamDataConverter) manager.getDataConverterMap().get("[PC10]");
-		this.NominalCurrent = (ParamDataConverter) manager.getDataConverterMap().get("[IC1]");
+		this.profileVelocity = manager.getDataConverterMap().get("[PC7]");
+		this.controlWord = manager.getDataConverterMap().get("[CM1]");
+		this.modeOfOperation = manager.getDataConverterMap().get("[CM2]");
+		this.targetPosition  = manager.getDataConverterMap().get("[PC1]");
+		this.targetVelocity = manager.getDataConverterMap().get("[CM4]");
+		this.MaxSat=manager.getDataConverterMap().get("[SPS1]");
+		this.MinSat=manager.getDataConverterMap().get("[SPS2]");
+		this.KpPos = manager.getDataConverterMap().get("[PC8]");
+		this.kdPos = manager.getDataConverterMap().get("[PC10]");
+		this.NominalCurrent = manager.getDataConverterMap().get("[IC1]");
 		
-		this.OSC1 = (ParamDataConverter) manager.getDataConverterMap().get("[OSC1]");
-		this.OSC2 = (ParamDataConverter) manager.getDataConverterMap().get("[OSC2]");
-		this.OSC3 = (ParamDataConverter) manager.getDataConverterMap().get("[OSC3]");
-		this.OSC4 = (ParamDataConverter) manager.getDataConverterMap().get("[OSC4]");
+		this.OSC1 = manager.getDataConverterMap().get("[OSC1]");
+		this.OSC2 = manager.getDataConverterMap().get("[OSC2]");
+		this.OSC3 = manager.getDataConverterMap().get("[OSC3]");
+		this.OSC4 = manager.getDataConverterMap().get("[OSC4]");
 		
-		this.ChannelSel1 = (ParamDataConverter) manager.getDataConverterMap().get("[CS1]");
-		this.ChannelSel2 = (ParamDataConverter) manager.getDataConverterMap().get("[CS2]");
-		this.ChannelSel3 = (ParamDataConverter) manager.getDataConverterMap().get("[CS3]");
-		this.ChannelSel4 = (ParamDataConverter) manager.getDataConverterMap().get("[CS4]");
+		this.ChannelSel1 = manager.getDataConverterMap().get("[CS1]");
+		this.ChannelSel2 = manager.getDataConverterMap().get("[CS2]");
+		this.ChannelSel3 = manager.getDataConverterMap().get("[CS3]");
+		this.ChannelSel4 = manager.getDataConverterMap().get("[CS4]");
 		
 		this.targetPositionUI = new  ParamDataUIIsocinetico2Frame(targetPosition);
 		this.modeOfOperationUI = new  ParamDataUIIsocinetico2Frame(modeOfOperation);

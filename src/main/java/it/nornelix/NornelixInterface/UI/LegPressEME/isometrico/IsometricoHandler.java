@@ -87,20 +87,20 @@ public class IsometricoHandler {
         
         // The converters are looked up by key and cast with no check. Every converter below is
         // used on each response without a null test, so each key must exist in the manager's map.
-        profileVelocity = (ParamDataConverter)manager.getDataConverterMap().get("[PC7]");
-        controlWord = (ParamDataConverter)manager.getDataConverterMap().get("[CM1]");
-        modeOfOperation = (ParamDataConverter)manager.getDataConverterMap().get("[CM2]");
-        targetPosition = (ParamDataConverter)manager.getDataConverterMap().get("[PC1]");
+        profileVelocity = manager.getDataConverterMap().get("[PC7]");
+        controlWord = manager.getDataConverterMap().get("[CM1]");
+        modeOfOperation = manager.getDataConverterMap().get("[CM2]");
+        targetPosition = manager.getDataConverterMap().get("[PC1]");
         
-        OSC1 = (ParamDataConverter)manager.getDataConverterMap().get("[OSC1]");
-        OSC2 = (ParamDataConverter)manager.getDataConverterMap().get("[OSC2]");
-        OSC3 = (ParamDataConverter)manager.getDataConverterMap().get("[OSC3]");
-        OSC4 = (ParamDataConverter)manager.getDataConverterMap().get("[OSC4]");
+        OSC1 = manager.getDataConverterMap().get("[OSC1]");
+        OSC2 = manager.getDataConverterMap().get("[OSC2]");
+        OSC3 = manager.getDataConverterMap().get("[OSC3]");
+        OSC4 = manager.getDataConverterMap().get("[OSC4]");
         
-        ChannelSel1 = (ParamDataConverter)manager.getDataConverterMap().get("[CS1]");
-        ChannelSel2 = (ParamDataConverter)manager.getDataConverterMap().get("[CS2]");
-        ChannelSel3 = (ParamDataConverter)manager.getDataConverterMap().get("[CS3]");
-        ChannelSel4 = (ParamDataConverter)manager.getDataConverterMap().get("[CS4]");
+        ChannelSel1 = manager.getDataConverterMap().get("[CS1]");
+        ChannelSel2 = manager.getDataConverterMap().get("[CS2]");
+        ChannelSel3 = manager.getDataConverterMap().get("[CS3]");
+        ChannelSel4 = manager.getDataConverterMap().get("[CS4]");
         
         // Each UI wrapper sends writes through its own converter. A later response whose start
         // address equals that converter's regIndex is taken as confirmation of the write.
@@ -349,14 +349,14 @@ public class IsometricoHandler {
                                       // Bit 0x0400 of OSC4 marks that the target position has been
                                       // reached. The flag lasts only for this dispatch, because it
                                       // is cleared after the state machines run.
-                                      if( ((int)Float.parseFloat(OSC4.getDataValue().toString())&(int)0x0400) == 0x0400) // Verifica se targetReached ( momento movimentazione e arrivata sul target ) e ricevuta e = 1 
+                                      if( ((int)Float.parseFloat(OSC4.getDataValue().toString())&0x0400) == 0x0400) // Verifica se targetReached ( momento movimentazione e arrivata sul target ) e ricevuta e = 1 
                                           targetReachedRicevutaEUgualeA1 = 1;
                                      
                                       
                                       // Bits 0 to 3 and bit 6 of OSC4 are masked. A full reset and
                                       // a stop command follow when, of these bits, only bit 3 is
                                       // set. For example, 0x0408 matches and 0x0409 does not.
-                                      if( ((int)Float.parseFloat(OSC4.getDataValue().toString())&(int)0x004F) == 0x0008) // Verifica stato bit 3 del OSC4
+                                      if( ((int)Float.parseFloat(OSC4.getDataValue().toString())&0x004F) == 0x0008) // Verifica stato bit 3 del OSC4
                                           {
                                             //  Reset completo
                                              IsometricoPanel.setRepsContdown(0);
