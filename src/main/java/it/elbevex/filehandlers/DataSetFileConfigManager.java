@@ -62,14 +62,14 @@ public class DataSetFileConfigManager {
 		for (String k : keys2) {
 			if(data.getDataConverterMap().get(k) != null)
 			{
-				ProcessVariable p = (ProcessVariable) prcManager.getProcessVariables().get(k);
+				ProcessVariable p = prcManager.getProcessVariables().get(k);
 				if(p!=null){
 					try{
-						p.updateByImport(((ParamConversionDataStructure) data.getDataConverterMap().get(k)).data.toString());
+						p.updateByImport(data.getDataConverterMap().get(k).data.toString());
 					}
 					catch(Exception e)
 					{
-						System.out.println("PARAM IMPORT EXCEPTION: "+ p.getID()+ " "+ p.getVariableName()+ " "+(((ParamConversionDataStructure) data.getDataConverterMap().get(k)).data.toString()));
+						System.out.println("PARAM IMPORT EXCEPTION: "+ p.getID()+ " "+ p.getVariableName()+ " "+(data.getDataConverterMap().get(k).data.toString()));
 					}
 				}
 			}
@@ -86,7 +86,7 @@ public class DataSetFileConfigManager {
 			if(data.prcVarsValueSet.get(k) != null)
 			{
 				System.out.println("Updating: "+k+" value: "+data.prcVarsValueSet.get(k));
-				ProcessVariable p = (ProcessVariable) prcManager.getProcessVariables().get(k);
+				ProcessVariable p = prcManager.getProcessVariables().get(k);
 				if(p!=null){
 					System.out.println("Updating process var : "+p.getVariableName());
 					try{
@@ -112,14 +112,14 @@ public class DataSetFileConfigManager {
 			namedVariableSet.additionalData.size();
 			Set<String> keys = prcManager.getProcessVariables().keySet();
 			for (String k : keys) {
-				namedVariableSet.prcVarsValueSet.put(((ProcessVariable) prcManager.getProcessVariables().get(k)).getID(), ((ProcessVariable) prcManager.getProcessVariables().get(k)).getVariableValue());
-				ProcessVariableData prcData=ProcessVariableDataHandler.generateData1dot0(((ProcessVariable) prcManager.getProcessVariables().get(k)).getID(), ((ProcessVariable) prcManager.getProcessVariables().get(k)).getType(),
-						((ProcessVariable) prcManager.getProcessVariables().get(k)).getMin(), ((ProcessVariable) prcManager.getProcessVariables().get(k)).getMax(), 
-						((ProcessVariable) prcManager.getProcessVariables().get(k)).getVariableName(), ((ProcessVariable) prcManager.getProcessVariables().get(k)).getUnit(), 
-						((ProcessVariable) prcManager.getProcessVariables().get(k)).getAccessType(), ((ProcessVariable) prcManager.getProcessVariables().get(k)).getDefault(),
-						Double.toString(((ProcessVariable) prcManager.getProcessVariables().get(k)).getNum()),
-						Double.toString(((ProcessVariable) prcManager.getProcessVariables().get(k)).getDen()));
-				namedVariableSet.processVariableSet.put(((ProcessVariable) prcManager.getProcessVariables().get(k)).getID(),prcData);
+				namedVariableSet.prcVarsValueSet.put(prcManager.getProcessVariables().get(k).getID(), prcManager.getProcessVariables().get(k).getVariableValue());
+				ProcessVariableData prcData=ProcessVariableDataHandler.generateData1dot0(prcManager.getProcessVariables().get(k).getID(), prcManager.getProcessVariables().get(k).getType(),
+						prcManager.getProcessVariables().get(k).getMin(), prcManager.getProcessVariables().get(k).getMax(), 
+						prcManager.getProcessVariables().get(k).getVariableName(), prcManager.getProcessVariables().get(k).getUnit(), 
+						prcManager.getProcessVariables().get(k).getAccessType(), prcManager.getProcessVariables().get(k).getDefault(),
+						Double.toString(prcManager.getProcessVariables().get(k).getNum()),
+						Double.toString(prcManager.getProcessVariables().get(k).getDen()));
+				namedVariableSet.processVariableSet.put(prcManager.getProcessVariables().get(k).getID(),prcData);
 			}
 			exporter.exportWithPromtAndPrefix(namedVariableSet,prefix);
 			MainElbevex.console.println(" > file created in " + namedVariableSet.date.toString(),false);
@@ -140,14 +140,14 @@ public class DataSetFileConfigManager {
 			namedVariableSet.additionalData.size();
 			Set<String> keys = prcManager.getProcessVariables().keySet();
 			for (String k : keys) {
-				namedVariableSet.prcVarsValueSet.put(((ProcessVariable) prcManager.getProcessVariables().get(k)).getID(), ((ProcessVariable) prcManager.getProcessVariables().get(k)).getVariableValue());
-				ProcessVariableData prcData=ProcessVariableDataHandler.generateData1dot0(((ProcessVariable) prcManager.getProcessVariables().get(k)).getID(), ((ProcessVariable) prcManager.getProcessVariables().get(k)).getType(),
-						((ProcessVariable) prcManager.getProcessVariables().get(k)).getMin(), ((ProcessVariable) prcManager.getProcessVariables().get(k)).getMax(), 
-						((ProcessVariable) prcManager.getProcessVariables().get(k)).getVariableName(), ((ProcessVariable) prcManager.getProcessVariables().get(k)).getUnit(), 
-						((ProcessVariable) prcManager.getProcessVariables().get(k)).getAccessType(), ((ProcessVariable) prcManager.getProcessVariables().get(k)).getDefault(),
-						Double.toString(((ProcessVariable) prcManager.getProcessVariables().get(k)).getNum()),
-						Double.toString(((ProcessVariable) prcManager.getProcessVariables().get(k)).getDen()));
-				namedVariableSet.processVariableSet.put(((ProcessVariable) prcManager.getProcessVariables().get(k)).getID(),prcData);
+				namedVariableSet.prcVarsValueSet.put(prcManager.getProcessVariables().get(k).getID(), prcManager.getProcessVariables().get(k).getVariableValue());
+				ProcessVariableData prcData=ProcessVariableDataHandler.generateData1dot0(prcManager.getProcessVariables().get(k).getID(), prcManager.getProcessVariables().get(k).getType(),
+						prcManager.getProcessVariables().get(k).getMin(), prcManager.getProcessVariables().get(k).getMax(), 
+						prcManager.getProcessVariables().get(k).getVariableName(), prcManager.getProcessVariables().get(k).getUnit(), 
+						prcManager.getProcessVariables().get(k).getAccessType(), prcManager.getProcessVariables().get(k).getDefault(),
+						Double.toString(prcManager.getProcessVariables().get(k).getNum()),
+						Double.toString(prcManager.getProcessVariables().get(k).getDen()));
+				namedVariableSet.processVariableSet.put(prcManager.getProcessVariables().get(k).getID(),prcData);
 			}
 			exporter.exportToFilePath(namedVariableSet,path);
 			MainElbevex.console.println(" > file created in " + namedVariableSet.date.toString(),false);

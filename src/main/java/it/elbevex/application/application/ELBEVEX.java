@@ -238,7 +238,7 @@ public class ELBEVEX {
 		 System.out.println("ElbeVex: > interface generated");
 		 System.out.println("");
 		 
-		 for(int i = 0 ; i < interfaceGuiFact.getViews().size() ; i++  )this.getGUI().addTreeView((String) interfaceGuiFact.getViews().get(i), interfaceGuiFact.getTreeViews());
+		 for(int i = 0 ; i < interfaceGuiFact.getViews().size() ; i++  )this.getGUI().addTreeView(interfaceGuiFact.getViews().get(i), interfaceGuiFact.getTreeViews());
 		  
 		 chooserframe.setprogress(70);
 		 
@@ -418,7 +418,7 @@ public class ELBEVEX {
 		 System.out.println("ElbeVex: > interface generated");
 		 System.out.println("");
 		 
-		 for(int i = 0 ; i < interfaceGuiFact.getViews().size() ; i++  )this.getGUI().addTreeView((String) interfaceGuiFact.getViews().get(i), interfaceGuiFact.getTreeViews()); 
+		 for(int i = 0 ; i < interfaceGuiFact.getViews().size() ; i++  )this.getGUI().addTreeView(interfaceGuiFact.getViews().get(i), interfaceGuiFact.getTreeViews()); 
 		 
 		 this.getGUI().doCUSTOMS(devImgHandler.getProcessVarManager(), productName);
 		 
@@ -491,7 +491,7 @@ Diagnostic_debug_frame debFrame;
 					// After a full read, the serial number is shown from the [SN1] variable, but
 					// only if the loaded image defines that variable.
 					if(ELBEVEX.this.devImgHandler.getProcessVarManager().getProcessVariables().get("[SN1]")!=null)
-						siegGui.setSerial(((ProcessVariable) ELBEVEX.this.devImgHandler.getProcessVarManager().getProcessVariables().get("[SN1]")).getVariableValue());
+						siegGui.setSerial(ELBEVEX.this.devImgHandler.getProcessVarManager().getProcessVariables().get("[SN1]").getVariableValue());
 					
 					break;
 				case 4:
@@ -651,7 +651,7 @@ Diagnostic_debug_frame debFrame;
 					// Any failure while reading the cached entry leaves manufCode at 0, so the
 					// manufacturer name is simply left unset.
 					try{ 
-						byte []  b = (byte[])connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get( event.node).canOpenDictonaryEntries.get(event.index).subindexes.get(1);
+						byte []  b = connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get( event.node).canOpenDictonaryEntries.get(event.index).subindexes.get(1);
 						manufCode = b[0]  +  (b[1]<<8)  + (b[2]<<16) + (b[3]<<24) ;
 					}catch(Exception ex){}
 					
@@ -670,7 +670,7 @@ Diagnostic_debug_frame debFrame;
 	 
 
 					connstate = 2;
-					byte []  b = (byte[])connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get( event.node).canOpenDictonaryEntries.get(event.index).subindexes.get(2);
+					byte []  b = connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get( event.node).canOpenDictonaryEntries.get(event.index).subindexes.get(2);
 					int pcode = b[0]  +  (b[1]<<8)  + (b[2]<<16) + (b[3]<<24) ;
 					
 					// Product code 2 is reported as 7. The remapped value is the one the rest of
@@ -689,7 +689,7 @@ Diagnostic_debug_frame debFrame;
 
 				if(event.node == canMediator.getCanAddr() &&   event.id == 1 && event.index == 0x1018   && event.subindex  == 3 ){
 					
-					byte []  b = (byte[])connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get( event.node).canOpenDictonaryEntries.get(event.index).subindexes.get(3);
+					byte []  b = connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get( event.node).canOpenDictonaryEntries.get(event.index).subindexes.get(3);
 		 
 					// The firmware string is formed as byte 1, then a dot, then byte 0. For
 					// example, bytes {3, 4, ...} give "4.3". Bytes are signed, so values above 127
@@ -846,7 +846,7 @@ Diagnostic_debug_frame debFrame;
 						
 						// Always uses the first channel found. An empty channel list throws
 						// IndexOutOfBoundsException.
-						connHandler.getCanOpenHandler().autoConnect((CANChannelObect) connHandler.getCanOpenHandler().gatherAvailableChannels().get(0));
+						connHandler.getCanOpenHandler().autoConnect(connHandler.getCanOpenHandler().gatherAvailableChannels().get(0));
 						connectionInProgress	= true;
 					}
 				}else{

@@ -108,13 +108,13 @@ public class AZ3BGTestFSM {
 			console.setVisible(true);
 			console.toFront();
 		}
-		softwareReset = (ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[DF16]");
-		save = (ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[SV1]");
-		sto2  = (ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[DI6]");
-		ro1 = (ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[RO1]");
-		ro2 = (ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[RO2]");
-		ro3 = (ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[RO3]");
-		cw = (ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[CM1]");
+		softwareReset = testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[DF16]");
+		save = testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[SV1]");
+		sto2  = testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[DI6]");
+		ro1 = testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[RO1]");
+		ro2 = testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[RO2]");
+		ro3 = testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[RO3]");
+		cw = testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[CM1]");
 		dataSetManager  = new DataSetFileConfigManager( testFrameManager.devImgHandler.getProcessVarManager());
 		
 		// Manager event 3 is a completed read: it refreshes the serial, marks CAN as passed and
@@ -129,8 +129,8 @@ public class AZ3BGTestFSM {
 					if(e.event == 3) {
 						
 						System.out.println("-------------------------------------------DATA READ---------------------------------------------------------");
-						System.out.println("--"+((ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[SN2]")).getVariableValue());
-						testFrameManager.setSerial(((ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[SN2]")).getVariableValue());
+						System.out.println("--"+testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[SN2]").getVariableValue());
+						testFrameManager.setSerial(testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[SN2]").getVariableValue());
 						System.out.println("-DATA READ : "+e.progress+" -------------------------");
 						testFrameManager.setOpState("DATA READ");
 						// driveTestData is only created by startTest, so a read that completes
@@ -201,7 +201,7 @@ public class AZ3BGTestFSM {
 						}
 					}
 					if(e.ID.equalsIgnoreCase("[SN2]")) {
-						testFrameManager.setSerial(((ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[SN2]")).getVariableValue());
+						testFrameManager.setSerial(testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[SN2]").getVariableValue());
 					}
 					
 					if(e.ID.equalsIgnoreCase("[DF16]")) {
@@ -300,7 +300,7 @@ public class AZ3BGTestFSM {
 				}
 				if(arg0.id == 1 && arg0.index ==4120 &&arg0.subindex ==2 ) {
 				
-					byte[] b  =  (byte[]) ((CanDictionaryIndexes) testFrameManager.connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get(arg0.node).canOpenDictonaryEntries.get(arg0.index)).subindexes.get(2);
+					byte[] b  =  testFrameManager.connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get(arg0.node).canOpenDictonaryEntries.get(arg0.index).subindexes.get(2);
 					// Java operator precedence makes + bind tighter than <<, so this printed
 					// number is not the little-endian word. It is only used for logging.
 					System.out.println("DEVICE PRESENT "+arg0.node+" "+(b[0]+b[1]<<8+b[2]<<16+b[3]<<24));
@@ -309,7 +309,7 @@ public class AZ3BGTestFSM {
 				}
 				if(arg0.id == 1 && arg0.index ==4120 &&arg0.subindex ==3 ) {
 					
-					byte[] b  =  (byte[]) ((CanDictionaryIndexes) testFrameManager.connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get(arg0.node).canOpenDictonaryEntries.get(arg0.index)).subindexes.get(3);
+					byte[] b  =  testFrameManager.connHandler.getCanOpenHandler().getCanOpenProtocol().dictionariesMap.get(arg0.node).canOpenDictonaryEntries.get(arg0.index).subindexes.get(3);
 					System.out.println("VERSIONING : "+arg0.node+" "+(b[0]+b[1]<<8+b[2]+b[3]));
 					// The version is formed as major.minor from bytes 1 and 0 taken unsigned. For
 					// example, b[1]=2 and b[0]=5 give "2.5".
@@ -442,9 +442,9 @@ public class AZ3BGTestFSM {
 					timeoutTimer.restart();  
 					timeoutTimer.stop();
 					if(debug) {
-						console.println(" STO --"+((ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[DI6]")).getVariableValue(), false);
+						console.println(" STO --"+testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[DI6]").getVariableValue(), false);
 					}	
-					if(((ProcessVariable) testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[DI6]")).getVariableValue().equalsIgnoreCase("true")) {
+					if(testFrameManager.devImgHandler.getProcessVarManager().getProcessVariables().get("[DI6]").getVariableValue().equalsIgnoreCase("true")) {
 						driveTestData.tests.put(ENABLE_TEST, "Pass");
 						
 					}

@@ -157,7 +157,7 @@ public class TestFrameManager extends JFrame {
 
 				// Opens the first channel returned by the CAN handler at 125000 bit/s.
 				connHandler.getCanOpenHandler().openChannel(
-						(CANChannelObect) connHandler.getCanOpenHandler().gatherAvailableChannels().get(0), 125000);
+						connHandler.getCanOpenHandler().gatherAvailableChannels().get(0), 125000);
 			}
 		});
 
@@ -220,7 +220,7 @@ public class TestFrameManager extends JFrame {
 				// Otherwise it reports that none are available.
 				if (connHandler.getCanOpenHandler().gatherAvailableChannels().size() > 0) {
 					connHandler.getCanOpenHandler().openChannel(
-							(CANChannelObect) connHandler.getCanOpenHandler().gatherAvailableChannels().get(0), 125000);
+							connHandler.getCanOpenHandler().gatherAvailableChannels().get(0), 125000);
 					textField.setText("CHANNEL CONNECTED");
 				} else
 					textField.setText("NO CHANNELS AVAILABLE");
@@ -346,7 +346,7 @@ public class TestFrameManager extends JFrame {
 		// The green LED is bound to the process variable named "[DI6]". The lookup result is cast
 		// to ProcessVariable.
 		ledgBit = new LedGreenBit(
-				(ProcessVariable) devImgHandler.getProcessVarManager().getProcessVariables().get("[DI6]"));
+				devImgHandler.getProcessVarManager().getProcessVariables().get("[DI6]"));
 		ledgBit.setBounds(187, 200, 425, 40);
 		ledgBit.setVisible(true);
 		panel.add(ledgBit);

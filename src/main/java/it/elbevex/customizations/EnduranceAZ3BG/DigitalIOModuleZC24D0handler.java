@@ -20,7 +20,7 @@ public class DigitalIOModuleZC24D0handler {
 		{
 			// Output i maps to variable "[OCV" + (i+1) + "]", so list slot 0 holds [OCV1]; a
 			// missing ID is not checked here.
-			digOutputs.add((ProcessVariable)prcVarMng.getProcessVariables().get("[OCV"+Integer.toString(i+1)+"]"));
+			digOutputs.add(prcVarMng.getProcessVariables().get("[OCV"+Integer.toString(i+1)+"]"));
 		}
 	}
 	

@@ -175,24 +175,24 @@ public class DriveNodePrcHandler {
     
     dataSetManager = new DataSetFileConfigManager(this.manager);
     
-    controlWord = (ProcessVariable) this.manager.getProcessVariables().get("[CM1]");
-    targetSpeed = (ProcessVariable) this.manager.getProcessVariables().get("[CM4]");
-    operatingMode = (ProcessVariable) this.manager.getProcessVariables().get("[CM2]");
-    monSpeed = (ProcessVariable) this.manager.getProcessVariables().get("[MV7]");
-    monVbus = (ProcessVariable) this.manager.getProcessVariables().get("[MV4]");
-    monIrms = (ProcessVariable) this.manager.getProcessVariables().get("[MV8]");
-    profileAcc = (ProcessVariable) this.manager.getProcessVariables().get("[SF2]");
-    profileDec = (ProcessVariable) this.manager.getProcessVariables().get("[PRF1]");
-    swReset = (ProcessVariable) this.manager.getProcessVariables().get("[DF16]");
-    roa1val = (ProcessVariable) this.manager.getProcessVariables().get("[RO1]");
-    roa2code = (ProcessVariable) this.manager.getProcessVariables().get("[RO2]");
-    roa3cmd = (ProcessVariable) this.manager.getProcessVariables().get("[RO3]");
-    save = (ProcessVariable) this.manager.getProcessVariables().get("[SV1]");
-    sn1 = (ProcessVariable) this.manager.getProcessVariables().get("[SN1]");
-    sn2 = (ProcessVariable) this.manager.getProcessVariables().get("[SN2]");
-    phasingInprogress = (ProcessVariable) this.manager.getProcessVariables().get("[DF1]");
-    startPhasing = (ProcessVariable) this.manager.getProcessVariables().get("[DF2]");
-    autophased = (ProcessVariable) this.manager.getProcessVariables().get("[DF6]");
+    controlWord = this.manager.getProcessVariables().get("[CM1]");
+    targetSpeed = this.manager.getProcessVariables().get("[CM4]");
+    operatingMode = this.manager.getProcessVariables().get("[CM2]");
+    monSpeed = this.manager.getProcessVariables().get("[MV7]");
+    monVbus = this.manager.getProcessVariables().get("[MV4]");
+    monIrms = this.manager.getProcessVariables().get("[MV8]");
+    profileAcc = this.manager.getProcessVariables().get("[SF2]");
+    profileDec = this.manager.getProcessVariables().get("[PRF1]");
+    swReset = this.manager.getProcessVariables().get("[DF16]");
+    roa1val = this.manager.getProcessVariables().get("[RO1]");
+    roa2code = this.manager.getProcessVariables().get("[RO2]");
+    roa3cmd = this.manager.getProcessVariables().get("[RO3]");
+    save = this.manager.getProcessVariables().get("[SV1]");
+    sn1 = this.manager.getProcessVariables().get("[SN1]");
+    sn2 = this.manager.getProcessVariables().get("[SN2]");
+    phasingInprogress = this.manager.getProcessVariables().get("[DF1]");
+    startPhasing = this.manager.getProcessVariables().get("[DF2]");
+    autophased = this.manager.getProcessVariables().get("[DF6]");
     
     
     

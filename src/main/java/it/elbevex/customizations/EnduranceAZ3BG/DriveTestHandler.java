@@ -121,7 +121,7 @@ public class DriveTestHandler {
 			else
 			{
 				// Skips nodes not isok; if none is left, the sequence ends.
-				while(counter < size && !((NodeTestObjectsHandler) nodeGen.getNodeHandlers().get(counter)).isok)
+				while(counter < size && !nodeGen.getNodeHandlers().get(counter).isok)
 				{
 					counter ++;
 				}			
@@ -130,7 +130,7 @@ public class DriveTestHandler {
 					fsmstate = 10;
 					break;
 				}
-				nodeObjH = (NodeTestObjectsHandler) nodeGen.getNodeHandlers().get(counter);
+				nodeObjH = nodeGen.getNodeHandlers().get(counter);
 				conn.getCanOpenHandler().getCanOpenProtocol().nodeid = nodeObjH.assignedAddr;  
 				canmediator.setCanAddress(nodeObjH.assignedAddr);
 				// Node ID and mediator address are set before the drive timer restarts, so its

@@ -62,9 +62,9 @@ public class EndMotorNodeHandler {
 		
 		// The three keys must exist in the process variable map, or the monitor panel receives
 		// null.
-		ProcessVariable vbus =(ProcessVariable) devImgHandler. getProcessVarManager().getProcessVariables().get("[MV4]");
-		ProcessVariable rmsCurrent =(ProcessVariable) devImgHandler. getProcessVarManager().getProcessVariables().get("[MV8]");
-		ProcessVariable speed =(ProcessVariable) devImgHandler. getProcessVarManager().getProcessVariables().get("[MV7]");
+		ProcessVariable vbus =devImgHandler. getProcessVarManager().getProcessVariables().get("[MV4]");
+		ProcessVariable rmsCurrent =devImgHandler. getProcessVarManager().getProcessVariables().get("[MV8]");
+		ProcessVariable speed =devImgHandler. getProcessVarManager().getProcessVariables().get("[MV7]");
 		
 		
 		
@@ -130,7 +130,7 @@ public class EndMotorNodeHandler {
 				if(e.event==3){
 					// Event 3 means the factory serial number has been read, so the FSN field is
 					// refreshed from [SN2].
-					endGui.setFSN(((ProcessVariable)devImgHandler. getProcessVarManager().getProcessVariables().get("[SN2]")).getVariableValue());
+					endGui.setFSN(devImgHandler. getProcessVarManager().getProcessVariables().get("[SN2]").getVariableValue());
 				
 				}
 				

@@ -136,9 +136,9 @@ public class EnduranceBGFrame extends JFrame {
 	
 		// Variables are looked up by key. A key absent from the map yields null, which is passed
 		// on to the monitor panel as is.
-		ProcessVariable vbus = (ProcessVariable)devImgHandler.getProcessVarManager().getProcessVariables().get("[MV4]");
-		ProcessVariable rmsCurrent = (ProcessVariable)devImgHandler.getProcessVarManager().getProcessVariables().get("[MV8]");
-		ProcessVariable speed = (ProcessVariable)devImgHandler.getProcessVarManager().getProcessVariables().get("[MV7]");
+		ProcessVariable vbus = devImgHandler.getProcessVarManager().getProcessVariables().get("[MV4]");
+		ProcessVariable rmsCurrent = devImgHandler.getProcessVarManager().getProcessVariables().get("[MV8]");
+		ProcessVariable speed = devImgHandler.getProcessVarManager().getProcessVariables().get("[MV7]");
 		PanelMonitor monitorPanel = new PanelMonitor(vbus, rmsCurrent, speed);
 		
 		
@@ -235,7 +235,7 @@ public class EnduranceBGFrame extends JFrame {
 				// On manager event 3, the FSN field is refilled from [SN2]. A missing [SN2] key
 				// would throw here.
 				if(e.event == 3){
-					textFieldFSN.setText(((ProcessVariable)devImgHandler.getProcessVarManager().getProcessVariables().get("[SN2]")).getVariableValue());
+					textFieldFSN.setText(devImgHandler.getProcessVarManager().getProcessVariables().get("[SN2]").getVariableValue());
 				}				
 			}});
 		
@@ -441,7 +441,7 @@ public class EnduranceBGFrame extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				// Connects to the first available channel. An empty channel list makes get(0)
 				// throw.
-				connh.getCanOpenHandler().autoConnect((CANChannelObect)connh.getCanOpenHandler().gatherAvailableChannels().get(0));
+				connh.getCanOpenHandler().autoConnect(connh.getCanOpenHandler().gatherAvailableChannels().get(0));
 			}
 		});
 		buttonConnectCanBus.setBounds(29, 21, 155, 23);

@@ -94,9 +94,9 @@ public class EnduranceBGFrame2 extends JFrame {
 		elbevexApp.getCanopeMediator().setCanAddress(1);
 		// The monitor reads the application-wide variables "[MV4]", "[MV8]" and "[MV7]", the same
 		// keys START and STOP put into and take out of the slow pool.
-		ProcessVariable vbus = ((ProcessVariable) elbevexApp.getProcessVariablesManager().getProcessVariables().get("[MV4]"));
-		ProcessVariable rmsCurrent = ((ProcessVariable) elbevexApp.getProcessVariablesManager().getProcessVariables().get("[MV8]"));
-		ProcessVariable speed =((ProcessVariable) elbevexApp.getProcessVariablesManager().getProcessVariables().get("[MV7]"));
+		ProcessVariable vbus = elbevexApp.getProcessVariablesManager().getProcessVariables().get("[MV4]");
+		ProcessVariable rmsCurrent = elbevexApp.getProcessVariablesManager().getProcessVariables().get("[MV8]");
+		ProcessVariable speed =elbevexApp.getProcessVariablesManager().getProcessVariables().get("[MV7]");
 		
 		PanelMonitor pn = new PanelMonitor(vbus, rmsCurrent, speed);
 		pn.setLocation(381, 21);
@@ -321,7 +321,7 @@ public class EnduranceBGFrame2 extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				// This always connects the first channel returned; if gatherAvailableChannels
 				// returns an empty list, get(0) throws and no connection is made.
-				connh.getCanOpenHandler().autoConnect((CANChannelObect) connh.getCanOpenHandler().gatherAvailableChannels().get(0));
+				connh.getCanOpenHandler().autoConnect(connh.getCanOpenHandler().gatherAvailableChannels().get(0));
 			}
 		});
 		buttonConnectCanBus.setBounds(29, 21, 155, 23);

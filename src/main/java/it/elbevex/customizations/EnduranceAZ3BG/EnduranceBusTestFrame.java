@@ -25,9 +25,9 @@ public class EnduranceBusTestFrame extends JFrame {
 		setSize(440, 260);
 		getContentPane().setLayout(null);
 
-		PanelMonitor monitorPanel = new PanelMonitor((ProcessVariable) manager.getProcessVariables().get("[MV4]"),
-				(ProcessVariable) manager.getProcessVariables().get("[MV8]"),
-				(ProcessVariable) manager.getProcessVariables().get("[MV7]"));
+		PanelMonitor monitorPanel = new PanelMonitor(manager.getProcessVariables().get("[MV4]"),
+				manager.getProcessVariables().get("[MV8]"),
+				manager.getProcessVariables().get("[MV7]"));
 		monitorPanel.setLocation(10, 40);
 		getContentPane().add(monitorPanel);
 

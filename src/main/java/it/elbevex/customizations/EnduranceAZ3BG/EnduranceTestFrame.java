@@ -67,7 +67,7 @@ public class EnduranceTestFrame extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				// Always opens the first channel found, at 125000 bit/s; if no channel is
 				// available, firstElement throws and nothing is opened.
-				connh.getCanOpenHandler().openChannel((CANChannelObect) connh.getCanOpenHandler().gatherAvailableChannels().firstElement(),
+				connh.getCanOpenHandler().openChannel(connh.getCanOpenHandler().gatherAvailableChannels().firstElement(),
 						125000);
 			}
 		});

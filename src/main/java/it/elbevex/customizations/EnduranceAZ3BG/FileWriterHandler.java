@@ -116,7 +116,7 @@ public class FileWriterHandler {
 		switch (fsmState) {
 		case 1:
 			// skip nodes that are not ok; when none is left the setup is complete
-			while (counter < size && !((NodeTestObjectsHandler) objGen.getNodeHandlers().get(counter)).isok) {
+			while (counter < size && !objGen.getNodeHandlers().get(counter).isok) {
 				counter++;
 			}
 			// All remaining nodes were skipped or done, so the setup ends.
@@ -124,7 +124,7 @@ public class FileWriterHandler {
 				fsmState = 12;
 				break;
 			}
-			nodeUnderOp = (NodeTestObjectsHandler) objGen.getNodeHandlers().get(counter);
+			nodeUnderOp = objGen.getNodeHandlers().get(counter);
 			fsmState = 2;
 			
 			break;
@@ -255,16 +255,16 @@ public class FileWriterHandler {
 			break;
 			
 		case 60:
-			((ProcessVariable) imgHandler.getProcessVarManager().getProcessVariables().get("[SV1]")).updateVar("1702257011");
-			((ProcessVariable) imgHandler.getProcessVarManager().getProcessVariables().get("[SV1]")).send();
+			imgHandler.getProcessVarManager().getProcessVariables().get("[SV1]").updateVar("1702257011");
+			imgHandler.getProcessVarManager().getProcessVariables().get("[SV1]").send();
 			break;
 			
 			case 61: 
-				((ProcessVariable) imgHandler.getProcessVarManager().getProcessVariables().get("[SV1]")).updateReequest();break;
+				imgHandler.getProcessVarManager().getProcessVariables().get("[SV1]").updateReequest();break;
 				
 			case 100: 
-				((ProcessVariable) imgHandler.getProcessVarManager().getProcessVariables().get("[DF6]")).updateVar("false");
-				((ProcessVariable) imgHandler.getProcessVarManager().getProcessVariables().get("[DF6]")).send();break;	
+				imgHandler.getProcessVarManager().getProcessVariables().get("[DF6]").updateVar("false");
+				imgHandler.getProcessVarManager().getProcessVariables().get("[DF6]").send();break;	
 
 		}
 	}

@@ -161,7 +161,7 @@ public class ReportHandlerFrame {
 	 * 30/8 top/bottom gives 532x556.
 	 */
 	public void resizeTofitPanel(JComponent c){
-		frame.setSize(new Dimension((int)(c.getWidth() + frame.getInsets().left*2+ frame.getInsets().right *2), (int) (c.getHeight() + frame.getInsets().top*2+ frame.getInsets().bottom *2) ));
+		frame.setSize(new Dimension(c.getWidth() + frame.getInsets().left*2+ frame.getInsets().right *2, c.getHeight() + frame.getInsets().top*2+ frame.getInsets().bottom *2 ));
 		frame.contentPane.setPreferredSize(new Dimension((int)(c.getPreferredSize().getWidth() + frame.getInsets().left*2+ frame.getInsets().right), (int) (c.getPreferredSize().getHeight() + frame.getInsets().top+ frame.getInsets().bottom) ));
 		frame.doLayout();
 	}

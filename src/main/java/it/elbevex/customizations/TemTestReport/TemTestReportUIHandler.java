@@ -105,7 +105,7 @@ public class TemTestReportUIHandler {
 	public void resizeTofitPanel(JComponent component){
 		// Sizes the frame from the component's current size and the preferred content size from
 		// its preferred size, each padded by the frame's insets, then lays the frame out again.
-		frame.setSize(new Dimension((int) (component.getWidth()+frame.getInsets().left*2+frame.getInsets().right*2),(int) (component.getHeight()+frame.getInsets().top*2+frame.getInsets().bottom*2)));
+		frame.setSize(new Dimension(component.getWidth()+frame.getInsets().left*2+frame.getInsets().right*2,component.getHeight()+frame.getInsets().top*2+frame.getInsets().bottom*2));
 		frame.contentPane.setPreferredSize(new Dimension((int) (component.getPreferredSize().getWidth()+frame.getInsets().left*2+frame.getInsets().right), (int) (component.getPreferredSize().getHeight()+frame.getInsets().top+frame.getInsets().bottom)));
 
 		frame.doLayout();

@@ -84,9 +84,9 @@ public class NodeHandlerEndurance {
 			
 		// These lookups cast the map entries directly, so the keys must exist in the device image
 		// for the monitor to get its variables.
-		ProcessVariable vbus = (ProcessVariable) devImgHandler.getProcessVarManager().getProcessVariables().get("[MV4]");
-		ProcessVariable rmsCurrent = (ProcessVariable) devImgHandler.getProcessVarManager().getProcessVariables().get("[MV8]");
-		ProcessVariable speed = (ProcessVariable) devImgHandler.getProcessVarManager().getProcessVariables().get("[MV7]");
+		ProcessVariable vbus = devImgHandler.getProcessVarManager().getProcessVariables().get("[MV4]");
+		ProcessVariable rmsCurrent = devImgHandler.getProcessVarManager().getProcessVariables().get("[MV8]");
+		ProcessVariable speed = devImgHandler.getProcessVarManager().getProcessVariables().get("[MV7]");
 		PanelMonitor pn = new PanelMonitor(vbus,rmsCurrent,speed);
 		// The frame gets a 20 px margin over the monitor panel in each direction.
 		monitorFrame.setSize(pn.getWidth()+20,pn.getHeight()+20);
@@ -107,7 +107,7 @@ public class NodeHandlerEndurance {
 			public void mousePressed(MouseEvent e) {
 				
 				monitorFrame.setVisible(true);
-				monitorFrame.setLocation((int)e.getLocationOnScreen().x+100, (int)e.getLocationOnScreen().y-100);
+				monitorFrame.setLocation(e.getLocationOnScreen().x+100, e.getLocationOnScreen().y-100);
 				
 				
 			}
@@ -159,7 +159,7 @@ public class NodeHandlerEndurance {
 				public void handleManagerEvent(DataManagerEvent e) {
 				
 						if (e.event == 3) {
-							endGui.setFSN (((ProcessVariable) devImgHandler.getProcessVarManager().getProcessVariables().get("[SN2]")).getVariableValue());
+							endGui.setFSN (devImgHandler.getProcessVarManager().getProcessVariables().get("[SN2]").getVariableValue());
 							EnduranceNodeEvent ee = new EnduranceNodeEvent();
 							ee.id=7;
 							dispatchNodeEvent(ee);
@@ -400,7 +400,7 @@ public class NodeHandlerEndurance {
 		
 		
 		monitorFrame.setVisible(true);
-		monitorFrame.setLocation((int)endGui.getBtnNewButton().getLocationOnScreen().x+100, (int)endGui.getBtnNewButton().getLocationOnScreen().y-100);
+		monitorFrame.setLocation(endGui.getBtnNewButton().getLocationOnScreen().x+100, endGui.getBtnNewButton().getLocationOnScreen().y-100);
 	}
 	public void hideMonitor() {
 		
