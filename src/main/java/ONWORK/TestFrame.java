@@ -86,7 +86,7 @@ public class TestFrame extends JFrame {
 	   		// Nothing happens when the combo box is empty, that is, before Find
 	   		// COMs has filled it.
 	   		if (commComboBox.getSelectedItem() != null)
-	   			serialConnection = new SerialConnectionJSSC((String) commComboBox.getSelectedItem().toString());
+	   			serialConnection = new SerialConnectionJSSC(commComboBox.getSelectedItem().toString());
 	   	}
 	   });
 	   btnConnectCom.setBounds(188, 9, 83, 26);

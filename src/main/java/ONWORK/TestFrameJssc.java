@@ -107,7 +107,7 @@ public class TestFrameJssc extends JFrame {
 	   btnConnectCom.addActionListener(new ActionListener() {
 	   	public void actionPerformed(ActionEvent e) {
 	   		if(commComboBox.getSelectedItem()==null) return;
-	   		serialConnection = new SerialConnectionJSSC((String) commComboBox.getSelectedItem().toString());
+	   		serialConnection = new SerialConnectionJSSC(commComboBox.getSelectedItem().toString());
 
 				// This queued task does nothing.
 				EventQueue.invokeLater(new Runnable() {

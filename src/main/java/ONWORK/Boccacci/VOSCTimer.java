@@ -70,17 +70,17 @@ public class VOSCTimer {
 						// parseDouble throws if a variable value is not numeric, and a missing
 						// variable gives a NullPointerException.
 						VIRTUALOSC.updateData(
-								Double.parseDouble(((ProcessVariable) prcMan.getProcessVariables().get("[OSC1]")).getVariableValue()),
-								Double.parseDouble(((ProcessVariable) prcMan.getProcessVariables().get("[OSC2]")).getVariableValue()),
-								Double.parseDouble(((ProcessVariable) prcMan.getProcessVariables().get("[OSC3]")).getVariableValue()),
-								Double.parseDouble(((ProcessVariable) prcMan.getProcessVariables().get("[OSC4]")).getVariableValue()), 
+								Double.parseDouble(prcMan.getProcessVariables().get("[OSC1]").getVariableValue()),
+								Double.parseDouble(prcMan.getProcessVariables().get("[OSC2]").getVariableValue()),
+								Double.parseDouble(prcMan.getProcessVariables().get("[OSC3]").getVariableValue()),
+								Double.parseDouble(prcMan.getProcessVariables().get("[OSC4]").getVariableValue()), 
 								sysTimeTest);
 						
 						if (logger.getLoggerEnabled()) {
-							logger.writeTofile(((ProcessVariable) prcMan.getProcessVariables().get("[OSC1]")).getVariableValue()+ ";" 
-							+ ((ProcessVariable) prcMan.getProcessVariables().get("[OSC2]")).getVariableValue()+ ";" 
-							+ ((ProcessVariable) prcMan.getProcessVariables().get("[OSC3]")).getVariableValue()+ ";" 
-							+ ((ProcessVariable) prcMan.getProcessVariables().get("[OSC4]")).getVariableValue()+  ";");
+							logger.writeTofile(prcMan.getProcessVariables().get("[OSC1]").getVariableValue()+ ";" 
+							+ prcMan.getProcessVariables().get("[OSC2]").getVariableValue()+ ";" 
+							+ prcMan.getProcessVariables().get("[OSC3]").getVariableValue()+ ";" 
+							+ prcMan.getProcessVariables().get("[OSC4]").getVariableValue()+  ";");
 						}					
 					}
 				}

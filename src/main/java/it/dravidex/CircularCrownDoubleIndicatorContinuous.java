@@ -381,19 +381,19 @@ public class CircularCrownDoubleIndicatorContinuous extends JPanel {
 			 */
 			g2.setColor(Color.red);
 			double offset=8;
-			double radius =(double) (internlSize.getWidth()-offset);		
+			double radius =internlSize.getWidth()-offset;		
 			//Il cerchio grande
 			Ellipse2D.Double circle = new Ellipse2D.Double(
-					(double)internlSize.getWidth()/(double)2-((double)radius/2.0),0,
-					(double)radius,(double)radius);			
+					internlSize.getWidth()/(double)2-(radius/2.0),0,
+					radius,radius);			
 			
-			double offset2=(double)(internlSize.getWidth()*0.4);
+			double offset2=internlSize.getWidth()*0.4;
 			double radius2=radius-offset2;		
 			//Il cerchio piccolo
 			Ellipse2D.Double circle2 = new Ellipse2D.Double(
-					(double)internlSize.getWidth()/(double)2-((double)radius2/2.0),
-					(double)internlSize.getWidth()-radius2-(offset2/2.0)-(offset/2.0),
-					(double)radius2,(double)radius2);	
+					internlSize.getWidth()/(double)2-(radius2/2.0),
+					internlSize.getWidth()-radius2-(offset2/2.0)-(offset/2.0),
+					radius2,radius2);	
 			//Area to repain the outer Arc describe by the two excentrich circle
 			Area crown=new Area(circle);
 			//Slice of the two circle that doesn't make part of the indicator
@@ -433,9 +433,9 @@ public class CircularCrownDoubleIndicatorContinuous extends JPanel {
 			// of 5000 lights 5000/5000*95 + 1 = 96 slices. At least one slice is always lit.
 			int slicesToPrint=(int)((Math.abs(value)/Math.max(Math.abs(maxLvl),Math.abs(minLvl)))*(double)(steps/2))+1;
 			// find the color range
-			int normal =(int)((double)(normalLvl/(maxLvl-minLvl))*(double)steps)/2;
-			int warning =(int)((double)(warnLvl/(maxLvl-minLvl))*(double)steps)/2;
-			int danger =(int)((double)(dangerLvl/(maxLvl-minLvl))*(double)steps)/2;
+			int normal =(int)((normalLvl/(maxLvl-minLvl))*(double)steps)/2;
+			int warning =(int)((warnLvl/(maxLvl-minLvl))*(double)steps)/2;
+			int danger =(int)((dangerLvl/(maxLvl-minLvl))*(double)steps)/2;
 			
 			for(int i=0;i<slicesToPrint;i++){
 				g2.setPaint(green);

@@ -65,7 +65,7 @@ public class InterfaceGuiFactory {
 							// dataMap must already hold an ASSOCIATION-MAP; without one this
 							// throws, the catch stops the loop, and trees built before it stay
 							// registered.
-							treeGen.generateTreeView((TreeViewData) treeCd.getTreeViewsMap().get(s),(TreeViewMap) dataMap.getTreeViewsAssociations().get(s)) ;
+							treeGen.generateTreeView((TreeViewData) treeCd.getTreeViewsMap().get(s),dataMap.getTreeViewsAssociations().get(s)) ;
 							treeGenVector.add(treeGen) ;
 							treeViews.put(s, treeGen.getTreePanel());
 							views.add(s) ;
@@ -148,7 +148,7 @@ public class InterfaceGuiFactory {
 							TreeViewGenerator treeGen = new TreeViewGenerator();
 							// A missing ASSOCIATION-MAP makes this throw, and the catch leaves the
 							// trees already built in place.
-							treeGen.generateTreeView((TreeViewData) treeCd.getTreeViewsMap().get(s),(TreeViewMap) dataMap.getTreeViewsAssociations().get(s)) ;
+							treeGen.generateTreeView((TreeViewData) treeCd.getTreeViewsMap().get(s),dataMap.getTreeViewsAssociations().get(s)) ;
 							treeGenVector.add(treeGen) ;
 							treeViews.put(s, treeGen.getTreePanel());
 							views.add(s) ;
@@ -210,7 +210,7 @@ public class InterfaceGuiFactory {
 						{
 							System.out.println("Loading tree :"+s);
 							TreeViewGenerator treeGen = new TreeViewGenerator();
-							treeGen.generateTreeView((TreeViewData) treeCd.getTreeViewsMap().get(s),(TreeViewMap) dataMap.getTreeViewsAssociations().get(s)) ;
+							treeGen.generateTreeView((TreeViewData) treeCd.getTreeViewsMap().get(s),dataMap.getTreeViewsAssociations().get(s)) ;
 							treeGenVector.add(treeGen) ;
 							treeViews.put(s, treeGen.getTreePanel());
 							// views is not cleared here, so repeated calls still add duplicate

@@ -134,7 +134,7 @@ public abstract class ComponentFactory {
                             // starts only once the panel is shown.
                             Timer tim = new Timer(500, new ActionListener() {
                                 public void actionPerformed(ActionEvent e) {
-                                    ((ParamDataConverter) manager.getDataConverterMap().get(databtn.paramDataConverterCode)).readValue();
+                                    manager.getDataConverterMap().get(databtn.paramDataConverterCode).readValue();
                                 }
                             });
 
