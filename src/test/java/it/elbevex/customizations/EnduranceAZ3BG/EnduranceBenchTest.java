@@ -124,6 +124,7 @@ public class EnduranceBenchTest {
 		});
 		node.getEndGui().getFindBtn().doClick();
 		waitFor(() -> timedOut[0], 10000);
+		SwingUtilities.invokeAndWait(() -> {}); // the timeout's action sets the state after its event
 		assertEquals(1, node.testHandler.getTestState());
 		batch.batchFsmTimer.stop();
 		node.endModel.fsmTimer.stop();
