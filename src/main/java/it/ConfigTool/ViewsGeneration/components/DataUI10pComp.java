@@ -63,9 +63,7 @@ public class DataUI10pComp extends ParamDataUI{
 		add(lblNewLabel);
 		lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblNewLabel.setText(this.pdc.varCode);
-		// A whole default is shown without decimals, so 5 shows as "5", which the integer parsers
-		// of sendData accept.
-		textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def));
+		textField.setText(defaultText());
 		
 		lblNewLabel_1 = new JLabel("-");
 		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);

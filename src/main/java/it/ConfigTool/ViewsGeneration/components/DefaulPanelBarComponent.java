@@ -138,9 +138,7 @@ public class DefaulPanelBarComponent extends ParamDataUI{
 				add(lblMin);
 				add(progressBar);	
 				add(textField);
-				// A whole default is shown without decimals, so 5 shows as "5", which the integer
-				// parsers of sendData accept.
-				textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def));
+				textField.setText(defaultText());
 				//KeyListener
 				textField.addKeyListener(new KeyListener() {
 					@Override

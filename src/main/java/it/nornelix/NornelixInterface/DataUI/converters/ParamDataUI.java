@@ -85,6 +85,15 @@ public class ParamDataUI extends JPanel {
 	
 	
 	/**
+	 * The converter's default as field text. A whole default is shown without decimals, so 5 shows
+	 * as "5", which the integer parsers of sendData accept.
+	 */
+	protected String defaultText()
+	{
+		return pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def);
+	}
+	
+	/**
 	 * Same parsing as sendData, but only updates the converter's cached value instead of sending.
 	 */
 	public void updatePDCFromUi()

@@ -57,9 +57,7 @@ public class ParamDataUIIsotonicoFrame extends ParamDataUI {
 		lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		lblNewLabel.setText(this.pdc.varCode);
 		{
-			// Starts with the converter's default; a whole value of 5 shows as "5", which the
-			// integer parsers of sendData accept.
-			textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def));
+			textField.setText(defaultText());
 
 		}
 		lblNewLabel_1 = new JLabel("-");

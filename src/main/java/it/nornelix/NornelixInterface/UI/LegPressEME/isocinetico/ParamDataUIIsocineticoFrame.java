@@ -70,8 +70,7 @@ public class ParamDataUIIsocineticoFrame extends ParamDataUI
 				add(lblNewLabel);
 				lblNewLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 				lblNewLabel.setText(this.pdc.varCode);
-				// A whole default is written without decimals, e.g. 5 appears as "5".
-				textField.setText(pdc.def == Math.rint(pdc.def) ? Long.toString((long) pdc.def) : Double.toString(pdc.def)); // valore di default
+				textField.setText(defaultText()); // valore di default
 			    
 				// unità di misura
 				lblNewLabel_1 = new JLabel("-");
