@@ -353,23 +353,19 @@ public class SIEGRFIEDgui {
 				
 			JMenuItem tem1 = new JMenuItem("PHASING PANEL");
 			temOptions.add(tem1);
-			// customizations() assigns the panel later, from doApplicationBar, so the show/hide
-			// listener is created on first use, once the panel exists.
+			// customizations() assigns the panel later, from doApplicationBar, so the field is
+			// read when the item is used, once the panel exists.
 			tem1.addActionListener(new ActionListener() {
-				ShowHideListenerInternalFrame listener;
 				public void actionPerformed(ActionEvent e) {
-					if(listener == null && TemPhasingPanel != null) listener = new ShowHideListenerInternalFrame(TemPhasingPanel);
-					if(listener != null) listener.actionPerformed(e);
+					if(TemPhasingPanel != null) new ShowHideListenerInternalFrame(TemPhasingPanel).actionPerformed(e);
 				}
 			});
 		
 			// Same as above: temTestFrame is only created in customizations(), which runs after
-			// the constructor, so its listener is also created on first use.
+			// the constructor, so this field is also read when the item is used.
 			tem2.addActionListener(new ActionListener() {
-				ShowHideListenerInternalFrame listener;
 				public void actionPerformed(ActionEvent e) {
-					if(listener == null && temTestFrame != null) listener = new ShowHideListenerInternalFrame(temTestFrame);
-					if(listener != null) listener.actionPerformed(e);
+					if(temTestFrame != null) new ShowHideListenerInternalFrame(temTestFrame).actionPerformed(e);
 				}
 			});
 				
