@@ -207,7 +207,7 @@ public class EnduranceApp {
 		devImgHandler.getProcessVarManager().setSlowTimer(350);
 
 		driveHandler = new DriveNodePrcHandler(devImgHandler.getProcessVarManager(), connh);
-		setupHandler = new SetupHandler(ioHandlers[0], driveHandler, moduleNodes, modulePositions, connh, canMediator);
+		setupHandler = new SetupHandler(ioHandlers, driveHandler, moduleNodes, modulePositions, connh, canMediator);
 		fileWriter = new FileWriterHandler(objGen, files, devImgHandler, connh, canMediator);
 		autoPhasing = new AutoPhasingHandler(objGen, devImgHandler, connh, canMediator);
 		autoPhasingChain = new AutoPhasingChainHandler(objGen, devImgHandler, connh, canMediator);

@@ -20,7 +20,7 @@ public class SetupHandler {
 	
 	Vector<SetupHandlerListeners> listeners = new Vector<SetupHandlerListeners>();
 	
-	DigitalIOModuleZC24D0handler digitalIoHandler;
+	DigitalIOModuleZC24D0handler[] digitalIoHandler;
 	DriveNodePrcHandler driveHand;
 	ConnectionHandler connh;
 	CANOpenMediator canMediator;
@@ -48,10 +48,10 @@ public class SetupHandler {
 	
 	/**
 	 * A mod entry above 0 marks a module to visit. A modpos[m][p] entry above 0 is the node id
-	 * expected behind relay p+1. The listener added here lets replies from driveHand advance both
-	 * state machines.
+	 * expected behind relay p+1 of module m, which digitalIoHandler[m] switches. The listener added
+	 * here lets replies from driveHand advance both state machines.
 	 */
-	public SetupHandler(DigitalIOModuleZC24D0handler digitalIoHandler, DriveNodePrcHandler driveHand, int[] mod, int[][] modpos, ConnectionHandler connh, CANOpenMediator canMediator)
+	public SetupHandler(DigitalIOModuleZC24D0handler[] digitalIoHandler, DriveNodePrcHandler driveHand, int[] mod, int[][] modpos, ConnectionHandler connh, CANOpenMediator canMediator)
 	{
 		this.digitalIoHandler = digitalIoHandler;
 		this.driveHand = driveHand;
@@ -247,8 +247,8 @@ public class SetupHandler {
 	{
 		switch(module)
 		{
-			case 0:			
-				digitalIoHandler.setDigOut(relay, state);			
+			case 0: case 1: case 2: case 3:
+				digitalIoHandler[module].setDigOut(relay, state);			
 			break;
 		}
 	}
@@ -258,8 +258,8 @@ public class SetupHandler {
     	ProcessVariable variable = null;
 		switch(module)
 		{
-			case 0:			
-				variable = digitalIoHandler.getDigOut(relay);			
+			case 0: case 1: case 2: case 3:
+				variable = digitalIoHandler[module].getDigOut(relay);			
 			break;
 		}
 		

@@ -81,6 +81,26 @@ public class EnduranceBenchTest {
 		app.gui.dispose();
 	}
 
+	/** PROVA: with a second relay module fitted (node 65), SCAN goes on into it and readdresses its drive. */
+	@Test
+	public void provaScanGoesOnIntoASecondModule() throws Exception {
+		SimulatedCanBus.configure("1,7@64:1,7@65:1", "64,65", DRIVE);
+		EnduranceApp app = new EnduranceApp(connh);
+		app.moduleNodes[1] = 65;
+		app.modulePositions[0][1] = 0;
+		app.modulePositions[1][0] = 3;
+		app.creaGui();
+		app.linkDigitalIOmodule();
+		app.refreshAvailableChannels();
+		app.linkProdetureHandler();
+		app.gui.getBtnConnect().doClick();
+		app.gui.getBtnScan().doClick();
+		waitFor(() -> app.setupHandler.scanState == 100, 60000);
+		Vector<NodeTestObjectsHandler> nodes = app.objGen.getNodeHandlers();
+		assertTrue(nodes.get(0).isok && nodes.get(1).isok);
+		app.gui.dispose();
+	}
+
 	/** endurancebg: START ENDURANCE cycles the node that passed and skips the last one, which did not. */
 	@Test
 	public void endurancebgCyclesTheNodesThatPassed() throws Exception {
