@@ -43,7 +43,7 @@ public class CANMessageFrame extends JFrame {
 			public void actionPerformed(ActionEvent e) {
 				// Send handlers read channelHandler when clicked, so pressing send before
 				// setChannel passes a null handler.
-				CANMessage mex = new CANMessage(canMexPanels[0].getData(),(int) canMexPanels[0].getID(), 6, 0L);
+				CANMessage mex = new CANMessage(canMexPanels[0].getData(),(int) canMexPanels[0].getID(), canMexPanels[0].getType(), 0L);
 				channelHandler.sendCanMessage(mex);
 			}
 		});
@@ -52,7 +52,7 @@ public class CANMessageFrame extends JFrame {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				CANMessage mex = new CANMessage(canMexPanels[1].getData(),(int) canMexPanels[1].getID(), 6, 0L);
+				CANMessage mex = new CANMessage(canMexPanels[1].getData(),(int) canMexPanels[1].getID(), canMexPanels[1].getType(), 0L);
 				channelHandler.sendCanMessage(mex);
 			}
 		});
@@ -61,7 +61,7 @@ public class CANMessageFrame extends JFrame {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				CANMessage mex = new CANMessage(canMexPanels[2].getData(),(int) canMexPanels[2].getID(), 6, 0L);
+				CANMessage mex = new CANMessage(canMexPanels[2].getData(),(int) canMexPanels[2].getID(), canMexPanels[2].getType(), 0L);
 				channelHandler.sendCanMessage(mex);
 			}
 		});
@@ -69,7 +69,7 @@ public class CANMessageFrame extends JFrame {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				CANMessage mex = new CANMessage(canMexPanels[3].getData(),(int) canMexPanels[3].getID(), 6, 0L);
+				CANMessage mex = new CANMessage(canMexPanels[3].getData(),(int) canMexPanels[3].getID(), canMexPanels[3].getType(), 0L);
 				channelHandler.sendCanMessage(mex);
 			}
 		});

@@ -52,7 +52,7 @@ public class CanStandardMessagePanel extends JPanel {
            public void actionPerformed(ActionEvent e) {
         	   // getID() unboxes a Long that is left null on a bad hex ID, so an invalid ID field
         	   // throws here; bad hex data leaves the data null and the frame is not sent.
-        	   CANMessage mex = new CANMessage(getData(), (int)getID(), 6, 0L);
+        	   CANMessage mex = new CANMessage(getData(), (int)getID(), getType(), 0L);
         	   if (mex.data != null)
                    channelHandler.sendCanMessage(mex);
            }
@@ -387,6 +387,14 @@ public class CanStandardMessagePanel extends JPanel {
 			return data;
 	}
 	
+
+	/**
+	 * The frame type the check boxes ask for; a remote request wins over an extended ID, as the
+	 * type code holds only one of them.
+	 */
+	public int getType() {
+		return chckbxRtr.isSelected() ? CANMessage.RTR : chckbxExtID.isSelected() ? CANMessage.EXTENDED : CANMessage.STANDARD;
+	}
 
 	public void setCanChannel(CANChannelHandler channelHandler) {
 		this.channelHandler = channelHandler;
