@@ -303,12 +303,12 @@ public class CANOpenFrame extends JFrame {
 				// set up state based on toggle value
 				int toggle;
 				if (CANOpenFrame.this.hbeatPanel.toggle)
-					toggle = 8;
+					toggle = 0x80;
 				else
 					toggle = 0;
 				CANOpenFrame.this.hbeatPanel.toggle = !CANOpenFrame.this.hbeatPanel.toggle;
-				// State 5 is sent with bit 3 flipping on each tick, so the byte alternates between
-				// 5 and 13.
+				// State 5 is sent with the toggle in bit 7, where node guarding keeps it, so the byte
+				// alternates between 5 and 0x85.
 				CANMessage mex = new CANMessage(new byte[] { (byte) (5 + toggle) }, 0x700 + id, 6, 0L);
 				CANOpenFrame.this.canChannelHandler.canhandle.sendCanMesage(mex);
 

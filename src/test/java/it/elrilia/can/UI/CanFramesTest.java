@@ -11,12 +11,15 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import simulated.can.SimulatedCanBus;
 
 /** The CAN message and CANopen windows, driven through their buttons (needs a display). */
 public class CanFramesTest {
@@ -71,6 +74,47 @@ public class CanFramesTest {
 			frame.canMexPanels[3].btnSend.doClick();
 		});
 		assertTrue(handler.getUi().textArea.getText().contains("PC->BUS | ID: 123 DATA- AB00000000000000"));
+	}
+
+	@Test
+	public void aRowWithExtendedIdTickedSendsAnExtendedFrame() throws Exception {
+		SimulatedCanBus.Port bus = SimulatedCanBus.open(1000000);
+		CANMessageFrame frame = handler.getCanMessageFrame();
+		List<JTextField> row = fields(frame.canMexPanels[3]);
+		SwingUtilities.invokeAndWait(() -> {
+			row.get(0).setText("123");
+			for (Component c : frame.canMexPanels[3].getComponents())
+				if (c instanceof JCheckBox && ((JCheckBox) c).getText().equals("Extended ID"))
+					((JCheckBox) c).setSelected(true);
+			frame.canMexPanels[3].btnSend.doClick();
+		});
+		SimulatedCanBus.Frame sent = bus.poll();
+		bus.close();
+		assertEquals(0x123, sent.id);
+		assertTrue(sent.extended);
+	}
+
+	/** Every heartbeat the CANopen window produces carries state 5 (operational) in bits 0..6. */
+	@Test
+	public void heartbeatsCarryTheOperationalState() throws Exception {
+		SimulatedCanBus.Port bus = SimulatedCanBus.open(1000000);
+		CANOpenFrame frame = handler.getCanOpenFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.hbeatPanel.textFieldms.setText("20");
+			frame.hbeatPanel.chckbxActivateHBeat.doClick();
+		});
+		List<SimulatedCanBus.Frame> beats = new ArrayList<SimulatedCanBus.Frame>();
+		waitFor(() -> {
+			for (SimulatedCanBus.Frame f = bus.poll(); f != null; f = bus.poll())
+				if (f.id == 0x740)
+					beats.add(f);
+			return beats.size() >= 3;
+		});
+		SwingUtilities.invokeAndWait(() -> frame.hbeatPanel.chckbxActivateHBeat.doClick());
+		bus.close();
+		assertTrue(beats.size() >= 3);
+		for (SimulatedCanBus.Frame f : beats)
+			assertEquals(5, f.data[0] & 0x7F);
 	}
 
 	/** The panel's text fields in the order it adds them: ID, data 0..7, cyclic period. */
