@@ -86,11 +86,11 @@ public class ParamS8HDataConverterHR extends ParamDataConverter
 
 		// The current register is read back so the low byte is kept in the write; if the cache is
 		// too short, low stays 0 and the low byte is written as zero.
-		if(connHand.getModbusProt().getModbusData().getDeviceData(devAddress).getHoldingRegisterVector().size()>regIndex)
+		if(connHand.getModbusProt().getModbusData().getDeviceData(devAddress).getHoldingRegisterVector().size()>=regIndex)
 		{
 			low = connHand.getModbusProt().getModbusData().getDeviceData(devAddress).getHoldingRegisterVector().get(regIndex-1);
 		}	
-		byte lowc = (byte) convertRegToVal(uns8low);
+		byte lowc = (byte) convertValToReg(uns8low);
 
 		// This merge replaces only bits 8..15; e.g. low=0x12AB and lowc=0x05 give 0x05AB.
 		int reg = ((low & ~0xFF00) | ((lowc << 8) & 0xFF00));
@@ -129,7 +129,7 @@ public class ParamS8HDataConverterHR extends ParamDataConverter
 	{
 		int uns8low = (byte) dataByte;
 
-		byte lowc = (byte) convertRegToVal(uns8low);
+		byte lowc = (byte) convertValToReg(uns8low);
 
 		int reg[] =new int[1];
 

@@ -75,7 +75,7 @@ public class ParamS8HDataConverterIR extends ParamDataConverter {
 		int  uns8low = (int) (byte) data;		
 				
 		int low  = connHand.getModbusProt().getModbusData().getDeviceData(devAddress).getInputRegisterVector().get(regIndex-1);
-		byte lowc =   (byte) convertRegToVal(uns8low);
+		byte lowc =   (byte) convertValToReg(uns8low);
 		
 		
 		// The result is computed but never sent or stored.
@@ -88,7 +88,7 @@ public class ParamS8HDataConverterIR extends ParamDataConverter {
 		int  uns8low = (int)(byte) data;		
 				
 		int low  = connHand.getModbusProt().getModbusData().getDeviceData(devAddress).getInputRegisterVector().get(regIndex-1);
-		byte lowc =   (byte) convertRegToVal(uns8low);
+		byte lowc =   (byte) convertValToReg(uns8low);
 		
 		
 		// The (lowc << 8) & 0xFF00 step drops the sign extension, e.g. -2 puts 0xFE into bits 8 to
