@@ -164,9 +164,8 @@ public class DiagnosticInternalFrame extends JInternalFrame
 				starts+=(Integer.parseInt(ts5.getVariableValue())*65536);
 				textField.setText(Integer.toString(starts));
 				
-				// Hours come from bits 15-6 of TS1 plus TS5 times 1024; TS5 is also used for the
-				// start count above.
-				String hours = Integer.toString(((Integer.parseInt(ts1.getVariableValue())&0xffc0)>>6)+(Integer.parseInt(ts5.getVariableValue())*1024));
+				// Hours come from bits 15-6 of TS1 plus TS6, the hour overflows, times 1024.
+				String hours = Integer.toString(((Integer.parseInt(ts1.getVariableValue())&0xffc0)>>6)+(Integer.parseInt(ts6.getVariableValue())*1024));
 				
 				String minutes = Integer.toString(Integer.parseInt(ts1.getVariableValue())&0x3f);
 				

@@ -232,6 +232,21 @@ public class MainElbevexJobsTest {
 		assertTrue(find(app.getGUI().getDesktopPane(), c -> c instanceof DiagnosticInternalFrame).isVisible());
 	}
 
+	/** LOAD shows the total time: the hours of [TS1] plus 1024 for each hour overflow counted in [TS6]. */
+	@Test
+	public void ha_diagnosticLoadShowsTheTotalHours() throws Exception {
+		Container diag = (Container) find(app.getGUI().getDesktopPane(), c -> c instanceof DiagnosticInternalFrame);
+		String[] total = new String[1];
+		onEdt(() -> {
+			pvm().getProcessVariables().get("[TS1]").updateByImport(Integer.toString(5 << 6 | 7));
+			pvm().getProcessVariables().get("[TS5]").updateByImport("1");
+			pvm().getProcessVariables().get("[TS6]").updateByImport("2");
+			button(diag, "LOAD").doClick();
+			total[0] = ((JTextField) find(diag, c -> c instanceof JTextField && ((JTextField) c).getText().startsWith(" h: "))).getText();
+		});
+		assertTrue(total[0], total[0].startsWith(" h: 2053 m: 7 "));
+	}
+
 	@Test
 	public void i_temHallPhasingWritesTheCommandAndShowsTheDrivesAngleError() throws Exception {
 		PanelSensorPhasing p = hallPhasingOnTheDrive("0.05");
