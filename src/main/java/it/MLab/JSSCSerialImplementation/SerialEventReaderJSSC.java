@@ -63,8 +63,9 @@ public class SerialEventReaderJSSC implements  SerialPortEventListener {
 				byte buffer[] = new byte[dataByteCount];
 
 				// The read goes through the monitor, so it cannot overlap a write on the same
-				// port; the array allocated above is replaced.
+				// port; the array allocated above is replaced, and a failed read is not dispatched.
 				buffer = serialConn.getSerialMonitor().readFromSerial(dataByteCount);
+				if (buffer == null) return;
 
 				// The event carries the SerialPort as its source and 0 as its id; the timestamp is
 				// taken when the event is constructed, after the bytes are read.

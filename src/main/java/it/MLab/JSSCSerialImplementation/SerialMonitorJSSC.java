@@ -44,8 +44,7 @@ public class SerialMonitorJSSC {
 	}
 	
 	/**
-	 * Synchronized on the same monitor as writes. If the read throws, a zero-filled array of nByte
-	 * length is returned.
+	 * Synchronized on the same monitor as writes. If the read throws, null is returned.
 	 */
 	public synchronized byte[] readFromSerial(int nByte) {
 		byte[] buffer = new byte[nByte];
@@ -55,6 +54,7 @@ public class SerialMonitorJSSC {
 		catch (SerialPortException e) {
 			System.out.println("MONITOR READ FAILED EXCEPTION");
 			e.printStackTrace();
+			buffer = null;
 		}
 		return(buffer);
 	}
