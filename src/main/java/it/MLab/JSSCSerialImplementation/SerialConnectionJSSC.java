@@ -27,9 +27,9 @@ public class SerialConnectionJSSC {
 		catch (SerialPortException ex) { 
 			System.out.println("JSSC SERIAL-PORT ERROR: CAN'T OPEN "+portName);
 			System.out.println(ex);
-			// ready is set to true on failure as well as on success, so it only means the
-			// constructor has finished.
-			this.ready=true;
+			// ready stays false on failure, so it means the port is open with its reader and
+			// monitor.
+			this.ready=false;
 			return;
 		}
 		try {
@@ -42,7 +42,7 @@ public class SerialConnectionJSSC {
 		catch (SerialPortException e) {
 			System.out.println("JSSC SERIAL-PORT FAILED TO SET PORT PARAMS "+portName);
 			System.out.println(e.getMessage());
-			this.ready=true;
+			this.ready=false;
 			return;
 		}
 		try {
@@ -50,7 +50,7 @@ public class SerialConnectionJSSC {
 		} catch (SerialPortException e) {
 			System.out.println("JSSC SERIAL-PORT ERROR: CAN'T SET PORT EVENT MASK "+portName);
 			System.out.println(e.getMessage());
-			this.ready=true;
+			this.ready=false;
 			return;}
 		
 		// The reader is built after the port exists because it copies the SerialPort reference in
@@ -62,7 +62,7 @@ public class SerialConnectionJSSC {
 		} catch (SerialPortException e) {
 			System.out.println("JSSC SERIAL-PORT FAILED TO ADD LISTENER "+portName);
 			System.out.println(e.getMessage());
-			this.ready=true;
+			this.ready=false;
 			return;}
 		
 		this.ready=true;

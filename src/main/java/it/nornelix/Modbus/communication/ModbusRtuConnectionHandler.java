@@ -83,14 +83,14 @@ public class ModbusRtuConnectionHandler implements Serializable {
 	}
 
 	/**
-	 * Builds the connection from the port name alone and hands it to the scheduler. Event 2 only
-	 * means the port was configured, not that a device answered.
+	 * Builds the connection from the port name alone and hands it to the scheduler. Event 2, sent
+	 * only when the port opened, means the port was configured, not that a device answered.
 	 */
 	public void connectSerial(String portName) {
 			serialConnection = new SerialConnectionJSSC(portName);
 			this.portName = portName;
 			getSched().setSerialConn(serialConnection); //add serial port to scheduler
-			connListener.fireConnectionEvent(new ConnectionEvent(this, 2, null));
+			if (serialConnection.ready) connListener.fireConnectionEvent(new ConnectionEvent(this, 2, null));
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class ModbusRtuConnectionHandler implements Serializable {
 			serialConnection = new SerialConnectionJSSC(portName, Integer.parseInt(baud), Integer.parseInt(data), st, pr);
 			this.portName = portName;
 			getSched().setSerialConn(serialConnection); //add serial port to scheduler
-			connListener.fireConnectionEvent(new ConnectionEvent(this, 2, null));
+			if (serialConnection.ready) connListener.fireConnectionEvent(new ConnectionEvent(this, 2, null));
 		
 	}
 
