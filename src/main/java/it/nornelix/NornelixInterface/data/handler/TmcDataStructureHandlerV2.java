@@ -71,8 +71,9 @@ public class TmcDataStructureHandlerV2 implements ModbusRtuMasterProtocolImpleme
 	@Override
 	public void dispatchModbusResponse(ModbusRtuMasterProtocolImplementation.MobdbusMessageResponseEvent modbusMesasge) 
 	{
-		// Responses with a bad CRC are ignored entirely, so neither toUpdate nor inUpdate changes.
-		if(modbusMesasge.getCrcOk() ==true){
+		// Responses with a bad CRC or from another device address are ignored entirely, so neither
+		// toUpdate nor inUpdate changes.
+		if(modbusMesasge.getCrcOk() ==true && (((byte[]) modbusMesasge.arg)[0]&0xff)==adress){
             switch (modbusMesasge.getCodeFunction()) {
 
             case 1: 
