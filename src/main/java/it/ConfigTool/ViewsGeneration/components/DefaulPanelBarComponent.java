@@ -137,6 +137,8 @@ public class DefaulPanelBarComponent extends ParamDataUI{
 				add(lblMax);
 				add(lblMin);
 				add(progressBar);	
+				progressBar.setMin(pdc.min);
+				progressBar.setMax(pdc.max);
 				add(textField);
 				textField.setText(defaultText());
 				//KeyListener
@@ -210,6 +212,7 @@ public class DefaulPanelBarComponent extends ParamDataUI{
 			// non-null for register types.
 			textField.setText(pdc.getDataValue().toString());
 			textField.setBackground(Color.white);
+			progressBar.setValue(Double.parseDouble(pdc.getDataValue().toString()));
 			break;
 		}
 		super.updateGraphicsUi();
