@@ -43,9 +43,8 @@ public class DataUIHallPhAUX extends ParamDataUI {
 		textField.setColumns(10);
 		
 		
-		// Before the first update, the field shows the converter default in Double format, e.g. 5
-		// shows as "5.0".
-		textField.setText((new Double(pdc.def)).toString());
+		// Before the first update, the field shows the converter default, e.g. 5 shows as "5".
+		textField.setText(defaultText());
 		textField.setEditable(false);
 		
 		

@@ -57,9 +57,9 @@ public class DataUIHallPhDiv4 extends ParamDataUI {
 		lblNewLabel.setText(this.pdc.varCode);
 		
 		
-		// The default is written in Double form, e.g. "12.0". Integer.parseInt rejects that text,
-		// so Enter sends nothing and getStringData fails until updateGraphicsUi replaces it.
-		textField.setText((new Double(pdc.def)).toString());
+		// A whole default is written without decimals, e.g. "12", so Enter and getStringData
+		// parse it.
+		textField.setText(defaultText());
 		lblNewLabel_1 = new JLabel("-");
 		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);
 		lblNewLabel_1.setBounds(111, 24, 39, 14);

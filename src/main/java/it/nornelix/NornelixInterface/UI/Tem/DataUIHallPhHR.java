@@ -57,9 +57,8 @@ public class DataUIHallPhHR extends ParamDataUI {
 		lblNewLabel.setText(this.pdc.varCode);
 		
 		
-		// Before the first update, the default appears in Double form, e.g. "3.0", and would be
-		// sent that way on Enter.
-		textField.setText((new Double(pdc.def)).toString());
+		// Before the first update, the field shows the default, a whole one without decimals.
+		textField.setText(defaultText());
 		lblNewLabel_1 = new JLabel("-");
 		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);
 		lblNewLabel_1.setBounds(111, 24, 39, 14);

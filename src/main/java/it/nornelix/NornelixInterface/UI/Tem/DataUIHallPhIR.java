@@ -46,8 +46,8 @@ public class DataUIHallPhIR extends ParamDataUI {
 		textField.setColumns(10);
 		
 		
-		// Before the first update, the field shows the default in Double form, e.g. "7.0".
-		textField.setText((new Double(pdc.def)).toString());
+		// Before the first update, the field shows the default, a whole one without decimals.
+		textField.setText(defaultText());
 		textField.setEditable(false);
 		
 		
