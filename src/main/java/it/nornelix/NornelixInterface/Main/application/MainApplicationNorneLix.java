@@ -189,6 +189,7 @@ public class MainApplicationNorneLix
 								configFileNodeHandler.imporConfigtFile("TaurusMap19-04-2018v3.dat");
 								
 								//PROCESS VARIABLE GENERATION 
+								mbMediator.setActive(false); // the replaced mediator leaves the connection
 								prcVarManger = new ProcessVariableManager();												
 								prcVarManger.generateProcessVariableFromDeviceDataMap(configFileNodeHandler.getDeviceMap());
 								//MODBUS VARIABLE MANAGER 
