@@ -74,17 +74,16 @@ public class PDFTemTestReport {
 			      PDImageXObject pdImage = pdfHandler.generateImage("images/logotemec.png");
 
 			      Row<PDPage> row2 = table.createRow(30f);
-			      // If the logo failed to load, pdImage is null and getImage throws before this
-			      // catch can help.
+			      // A logo that failed to load leaves its cell empty.
 			      Image img = null;
 				try {
-					img = new Image(pdImage.getImage());
+					if (pdImage != null) img = new Image(pdImage.getImage());
 				} catch (IOException e2) {
 					e2.printStackTrace();
 				}
 				
 	    		
-			      	row2.createImageCell(30f, img);
+			      	if (img != null) row2.createImageCell(30f, img); else row2.createCell(30f, "");
 			      	row2.createCell(40f, "MODULO X", HorizontalAlignment.CENTER, VerticalAlignment.MIDDLE);
 				    row2.createCell(30f, "M.X",	      HorizontalAlignment.CENTER, VerticalAlignment.MIDDLE);
 			      //Finish the drawing 
