@@ -149,13 +149,17 @@ public class PeakCanHandler extends CANHandler {
 
 	/**
 	 * Tries the bit rates in turn and keeps the first one at which the channel reports no bus
-	 * error; only then is the listener told.
+	 * error after listening 100 ms, as the RENROLOR probe does; only then is the listener told.
 	 */
 	@Override
 	public void autobaud(CANChannelObect obj, AutobaudListener baudlis) {
 		TPCANHandle handle = (TPCANHandle) obj.channelObj;
 		for (TPCANBaudrate rate : autobaudRates) {
 			if (openUSBChannel(handle, rate) == TPCANStatus.PCAN_ERROR_OK) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
 				if (pcanBasic.GetStatus(handle) == TPCANStatus.PCAN_ERROR_OK) {
 					System.out.println("PEAK Detected Baudrate: " + rate);
 					baudlis.sendAutoSearchEnd();
