@@ -7,7 +7,7 @@ public abstract class BrimeLin {
 	 * instead of a later lookup by name.
 	 */
 	public static final String[] componentClassList = new String[]{
-		it.ConfigTool.ViewsGeneration.components.definitions.AnalogHorizontalIndicator.class.getName(),
+		it.ConfigTool.ViewsGeneration.components.definitions.AnalogCircularIndicator.class.getName(),
 		it.ConfigTool.ViewsGeneration.components.definitions.AnalogHorizontalIndicator.class.getName(),
 		it.ConfigTool.ViewsGeneration.components.definitions.DefaultPrcVarGUI.class.getName(),
 		it.ConfigTool.ViewsGeneration.components.definitions.DefaultPrcVarGUIUpdateBtn.class.getName(),
