@@ -14,6 +14,7 @@ import it.elrilia.digitalimage.processVariables.ProcessVariableUNS8;
 import it.elrilia.digitalimage.processVariables.DataHandlers.ProcessVariableManager;
 import it.elrilia.digitalimage.processVariables.ModBusConverters.MbProtocolMediator.MbProtocolMediator;
 import it.MLab.JSSCSerialImplementation.ComEnumeratorJSSC;
+import it.nornelix.NornelixInterface.DataUI.converters.HR.ParamS8HDataConverterHR;
 import it.nornelix.NornelixInterface.Main.application.routines.ModbusConnectionCheckerRoutine;
 import it.nornelix.NornelixInterface.Main.application.routines.ModbusRtuAutomaticConnection;
 
@@ -97,6 +98,14 @@ public class ModbusRtuDriveTest {
 	}
 
 	@Test
+	public void aPortThatCannotBeOpenedIsNotReportedOpen() {
+		ModbusRtuConnectionHandler h = new ModbusRtuConnectionHandler();
+		h.addConnectionStateListener(e -> events.add(e.id));
+		h.connectSerial("/tmp/mbtest-missing");
+		assertFalse(events.contains(2));
+	}
+
+	@Test
 	public void writesAreReadBack() throws Exception {
 		startDrive("/tmp/mbtest-rw", "HR:1=4660", "COIL:2=1");
 		ModbusRtuConnectionHandler h = connect("/tmp/mbtest-rw");
@@ -110,6 +119,22 @@ public class ModbusRtuDriveTest {
 		send(h, f.ReadCoils(1, 1, 5));
 		assertEquals(Arrays.asList(false, true, false, true, false),
 				h.getModbusProt().getModbusData().getDeviceData(1).getCoilsVector().subList(0, 5));
+	}
+
+	/** A signed 8-bit parameter in a register's high byte is scaled for writing and keeps the low byte. */
+	@Test
+	public void highByteParameterIsScaledForWritingAndKeepsTheLowByte() throws Exception {
+		startDrive("/tmp/mbtest-s8", "HR:3=171");
+		ModbusRtuConnectionHandler h = connect("/tmp/mbtest-s8");
+		ModbusRtuFunctionImplementation f = h.getModbusFunctions();
+		send(h, f.ReadHoldingRegisters(1, 1, 3));
+		ParamS8HDataConverterHR p = new ParamS8HDataConverterHR(h, 3, 1);
+		p.setConfigs(-100, 100, 0, 1, 2);
+		int before = replies.size();
+		p.sendValue(10);
+		waitFor(() -> replies.size() > before && h.getQueueSize() == 0, 3000);
+		send(h, f.ReadHoldingRegisters(1, 1, 3));
+		assertEquals(Integer.valueOf((20 << 8) | 171), h.getModbusProt().getModbusData().getDeviceData(1).getHoldingRegisterVector().get(2));
 	}
 
 	@Test
