@@ -13,12 +13,15 @@ import it.nornelix.Modbus.communication.ConnectionEvent;
 import it.nornelix.Modbus.communication.ModbusRtuConnectionHandler;
 import it.nornelix.NornelixInterface.Main.MainElbevex;
 import it.nornelix.NornelixInterface.UI.MainFrame.components.ToolBarButtonPanel;
+import it.nornelix.NornelixInterface.UI.Tem.DataUIHallPhHR;
+import it.nornelix.NornelixInterface.UI.customFrames.profile10p.InternalFrame10pProfile;
 import it.nornelix.NornelixInterface.data.MapFilesHandler.ConfigFileHandlerNode;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -131,6 +135,32 @@ public class MainApplicationNorneLixTest {
 
 		drive.destroy();
 		waitFor(() -> !conn.isDevConncted(), 10000);
+		conn.disconnectSerial();
+		app.mainApplicationGui.disposeGUI();
+	}
+
+	/**
+	 * PROFILE 10p right after linking: Enter in a point's untouched field writes the default it
+	 * shows, and READ then shows the same value from the drive.
+	 */
+	@Test
+	public void profile10pEnterOnTheShownDefaultWritesIt() throws Exception {
+		startDrive(1, "HR:" + holdingRegister("[PT1]") + "=77");
+		MainApplicationNorneLix app = new MainApplicationNorneLix(null, false, NornelixProductIdentifiers.AZ2_15A, new ApplicationArgOptions());
+		ModbusRtuConnectionHandler conn = app.mbConnHand;
+		conn.connectSerial(PORT);
+		conn.addSerialEventListener(conn.getModbusProt().getSerialListener());
+		waitFor(() -> conn.isDevConncted(), 10000);
+		InternalFrame10pProfile profile = find(app.mainApplicationGui.getMainFrame(), InternalFrame10pProfile.class, new ArrayList<InternalFrame10pProfile>()).get(0);
+		JTextField point1 = find(profile, DataUIHallPhHR.class, new ArrayList<DataUIHallPhHR>()).get(0).getTextField();
+		String shown = point1.getText();
+		KeyEvent enter = new KeyEvent(point1, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+		SwingUtilities.invokeAndWait(() -> Arrays.stream(point1.getKeyListeners()).forEach(l -> l.keyPressed(enter)));
+		Thread.sleep(1000);
+		AbstractButton read = find(profile, AbstractButton.class, new ArrayList<AbstractButton>()).stream().filter(b -> "READ".equals(b.getText())).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> read.doClick());
+		waitFor(() -> shown.equals(point1.getText()), 5000);
+
 		conn.disconnectSerial();
 		app.mainApplicationGui.disposeGUI();
 	}
