@@ -115,7 +115,7 @@ public class SetupHandler {
     	
     	switch (scanState) {
 			case 1:
-				if (mod[modindex]>0) {
+				if (modindex < mod.length && mod[modindex]>0) {
 					// Skips empty positions among the 24 of a module. Relay numbers are
 					// posindex+1, so posindex 0 drives relay 1.
 					while ((posindex < 24) && (modpos[modindex][posindex] <= 0)) {
@@ -126,7 +126,8 @@ public class SetupHandler {
 						scanState = 2;
 					else {
 						// The module is exhausted, so the scan moves to the next one. The scan
-						// ends at the first mod entry that is not above 0, which fires event 8.
+						// ends after the last module or at the first mod entry that is not above
+						// 0, which fires event 8.
 						modindex++;
 						posindex=0;
 					}
@@ -341,7 +342,7 @@ public class SetupHandler {
     {
     	switch (checkNodeState) {
 			case 1:
-				if (mod[modindex]>0) {
+				if (modindex < mod.length && mod[modindex]>0) {
 					while ((posindex < 24) && (modpos[modindex][posindex] <= 0)) {
 						posindex++;
 					}
