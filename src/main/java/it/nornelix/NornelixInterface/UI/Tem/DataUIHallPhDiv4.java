@@ -57,9 +57,9 @@ public class DataUIHallPhDiv4 extends ParamDataUI {
 		lblNewLabel.setText(this.pdc.varCode);
 		
 		
-		// A whole default is written without decimals, e.g. "12", so Enter and getStringData
-		// parse it.
-		textField.setText(defaultText());
+		// The default is shown divided by 4 like every later value, e.g. 4096 as "1024", so Enter
+		// and getStringData parse it.
+		textField.setText(Integer.toString((int) pdc.def / 4));
 		lblNewLabel_1 = new JLabel("-");
 		lblNewLabel_1.setHorizontalAlignment(SwingConstants.CENTER);
 		lblNewLabel_1.setBounds(111, 24, 39, 14);
