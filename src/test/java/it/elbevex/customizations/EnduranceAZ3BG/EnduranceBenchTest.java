@@ -66,13 +66,7 @@ public class EnduranceBenchTest {
 		SimulatedCanBus.configure("1,7@64:1,7@64:2", "64", DRIVE);
 		EnduranceApp app = new EnduranceApp(connh);
 		app.modulePositions[0][2] = 4;
-		app.creaGui();
-		app.linkDigitalIOmodule();
-		app.refreshAvailableChannels();
-		app.linkProdetureHandler();
-		app.gui.getBtnConnect().doClick();
-		app.gui.getBtnScan().doClick();
-		waitFor(() -> app.setupHandler.scanState == 100, 60000);
+		scan(app);
 		Vector<NodeTestObjectsHandler> nodes = app.objGen.getNodeHandlers();
 		assertTrue(nodes.get(0).isok && nodes.get(1).isok);
 		assertFalse(nodes.get(2).isok);
@@ -89,13 +83,7 @@ public class EnduranceBenchTest {
 		app.moduleNodes[1] = 65;
 		app.modulePositions[0][1] = 0;
 		app.modulePositions[1][0] = 3;
-		app.creaGui();
-		app.linkDigitalIOmodule();
-		app.refreshAvailableChannels();
-		app.linkProdetureHandler();
-		app.gui.getBtnConnect().doClick();
-		app.gui.getBtnScan().doClick();
-		waitFor(() -> app.setupHandler.scanState == 100, 60000);
+		scan(app);
 		Vector<NodeTestObjectsHandler> nodes = app.objGen.getNodeHandlers();
 		assertTrue(nodes.get(0).isok && nodes.get(1).isok);
 		app.gui.dispose();
@@ -187,6 +175,17 @@ public class EnduranceBenchTest {
 					f.dispose();
 			});
 		}
+	}
+
+	/** PROVA's window on the bus: CONNECT, then SCAN run to its end. */
+	static void scan(EnduranceApp app) throws Exception {
+		app.creaGui();
+		app.linkDigitalIOmodule();
+		app.refreshAvailableChannels();
+		app.linkProdetureHandler();
+		app.gui.getBtnConnect().doClick();
+		app.gui.getBtnScan().doClick();
+		waitFor(() -> app.setupHandler.scanState == 100, 60000);
 	}
 
 	/** The batch as EnduranceTestFrame makes it, on the AZ3 image, with the channel CONNECT CAN BUS opens. */
